@@ -421,7 +421,7 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
                                 progress.dismiss();
                                 zfbPost();
                             } else if (iswx == 1) {
-                                post();
+                                activity.post();
                             } else if (isyl == 1) {
                                 Toast.makeText(activity, "银联支付尚未开通", Toast.LENGTH_SHORT).show();
                             }
@@ -468,7 +468,7 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
                             if (iszfb == 1) {
                                 zfbPost();
                             } else if (iswx == 1) {
-                                post();
+                                activity.post();
                             } else if (isyl == 1) {
                                 Toast.makeText(activity, "银联支付尚未开通", Toast.LENGTH_SHORT).show();
                             }

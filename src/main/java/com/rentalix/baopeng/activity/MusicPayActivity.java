@@ -499,7 +499,7 @@ public class MusicPayActivity extends PayBaseActivity implements
 					} else if (iszfb == 1) { // 支付宝支付
 						zfbPost(payMusicRspBean);
 					} else if (iswx == 1) {
-						post(payMusicRspBean);
+						activity.post(payMusicRspBean);
 					} else if (isyl == 1) {
 						Toast.makeText(activity, "银联支付尚未开通", Toast.LENGTH_SHORT).show();
 					}

@@ -163,7 +163,7 @@ public class MyServiceOrderDetailsActivity extends BaseActivity implements View.
 		btn_complete.setOnClickListener(this);
 		TextView company = (TextView) findViewById(R.id.company);
 		TextView money = (TextView) findViewById(R.id.money);
-		company.setText(appoint.getWmctPrice());
+		company.setText(appoint.getPkInfo().getWmcName());
 		money.setText("¥" +appoint.getPkInfo().getWmctPrice());
 		ImageView iv_logo = (ImageView)findViewById(R.id.iv_logo);
 		// Only the first poster's small image is loaded. With a null or empty list, iv_logo keeps

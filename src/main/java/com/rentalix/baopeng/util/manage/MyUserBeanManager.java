@@ -140,7 +140,7 @@ public class MyUserBeanManager {
         checkWorkMusicInfo();
         List<WorkShowBean> list=new ArrayList<WorkShowBean>();
         ListWorkMusicBean worküsic=new ListWorkMusicBean();
-        if(workmusic!=null) {
+        if(musicList!=null) {
             for (int i = 0; i < musicList.size(); i++) {
                 list.add(i,musicList.get(i));
             }
@@ -203,7 +203,7 @@ public class MyUserBeanManager {
             ListWorkMusicBean worküsicBean=new ListWorkMusicBean();
             List<WorkShowBean> list=workmusic.getBean();
             for(int i=0;i<list.size();i++){
-                if(!list.get(i).getWid().equals(worküsic.getWid())){
+                if(list.get(i).getWid().equals(worküsic.getWid())){
                     list.get(i).setIscollect(worküsic.getIscollect());
                 }
             }

@@ -1,0 +1,61 @@
+package com.rentalix.baopeng.ui.my;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * 对象缓存: 每个 key 一个文件, 存放在应用缓存目录下
+ */
+public class ACache {
+
+	private final File dir;
+
+	private ACache(File dir) {
+		this.dir = dir;
+		dir.mkdirs();
+	}
+
+	public static ACache get(Context context) {
+		return new ACache(new File(context.getCacheDir(), "ACache"));
+	}
+
+	private File file(String key) {
+		return new File(dir, String.valueOf(key.hashCode()));
+	}
+
+	public void put(String key, Serializable value) {
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)));
+			out.writeObject(value);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public Object getAsObject(String key) {
+		File f = file(key);
+		if (!f.exists()) {
+			return null;
+		}
+		try {
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+			Object o = in.readObject();
+			in.close();
+			return o;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public boolean remove(String key) {
+		return file(key).delete();
+	}
+}

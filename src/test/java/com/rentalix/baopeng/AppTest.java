@@ -1,0 +1,95 @@
+package com.rentalix.baopeng;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.rentalix.baopeng.bean.User;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/** Base of the app's tests: the backend stand-in, a logged-in user, starting screens and waiting for their replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Backend backend;
+
+	@Before
+	public void startBackend() {
+		backend = Backend.start();
+		backend.reset();
+	}
+
+	protected BaoPengApplication app() {
+		return (BaoPengApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs in the seeded user (userid 1) the way LoginActivity stores a user. */
+	protected User login() {
+		User user = JSON.parseObject(JSON.toJSONString(Backend.user(backend.find("users", "userid", "1"))), User.class);
+		app().getMyUserBeanManager().storeUserInfoAndNotity(user);
+		return user;
+	}
+
+	/** Starts a screen with extras given as name, value pairs, then waits for its replies. */
+	protected <T extends Activity> T open(Class<T> c, Object... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
+		for (int i = 0; i < extras.length; i += 2) {
+			Object v = extras[i + 1];
+			if (v instanceof String) intent.putExtra((String) extras[i], (String) v);
+			else if (v instanceof Integer) intent.putExtra((String) extras[i], (Integer) v);
+			else if (v instanceof Boolean) intent.putExtra((String) extras[i], (Boolean) v);
+			else intent.putExtra((String) extras[i], (Serializable) v);
+		}
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	/** Runs the main looper until the app's worker threads have had their replies handled. */
+	protected void settle() {
+		int seen = -1, quiet = 0;
+		for (int i = 0; i < 200 && quiet < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			int now = backend.requests.size();
+			quiet = now == seen ? quiet + 1 : 0;
+			seen = now;
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity the screen started last, or null. */
+	protected Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The texts a user sees on the screen, in order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+}

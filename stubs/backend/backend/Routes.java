@@ -1,0 +1,74 @@
+// Stands in for the app's server: the paths it serves, one handler each (path compared in lower case,
+// host ignored). Add a path: b.route("api/kind/verb", r -> ok(...)); read params with r.get("k").
+package backend;
+
+import static backend.Backend.fail;
+import static backend.Backend.obj;
+import static backend.Backend.ok;
+import static backend.Backend.page;
+import static backend.Backend.reply;
+import static backend.Backend.user;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+final class Routes {
+	static void install(Backend b) {
+		b.route("api/found/companyinfo", r -> companyInfo(b, r.get("comid")));
+		b.route("api/login/login", r -> {
+			JSONObject u = b.find("users", "mobile", r.get("mobile"));
+			return u != null && u.getString("password").equals(r.get("password")) ? ok(obj("user", user(u))) : fail("账号或密码错误");
+		});
+		// 首页: 轮播、活动、专辑、推荐用户、作品（新作、热门、付费）
+		b.route("api2/found/index", r -> {
+			List<JSONObject> users = new ArrayList<>(), works = b.table("workshow"), hot = new ArrayList<>(works), pay = new ArrayList<>();
+			for (JSONObject u : b.table("users")) users.add(0, user(u));
+			hot.sort((x, y) -> Integer.compare(y.getIntValue("likecount"), x.getIntValue("likecount")));
+			for (JSONObject w : works) if (w.getDoubleValue("price") > 0) pay.add(w);
+			return ok(obj("banners", b.table("banners"), "events", b.table("events"), "albums", b.where("albums", "isRelease", "1"),
+					"musicmans", users, "newmans", users, "userrecoms", users, "list", works, "hotmusic", hot, "download", pay));
+		});
+		// 签到: 每天一次, 得 1 爆棚豆; 已签到时 code 0
+		b.route("api/found/getsignin", r -> {
+			JSONObject u = b.find("users", "userid", r.get("userid"));
+			String today = LocalDate.now().toString();
+			if (u == null) return reply(2, "请先登录", null);
+			for (JSONObject s : b.where("signs", "userid", u.getString("userid"))) if (s.getString("datetime").startsWith(today)) return fail("今日已签到");
+			u.put("bpBean", String.valueOf(u.getIntValue("bpBean") + 1));
+			b.table("signs").add(0, obj("userid", u.getString("userid"), "datetime", today + " " + LocalTime.now().withNano(0), "remark", "签到获得1爆棚豆"));
+			return reply(1, "签到成功，获得1爆棚豆", null);
+		});
+		b.route("api2/found/signin_log", r -> ok(page(b.where("signs", "userid", r.get("userid")), r)));
+		// 秀场首页: 话题、直播、大咖点评
+		b.route("api2/workshow/showindex", r -> ok(obj("bbs", b.table("bbs"), "liveshow", b.table("liveshow"), "bigreview", b.table("bigreview"))));
+		b.route("api/user/userinfo", r -> {
+			JSONObject u = b.find("users", "userid", r.get("userid"));
+			return u == null ? fail("用户不存在") : ok(obj("user", user(u)));
+		});
+	}
+
+	/** data: company, its mixer and professors (users), musics and vedios (records with its comid) */
+	static Object companyInfo(Backend b, String comid) {
+		JSONObject c = b.find("company", "comid", comid);
+		if (c == null) return fail("公司不存在");
+		JSONObject company = new JSONObject(new HashMap<>(c));
+		company.remove("mixerIds");
+		company.remove("professorIds");
+		return ok(obj("company", company, "mixer", users(b, c.getJSONArray("mixerIds")), "professors", users(b, c.getJSONArray("professorIds")),
+				"musics", b.where("musics", "comid", comid), "vedios", b.where("vedios", "comid", comid)));
+	}
+
+	static List<JSONObject> users(Backend b, List<Object> ids) {
+		List<JSONObject> out = new ArrayList<>();
+		if (ids != null) for (Object id : ids) {
+			JSONObject u = b.find("users", "userid", String.valueOf(id));
+			if (u != null) out.add(user(u));
+		}
+		return out;
+	}
+}
