@@ -46,9 +46,16 @@ final class Routes {
 		b.route("api2/found/signin_log", r -> ok(page(b.where("signs", "userid", r.get("userid")), r)));
 		// 秀场首页: 话题、直播、大咖点评
 		b.route("api2/workshow/showindex", r -> ok(obj("bbs", b.table("bbs"), "liveshow", b.table("liveshow"), "bigreview", b.table("bigreview"))));
+		// uid: whose profile (default: the user himself); relation to userid: 0 none, 1 he follows, 2 followed by, 3 both
 		b.route("api/user/userinfo", r -> {
-			JSONObject u = b.find("users", "userid", r.get("userid"));
-			return u == null ? fail("用户不存在") : ok(obj("user", user(u)));
+			String uid = r.get("uid") == null || r.get("uid").isEmpty() ? r.get("userid") : r.get("uid");
+			JSONObject u = b.find("users", "userid", uid);
+			if (u == null) return fail("用户不存在");
+			JSONObject out = user(u);
+			int rel = (follows(b, r.get("userid"), uid) ? 1 : 0) + (follows(b, uid, r.get("userid")) ? 2 : 0);
+			out.put("relation", String.valueOf(rel));
+			out.putIfAbsent("detail", "{}");
+			return ok(obj("user", out));
 		});
 	}
 
@@ -61,6 +68,11 @@ final class Routes {
 		company.remove("professorIds");
 		return ok(obj("company", company, "mixer", users(b, c.getJSONArray("mixerIds")), "professors", users(b, c.getJSONArray("professorIds")),
 				"musics", b.where("musics", "comid", comid), "vedios", b.where("vedios", "comid", comid)));
+	}
+
+	static boolean follows(Backend b, String who, String whom) {
+		for (JSONObject f : b.where("follows", "userid", who)) if (f.getString("to_user").equals(whom)) return true;
+		return false;
 	}
 
 	static List<JSONObject> users(Backend b, List<Object> ids) {

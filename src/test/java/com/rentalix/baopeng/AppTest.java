@@ -15,6 +15,7 @@ import com.rentalix.baopeng.bean.User;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,21 +62,28 @@ public abstract class AppTest {
 		return a;
 	}
 
-	/** Runs the main looper until the app's worker threads have had their replies handled. */
+	/** Runs the main looper until no worker thread of the app is busy and their replies are handled. */
 	protected void settle() {
-		int seen = -1, quiet = 0;
-		for (int i = 0; i < 200 && quiet < 5; i++) {
+		for (int i = 0, quiet = 0; i < 500 && quiet < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			int now = backend.requests.size();
-			quiet = now == seen ? quiet + 1 : 0;
-			seen = now;
+			quiet = appWorking() ? 0 : quiet + 1;
 			try {
-				Thread.sleep(30);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A thread other than this one runs the app's code (and is not just sleeping). */
+	private static boolean appWorking() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] st = t.getValue();
+			if (t.getKey() == Thread.currentThread() || st.length == 0 || st[0].getMethodName().equals("sleep")) continue;
+			for (StackTraceElement f : st) if (f.getClassName().startsWith("com.rentalix.baopeng.")) return true;
+		}
+		return false;
 	}
 
 	/** The activity the screen started last, or null. */

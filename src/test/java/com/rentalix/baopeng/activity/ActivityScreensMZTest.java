@@ -46,7 +46,7 @@ public class ActivityScreensMZTest extends AppTest {
 				{ PKMainActivity.class },
 				{ PKShowActivity.class, "ism", "1", "type", "0" },
 				{ PKShowDetailActivity.class, "type", "1", "ism", "0", "pkid", "1" },
-				// PersonalDataActivity (uid): waits for the stand-in's api/user/userinfo to return relation, type and detail
+				{ PersonalDataActivity.class, "uid", "1" },
 				{ PlayMusicActivity.class, "msg", "0" },
 				{ ProducerLevelActivity.class },
 				{ Pwd2ResetActivity.class, "type", "2", "pwd", "123456", "phone", "13800000000" },
