@@ -21,13 +21,16 @@ import org.junit.Test;
 public class StartTest extends AppTest {
 	@Test
 	public void welcomeStoresTheCompanyAndOpensMainWithHomeFromTheStandInThenEachTab() {
+		login();
 		List<Activity> seen = Launcher.start(this, new PrintStream(new ByteArrayOutputStream()));
 		assertEquals("宝鹏音乐工作室", MyUserBeanManager.getCompanyInfo(app()).getComName());
 		assertTrue(seen.get(1) instanceof MainActivity);
 		Class<?>[] tabs = {HomeActivity.class, ShowActivity.class, ServiceActivity.class, MyActivity.class};
 		for (int i = 0; i < tabs.length; i++) assertEquals(tabs[i], seen.get(i + 2).getClass());
-		// Home shows the seeded song and Show the seeded board, as the stand-in served them
+		// Home shows the seeded song, Show the seeded board and My the logged-in user, as the stand-in served them
 		assertTrue(texts(seen.get(2).getWindow().getDecorView()).contains("夏日的风"));
 		assertTrue(texts(seen.get(3).getWindow().getDecorView()).contains("原创交流"));
+		assertTrue(texts(seen.get(5).getWindow().getDecorView()).contains("测试用户"));
+		assertTrue(backend.requests.toString().contains("api/user/userinfo"));
 	}
 }

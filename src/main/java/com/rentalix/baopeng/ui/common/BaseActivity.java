@@ -75,12 +75,11 @@ public class BaseActivity extends Activity {
 	}
 
 	public User getUser_2() {
-		return getITopicApplication().getMyUserBeanManager().getInstance();
+		return user(getITopicApplication());
 	}
 
 	public String getUserID() {
-		User u = getUser_2();
-		return u == null ? "" : u.getUserid();
+		return userID(getUser_2());
 	}
 
 	// 未登录时打开登录页
@@ -94,39 +93,66 @@ public class BaseActivity extends Activity {
 	}
 
 	public void showErrorToast() {
-		showErrorToast("网络访问失败，请稍后再试");
+		showErrorToast(NET_ERROR);
 	}
 
 	public void showErrorToast(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		toast(this, msg);
 	}
 
 	public void showSuccessTips(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		toast(this, msg);
 	}
 
 	public void BackButtonListener() {
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+		backButton(this);
+	}
+
+	public void setTitleValue(String title) {
+		titleValue(this, title);
+	}
+
+	public void isPlay() {
+		playButton(this);
+	}
+
+	// 以下静态方法是 BaseActivity 与 BaseCompatActivity 共用的实现
+	static final String NET_ERROR = "网络访问失败，请稍后再试";
+
+	static User user(BaoPengApplication app) {
+		return app.getMyUserBeanManager().getInstance();
+	}
+
+	static String userID(User u) {
+		return u == null ? "" : u.getUserid();
+	}
+
+	static void toast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	static void backButton(final Activity a) {
+		a.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				a.finish();
 			}
 		});
 	}
 
-	public void setTitleValue(String title) {
-		((TextView) findViewById(R.id.title)).setText(title);
+	static void titleValue(Activity a, String title) {
+		((TextView) a.findViewById(R.id.title)).setText(title);
 	}
 
 	// 播放按钮: 音乐播放中显示动画, 点击进入播放页
-	public void isPlay() {
-		ImageView play_btn = (ImageView) findViewById(R.id.play_btn);
+	static void playButton(final Activity a) {
+		ImageView play_btn = (ImageView) a.findViewById(R.id.play_btn);
 		play_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(BaseActivity.this, PlayMusicActivity.class);
+				Intent i = new Intent(a, PlayMusicActivity.class);
 				i.putExtra("msg", "10");
-				startActivity(i);
+				a.startActivity(i);
 			}
 		});
 		play_btn.setBackgroundResource(R.drawable.play_adimation);

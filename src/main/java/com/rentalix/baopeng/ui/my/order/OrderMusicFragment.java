@@ -1,102 +1,45 @@
 package com.rentalix.baopeng.ui.my.order;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Toast;
+import android.widget.BaseAdapter;
 
-import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.bean.ServiceOrder;
 import com.rentalix.baopeng.bean.ServiceOrderResponse;
 import com.rentalix.baopeng.ui.my.order.adapter.ServiceOrderListAdapter;
 import com.rentalix.baopeng.util.HttpUtil;
 import com.rentalix.baopeng.util.JsonParse;
-import com.rentalix.baopeng.view.PagedListView;
-import com.rentalix.baopeng.view.PullToRefreshBase;
-import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 音乐服务订单（买家），行点击打开 ServiceOrderDetailsActivity
  */
-public class OrderMusicFragment extends Fragment {
-
-	private View mView, mEmptyLayout;
-	private PullToRefreshPagedListView pullToRefreshView;
-	private PagedListView listView;
-	private List<ServiceOrder> list;
-	private ServiceOrderListAdapter adapter;
-	private int pageNumber = 1;
-	private String userid;
-	private String pagesize = "30";
-
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			pullToRefreshView.onRefreshComplete();
-			if (msg.obj == null) {
-				listView.onFinishLoading(false);
-				return;
-			}
-			ServiceOrderResponse response = (ServiceOrderResponse) msg.obj;
-			if (!response.isSuccess()) {
-				listView.onFinishLoading(false);
-				Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 1) {
-				list = response.getData().getItems();
-				adapter = new ServiceOrderListAdapter(getActivity(), list);
-				listView.setAdapter(adapter);
-				listView.onFinishLoading(response.getData().hasMore());
-				pageNumber = 2;
-				pullToRefreshView.setEmptyView(list.isEmpty() ? mEmptyLayout : null);
-			} else {
-				list.addAll(response.getData().getItems());
-				adapter.notifyDataSetChanged();
-				listView.onFinishLoading(response.getData().hasMore());
-				pageNumber++;
-			}
-		}
-	};
+public class OrderMusicFragment extends OrderListFragment<ServiceOrder, ServiceOrderResponse> {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mView = inflater.inflate(R.layout.layout_listview, null);
-		return mView;
+	ServiceOrderResponse fetch(String query) {
+		return JsonParse.getServiceOrderResponse(HttpUtil.getMsg("http://app.orders-api.example/api2/User/wmc_order_list?" + query));
 	}
 
 	@Override
-	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		userid = getArguments().getString("userid");
-		pullToRefreshView = (PullToRefreshPagedListView) mView.findViewById(R.id.listview);
-		listView = pullToRefreshView.getRefreshableView();
-		mEmptyLayout = LayoutInflater.from(getActivity()).inflate(R.layout.listview_empty2, null);
-		listView.setOnLoadMoreListener(new PagedListView.OnLoadMoreListener() {
-			@Override
-			public void onLoadMoreItems() {
-				load(pageNumber);
-			}
-		});
-		pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
-			@Override
-			public void onPullDownToRefresh() {
-				load(1);
-			}
+	List<ServiceOrder> items(ServiceOrderResponse response) {
+		return response.getData().getItems();
+	}
 
-			@Override
-			public void onPullUpToRefresh() {
-			}
-		});
+	@Override
+	boolean hasMore(ServiceOrderResponse response) {
+		return response.getData().hasMore();
+	}
+
+	@Override
+	BaseAdapter newAdapter(List<ServiceOrder> list) {
+		return new ServiceOrderListAdapter(getActivity(), list);
+	}
+
+	@Override
+	void initList() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -105,27 +48,5 @@ public class OrderMusicFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		pullToRefreshView.setRefreshing();
-		load(1);
-	}
-
-	// page 为 1 时刷新列表，否则追加
-	private void load(final int page) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				ServiceOrderResponse response = null;
-				try {
-					Map<String, String> map = new HashMap<String, String>();
-					map.put("userid", userid);
-					map.put("pagesize", pagesize);
-					map.put("page", page + "");
-					response = JsonParse.getServiceOrderResponse(HttpUtil.getMsg("http://app.orders-api.example/api2/User/wmc_order_list?" + HttpUtil.getData(map)));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				handler.sendMessage(handler.obtainMessage(page == 1 ? 1 : 2, response));
-			}
-		}).start();
 	}
 }

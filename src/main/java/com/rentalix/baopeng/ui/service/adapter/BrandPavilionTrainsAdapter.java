@@ -1,15 +1,8 @@
 package com.rentalix.baopeng.ui.service.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.rentalix.baopeng.BaoPengApplication;
 import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.bean.Training;
 
@@ -18,41 +11,17 @@ import java.util.List;
 /**
  * 品牌馆培训宫格: 图片、标题
  */
-public class BrandPavilionTrainsAdapter extends BaseAdapter {
-	private Context context;
-	private List<Training> list;
+public class BrandPavilionTrainsAdapter extends RowAdapter<Training> {
 
 	public BrandPavilionTrainsAdapter(Context context, List<Training> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.item_home_base);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.item_home_base, null);
-		}
-		Training bean = list.get(position);
-		((TextView) view.findViewById(R.id.tv_name)).setText(bean.getTrainTitle());
+	protected void bind(View view, Training bean, int position) {
+		setText(view, R.id.tv_name, bean.getTrainTitle());
 		if (bean.getPhotos() != null && !bean.getPhotos().isEmpty()) {
-			ImageLoader.getInstance().displayImage(bean.getPhotos().get(0).getSmall(), (ImageView) view.findViewById(R.id.iv_img),
-					((BaoPengApplication) context.getApplicationContext()).getOtherManage().getRectDisplayImageOptions());
+			showImage(view, bean.getPhotos().get(0).getSmall(), false);
 		}
-		return view;
 	}
 }

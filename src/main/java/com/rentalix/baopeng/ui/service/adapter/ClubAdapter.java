@@ -1,11 +1,7 @@
 package com.rentalix.baopeng.ui.service.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.bean.Attributes;
@@ -15,38 +11,15 @@ import java.util.List;
 /**
  * 俱乐部权益说明: 名称、内容
  */
-public class ClubAdapter extends BaseAdapter {
-	private Context context;
-	private List<Attributes> list;
+public class ClubAdapter extends RowAdapter<Attributes> {
 
 	public ClubAdapter(Context context, List<Attributes> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.item_club);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.item_club, null);
-		}
-		Attributes bean = list.get(position);
-		((TextView) view.findViewById(R.id.tv_name)).setText(bean.getCaName());
-		((TextView) view.findViewById(R.id.tv_value)).setText(bean.getCaValue());
-		return view;
+	protected void bind(View view, Attributes bean, int position) {
+		setText(view, R.id.tv_name, bean.getCaName());
+		setText(view, R.id.tv_value, bean.getCaValue());
 	}
 }

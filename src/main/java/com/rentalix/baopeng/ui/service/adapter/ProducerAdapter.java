@@ -1,15 +1,8 @@
 package com.rentalix.baopeng.ui.service.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.rentalix.baopeng.BaoPengApplication;
 import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.bean.User;
 
@@ -18,41 +11,17 @@ import java.util.List;
 /**
  * 制作人/监制列表: 头像、名字
  */
-public class ProducerAdapter extends BaseAdapter {
-	private Context context;
-	private List<User> list;
+public class ProducerAdapter extends RowAdapter<User> {
 
 	public ProducerAdapter(Context context, List<User> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.item_home_base);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.item_home_base, null);
-		}
-		User bean = list.get(position);
-		((TextView) view.findViewById(R.id.tv_name)).setText(bean.getName());
+	protected void bind(View view, User bean, int position) {
+		setText(view, R.id.tv_name, bean.getName());
 		if (bean.getAvatar() != null) {
-			ImageLoader.getInstance().displayImage(bean.getAvatar().getSmall(), (ImageView) view.findViewById(R.id.iv_img),
-					((BaoPengApplication) context.getApplicationContext()).getOtherManage().getCircleOptionsDisplayImageOptions());
+			showImage(view, bean.getAvatar().getSmall(), true);
 		}
-		return view;
 	}
 }

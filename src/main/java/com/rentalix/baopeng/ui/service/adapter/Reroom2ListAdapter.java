@@ -1,12 +1,8 @@
 package com.rentalix.baopeng.ui.service.adapter;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rentalix.baopeng.R;
@@ -20,42 +16,22 @@ import java.util.List;
 /**
  * 录音室列表 (同 adapter.ReroomListAdapter): type "0" 把选中的录音室返回预约页, 其它打开录音室详情
  */
-public class Reroom2ListAdapter extends BaseAdapter {
+public class Reroom2ListAdapter extends RowAdapter<ReroomList2> {
 	private BaseActivity mContext;
-	private List<ReroomList2> list;
 	private String type;
 
 	public Reroom2ListAdapter(BaseActivity context, List<ReroomList2> list, String type) {
+		super(context, list, R.layout.item_list);
 		this.mContext = context;
-		this.list = list;
 		this.type = type;
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = LayoutInflater.from(mContext).inflate(R.layout.item_list, null);
-		}
-		final ReroomList2 bean = list.get(position);
-		((TextView) view.findViewById(R.id.title)).setText(bean.getRoomname());
-		((TextView) view.findViewById(R.id.size)).setText(bean.getSizeStr());
-		((TextView) view.findViewById(R.id.type)).setText(bean.getTypeStr());
-		((TextView) view.findViewById(R.id.rent)).setText(bean.getRent() + "元/小时");
+	protected void bind(View view, final ReroomList2 bean, int position) {
+		setText(view, R.id.title, bean.getRoomname());
+		setText(view, R.id.size, bean.getSizeStr());
+		setText(view, R.id.type, bean.getTypeStr());
+		setText(view, R.id.rent, bean.getRent() + "元/小时");
 		if (bean.getPhotos() != null && !bean.getPhotos().isEmpty()) {
 			ImageLoader.getInstance().displayImage(bean.getPhotos().get(0).getSmall(), (ImageView) view.findViewById(R.id.com_logo),
 					mContext.getITopicApplication().getOtherManage().getRectDisplayImageOptions());
@@ -77,6 +53,5 @@ public class Reroom2ListAdapter extends BaseAdapter {
 				}
 			}
 		});
-		return view;
 	}
 }

@@ -1,16 +1,7 @@
 package com.rentalix.baopeng.ui.service.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.rentalix.baopeng.BaoPengApplication;
 import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.bean.SongWritingMusics;
 
@@ -19,63 +10,17 @@ import java.util.List;
 /**
  * 服务详情的作品样例横向列表: 封面、名称
  */
-public class SongWritingRecyclerViewAdapter extends RecyclerView.Adapter<SongWritingRecyclerViewAdapter.ViewHolder> {
-	private Context mContext;
-	private List<SongWritingMusics> list;
-	private OnItemClickLitener mOnItemClickLitener;
-	private DisplayImageOptions options;
+public class SongWritingRecyclerViewAdapter extends ImageItemAdapter<SongWritingMusics> {
 
 	public SongWritingRecyclerViewAdapter(Context context, List<SongWritingMusics> list) {
-		mContext = context;
-		this.list = list;
-		options = ((BaoPengApplication) context.getApplicationContext()).getOtherManage().getRectDisplayImageOptions();
-	}
-
-	public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-		this.mOnItemClickLitener = mOnItemClickLitener;
+		super(context, list, R.layout.item_home_base);
 	}
 
 	@Override
-	public int getItemCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_base, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		holder.iv_img = (ImageView) view.findViewById(R.id.iv_img);
-		holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-		return holder;
-	}
-
-	@Override
-	public void onBindViewHolder(final ViewHolder holder, final int position) {
-		SongWritingMusics bean = list.get(position);
+	protected void bind(ViewHolder holder, SongWritingMusics bean) {
 		holder.tv_name.setText(bean.getWmcmName());
 		if (bean.getWmcmImg() != null) {
-			ImageLoader.getInstance().displayImage(bean.getWmcmImg().getSmall(), holder.iv_img, options);
+			showImage(holder, bean.getWmcmImg().getSmall());
 		}
-		holder.itemView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mOnItemClickLitener != null) {
-					mOnItemClickLitener.onItemClick(holder.itemView, position);
-				}
-			}
-		});
-	}
-
-	public static class ViewHolder extends RecyclerView.ViewHolder {
-		public ImageView iv_img;
-		public TextView tv_name;
-
-		public ViewHolder(View view) {
-			super(view);
-		}
-	}
-
-	public interface OnItemClickLitener {
-		void onItemClick(View view, int position);
 	}
 }
