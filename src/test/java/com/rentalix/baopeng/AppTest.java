@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,28 @@ public abstract class AppTest {
 		T a = Robolectric.buildActivity(c, intent).setup().get();
 		settle();
 		return a;
+	}
+
+	/**
+	 * Starts each screen of rows ({class, id of a view it shows, extra name, value, ...}) and fails, listing
+	 * every screen that crashed or shows no content view or lacks that view.
+	 */
+	protected void assertEachOpens(Object[][] rows) {
+		List<String> failed = new ArrayList<>();
+		for (Object[] row : rows) {
+			Object[] extras = new Object[row.length - 2];
+			System.arraycopy(row, 2, extras, 0, extras.length);
+			try {
+				@SuppressWarnings("unchecked")
+				Activity a = open((Class<? extends Activity>) row[0], extras);
+				ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+				if (content.getChildCount() == 0 || a.findViewById((Integer) row[1]) == null) failed.add(row[0] + ": no content");
+			} catch (Throwable t) {
+				t.printStackTrace();
+				failed.add(row[0] + ": " + t);
+			}
+		}
+		Assert.assertTrue(failed.toString(), failed.isEmpty());
 	}
 
 	/** Runs the main looper until no worker thread of the app is busy and their replies are handled. */

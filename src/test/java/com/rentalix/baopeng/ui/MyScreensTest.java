@@ -1,10 +1,7 @@
 package com.rentalix.baopeng.ui;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.rentalix.baopeng.AppTest;
 import com.rentalix.baopeng.R;
@@ -20,7 +17,6 @@ import com.rentalix.baopeng.ui.my.workshop.WorkShopMainActivity;
 import com.rentalix.baopeng.util.HttpUtil;
 import com.rentalix.baopeng.util.JsonParse;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,21 +67,7 @@ public class MyScreensTest extends AppTest {
 				{ ProtocolActivity.class, R.id.id_agree_tv },
 				{ WorkShopMainActivity.class, R.id.id_viewpager },
 		};
-		List<String> failed = new ArrayList<>();
-		for (Object[] row : rows) {
-			Object[] extras = new Object[row.length - 2];
-			System.arraycopy(row, 2, extras, 0, extras.length);
-			try {
-				@SuppressWarnings("unchecked")
-				Activity a = open((Class<? extends Activity>) row[0], extras);
-				ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
-				if (content.getChildCount() == 0 || a.findViewById((Integer) row[1]) == null) failed.add(row[0] + ": no content");
-			} catch (Throwable t) {
-				t.printStackTrace();
-				failed.add(row[0] + ": " + t);
-			}
-		}
-		assertTrue(failed.toString(), failed.isEmpty());
+		assertEachOpens(rows);
 	}
 
 	/** 关于我们 shows the company info the app stored at start (WelcomeActivity's companyinfo reply). */

@@ -1,9 +1,6 @@
 package com.rentalix.baopeng.ui;
 
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.rentalix.baopeng.AppTest;
 import com.rentalix.baopeng.R;
@@ -12,7 +9,6 @@ import com.rentalix.baopeng.ui.service.*;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -63,20 +59,6 @@ public class ServiceScreensTest extends AppTest {
 				{ TraingClubActivity.class, R.id.title, "item", item },
 				{ TrainingActivity.class, R.id.title, "train_type", "1" },
 		};
-		List<String> failed = new ArrayList<>();
-		for (Object[] row : rows) {
-			Object[] extras = new Object[row.length - 2];
-			System.arraycopy(row, 2, extras, 0, extras.length);
-			try {
-				@SuppressWarnings("unchecked")
-				Activity a = open((Class<? extends Activity>) row[0], extras);
-				ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
-				if (content.getChildCount() == 0 || a.findViewById((Integer) row[1]) == null) failed.add(row[0] + ": no content");
-			} catch (Throwable t) {
-				t.printStackTrace();
-				failed.add(row[0] + ": " + t);
-			}
-		}
-		assertTrue(failed.toString(), failed.isEmpty());
+		assertEachOpens(rows);
 	}
 }
