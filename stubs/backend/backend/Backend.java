@@ -109,22 +109,33 @@ public class Backend {
 		routes.put(Request.path(path), r);
 	}
 
-	/** Empties every table, file and the request log, then loads seed.json again. */
+	/** Empties every table, file and the request log, then loads the seed files again. */
 	public synchronized void reset() {
 		tables.clear();
 		files.clear();
 		requests.clear();
 		ids = 1000;
+		// seed.json, then each area's seed-*.json; a kind in several files gets all their records
+		List<Path> seeds = new ArrayList<>();
+		try (java.util.stream.Stream<Path> s = Files.list(Paths.get("stubs/backend"))) {
+			s.filter(f -> f.getFileName().toString().matches("seed(-.*)?\\.json")).sorted().forEach(seeds::add);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		for (Path f : seeds) load(f);
+	}
+
+	private void load(Path f) {
 		JSONObject seed;
 		try {
-			seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), UTF_8));
+			seed = JSON.parseObject(new String(Files.readAllBytes(f), UTF_8));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 		for (String kind : seed.keySet()) {
 			if (kind.equals("files")) {
-				JSONObject f = seed.getJSONObject(kind);
-				for (String name : f.keySet()) files.put(name.toLowerCase(Locale.ROOT), Base64.getDecoder().decode(f.getString(name)));
+				JSONObject fs = seed.getJSONObject(kind);
+				for (String name : fs.keySet()) files.put(name.toLowerCase(Locale.ROOT), Base64.getDecoder().decode(fs.getString(name)));
 			} else {
 				JSONArray a = seed.getJSONArray(kind);
 				for (int i = 0; i < a.size(); i++) table(kind).add(a.getJSONObject(i));

@@ -19,6 +19,24 @@ import java.util.List;
 
 final class Routes {
 	static void install(Backend b) {
+		AccountRoutes.install(b);
+		WorkShowRoutes.install(b);
+		LifeShowRoutes.install(b);
+		PeopleRoutes.install(b);
+		ShowTabRoutes.install(b);
+		MusicRoutes.install(b);
+		ServiceRoutes.install(b);
+		OrderRoutes.install(b);
+		HomeRoutes.install(b);
+		// 收藏 (one store, "collects"): type 1 work, 2 studio, 7 album, ... ; iscollect is the state to set (1 on, 0 off)
+		b.route("api/workshow/collect", r -> collect(b, r.get("userid"), "1", r.get("wid"), r.get("iscollect")));
+		b.route("api2/workshow/collect", r -> collect(b, r.get("userid"), r.get("type"), r.get("typeid"), r.get("iscollect")));
+		b.route("api/user/verify_pay_pwd", r -> {
+			JSONObject u = b.find("users", "userid", r.get("userid"));
+			if (u == null) return reply(2, "请先登录", null);
+			if (u.getString("paypassword") == null) return fail("请先设置支付密码");
+			return u.getString("paypassword").equals(r.get("pay_password")) ? ok(null) : fail("支付密码错误");
+		});
 		b.route("api/found/companyinfo", r -> companyInfo(b, r.get("comid")));
 		b.route("api/login/login", r -> {
 			JSONObject u = b.find("users", "mobile", r.get("mobile"));
@@ -68,6 +86,29 @@ final class Routes {
 		company.remove("professorIds");
 		return ok(obj("company", company, "mixer", users(b, c.getJSONArray("mixerIds")), "professors", users(b, c.getJSONArray("professorIds")),
 				"musics", b.where("musics", "comid", comid), "vedios", b.where("vedios", "comid", comid)));
+	}
+
+	static Object collect(Backend b, String userid, String type, String typeid, String iscollect) {
+		if (b.find("users", "userid", userid) == null) return reply(2, "请先登录", null);
+		b.table("collects").removeIf(c -> c.getString("userid").equals(userid) && c.getString("type").equals(type) && c.getString("typeid").equals(typeid));
+		if ("1".equals(iscollect)) b.table("collects").add(0, obj("userid", userid, "type", type, "typeid", typeid, "createtime", now()));
+		return reply(1, "1".equals(iscollect) ? "收藏成功" : "取消收藏成功", null);
+	}
+
+	/** "1" if userid collected typeid of type, else "0" (the iscollect fields replies carry) */
+	static String collected(Backend b, String userid, String type, String typeid) {
+		for (JSONObject c : b.where("collects", "userid", userid)) if (c.getString("type").equals(type) && c.getString("typeid").equals(typeid)) return "1";
+		return "0";
+	}
+
+	/** Tells touser that fromuser did something (a follow, a comment, a like) on type/typeid; the notices list shows it. */
+	static void notice(Backend b, String touser, String fromuser, String type, String typeid, String content) {
+		if (touser != null && !touser.equals(fromuser))
+			b.table("notices").add(0, obj("id", b.newId(), "userid", touser, "fromid", fromuser, "type", type, "typeid", typeid, "content", content, "createtime", now(), "isread", "0"));
+	}
+
+	static String now() {
+		return LocalDate.now() + " " + LocalTime.now().withNano(0);
 	}
 
 	static boolean follows(Backend b, String who, String whom) {
