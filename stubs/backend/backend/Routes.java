@@ -63,7 +63,7 @@ final class Routes {
 		});
 		b.route("api2/found/signin_log", r -> ok(page(b.where("signs", "userid", r.get("userid")), r)));
 		// 秀场首页: 话题、直播、大咖点评
-		b.route("api2/workshow/showindex", r -> ok(obj("bbs", b.table("bbs"), "liveshow", b.table("liveshow"), "bigreview", b.table("bigreview"))));
+		b.route("api2/workshow/showindex", r -> ok(obj("bbs", ShowTabRoutes.boards(b), "liveshow", b.table("liveshow"), "bigreview", ShowTabRoutes.reviews(b, r.get("userid")))));
 		// uid: whose profile (default: the user himself); relation to userid: 0 none, 1 he follows, 2 followed by, 3 both
 		b.route("api/user/userinfo", r -> {
 			String uid = r.get("uid") == null || r.get("uid").isEmpty() ? r.get("userid") : r.get("uid");
