@@ -114,6 +114,7 @@ public class SmallScreenActivity extends BaseActivity {
             Intent intent = new Intent(SmallScreenActivity.this,SmallScreenReleaseActivity.class);
             intent.putExtra("text", mRecorderView.getmVecordFile().toString());
             intent.putExtra("type",type);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT); // 发布页的结果(3)交回打开小视频的页面
             if (type.equals("1")) {
                 intent.putExtra("bbs_id", bbs_id);
             }
