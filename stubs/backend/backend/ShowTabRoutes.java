@@ -1,6 +1,6 @@
 // Stands in for the app's server: the paths of the Show-tab jobs: boards, expert reviews, live shows.
-// Tables: "bbs" boards, "bigreview" expert reviews, "liveshow" (seeded); "tiezi" posts, "likes" {userid, kind, id},
-// "comments" {cid, kind ("bbs"/"bigreview"), id, userid, content, pid, touserid, datetime} (from the app).
+// Tables: "bbs" boards, "bigreview" expert reviews, "liveshow" (seeded); "tiezi" posts, "show_likes" {userid, kind, id},
+// "show_comments" {cid, kind ("bbs"/"bigreview"), id, userid, content, pid, touserid, datetime} (from the app).
 package backend;
 
 import static backend.Backend.fail;
@@ -109,7 +109,7 @@ final class ShowTabRoutes {
 	/** Likes of kind/id (by userid only, when given), as a count string. */
 	private static String likes(Backend b, String kind, String id, String userid) {
 		int n = 0;
-		for (JSONObject l : b.where("likes", "id", id)) if (l.getString("kind").equals(kind) && (userid == null || l.getString("userid").equals(userid))) n++;
+		for (JSONObject l : b.where("show_likes", "id", id)) if (l.getString("kind").equals(kind) && (userid == null || l.getString("userid").equals(userid))) n++;
 		return String.valueOf(n);
 	}
 
@@ -118,9 +118,9 @@ final class ShowTabRoutes {
 		if (b.find("users", "userid", userid) == null) return reply(2, "请先登录", null);
 		JSONObject target = owner(b, kind, id);
 		if (target == null) return fail("内容不存在");
-		b.table("likes").removeIf(l -> l.getString("kind").equals(kind) && l.getString("id").equals(id) && l.getString("userid").equals(userid));
+		b.table("show_likes").removeIf(l -> l.getString("kind").equals(kind) && l.getString("id").equals(id) && l.getString("userid").equals(userid));
 		if ("1".equals(r.get("islike"))) {
-			b.table("likes").add(obj("userid", userid, "kind", kind, "id", id));
+			b.table("show_likes").add(obj("userid", userid, "kind", kind, "id", id));
 			Routes.notice(b, target.getString("owner"), userid, "like", id, "赞了你的" + ("bbs".equals(kind) ? "帖子" : "点评"));
 		}
 		return ok(obj("islike", "1".equals(r.get("islike")) ? "1" : "0", "likecount", likes(b, kind, id, null)));
@@ -132,7 +132,7 @@ final class ShowTabRoutes {
 		JSONObject target = owner(b, kind, id);
 		if (target == null) return fail("内容不存在");
 		String touser = r.get("touserid") == null || r.get("touserid").isEmpty() ? target.getString("owner") : r.get("touserid");
-		b.table("comments").add(obj("cid", b.newId(), "kind", kind, "id", id, "userid", userid, "content", content,
+		b.table("show_comments").add(obj("cid", b.newId(), "kind", kind, "id", id, "userid", userid, "content", content,
 				"pid", r.get("pid"), "touserid", touser, "datetime", Routes.now()));
 		Routes.notice(b, touser, userid, "comment", id, content);
 		return reply(1, "评论成功", null);
@@ -146,7 +146,7 @@ final class ShowTabRoutes {
 
 	private static List<JSONObject> comments(Backend b, String kind, String id) {
 		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject c : b.where("comments", "id", id))
+		for (JSONObject c : b.where("show_comments", "id", id))
 			if (c.getString("kind").equals(kind)) out.add(0, obj("cid", c.getString("cid"), "user", userOf(b, c.getString("userid")),
 					"content", c.getString("content"), "datetime", c.getString("datetime")));
 		return out;

@@ -133,7 +133,7 @@ public class ShowTabBoardTest extends ShowTabTest {
 
 		post.findViewById(R.id.praise_ll).performClick();
 		settle();
-		assertEquals("1", backend.find("likes", "id", backend.table("tiezi").get(0).getString("tzId")).getString("userid"));
+		assertEquals("1", backend.find("show_likes", "id", backend.table("tiezi").get(0).getString("tzId")).getString("userid"));
 		assertEquals(R.drawable.listitem_praise, liked(post));
 
 		Intent reply = clickNext(post, post.findViewById(R.id.l_reply));

@@ -45,7 +45,7 @@ public class ShowTabReviewTest extends ShowTabTest {
 
 		review.findViewById(R.id.praise_ll).performClick();
 		settle();
-		assertEquals("13002", backend.find("likes", "userid", "1").getString("id"));
+		assertEquals("13002", backend.find("show_likes", "userid", "1").getString("id"));
 		assertEquals(R.drawable.listitem_praise, liked(review));
 
 		Intent reply = clickNext(review, review.findViewById(R.id.l_reply));
