@@ -34,10 +34,10 @@ public class MyLifeShowActivity extends BaseMyLifeActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_community);
-		initView();
-		initListener();
 		uid=getIntent().getStringExtra("uid");
 		isuser="1";
+		initView();
+		initListener();
 	}
 
 	protected void initView() {

@@ -117,6 +117,7 @@ public class SmallScreenActivity extends BaseActivity {
             if (type.equals("1")) {
                 intent.putExtra("bbs_id", bbs_id);
             }
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);// 发布结果交回给启动本页的列表
             startActivity(intent);
             finish();
         }

@@ -150,6 +150,14 @@ public class TopicAdapter extends BaseAdapter {
 		holder.createtime.setText(bean.getTimeString());
 		holder.header_name.setText(bean.getUser().getName());
 		holder.review_count_btn.setText(bean.getCommentcount());
+		// 自己的秀显示删除按钮，删除交给列表页的 TopicBeanDeleteListener
+		holder.delete_btn.setVisibility(bean.getUser().getUserid().equals(userId) && onTopicBeanDeleteListener != null ? View.VISIBLE : View.GONE);
+		holder.delete_btn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onTopicBeanDeleteListener.onTopicBeanDeleteClick(bean);
+			}
+		});
 		holder.zan_count_btn.setPraiseState(mContext,bean.getIslike(),bean.getLikecount(),bean.getZanColor());
 		holder.praise_ll.setOnClickListener(new OnClickListener() {
 			
