@@ -1,0 +1,166 @@
+package com.rentalix.baopeng.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.rentalix.baopeng.AppTest;
+import com.rentalix.baopeng.R;
+import com.rentalix.baopeng.activity.CampaignActivity;
+import com.rentalix.baopeng.activity.HistoryPKActivity;
+import com.rentalix.baopeng.activity.MyCampaingnActivity;
+import com.rentalix.baopeng.activity.MyShowMainActivity;
+import com.rentalix.baopeng.activity.PKMainActivity;
+import com.rentalix.baopeng.activity.PKShowActivity;
+import com.rentalix.baopeng.activity.PKShowDetailActivity;
+import com.rentalix.baopeng.activity.WebViewActivity;
+import com.rentalix.baopeng.activity.WorkSelectActivity;
+import com.rentalix.baopeng.ui.common.CampaignWebViewActivity;
+import com.rentalix.baopeng.util.HttpUtil;
+import com.rentalix.baopeng.view.PullToRefreshPagedListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/** PK contests (current, join, vote, history, mine) and events (by status, contests, mine). Seeds: seed-lifeshow.json. */
+public class LifeShowPkEventTest extends AppTest {
+	private <T extends Activity> T start(Class<T> c, Intent intent) {
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	private static ListView list(View root) {
+		return ((PullToRefreshPagedListView) root.findViewById(R.id.listview)).getRefreshableView();
+	}
+
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		throw new AssertionError(text + " not in " + texts(list));
+	}
+
+	private static void tapRow(ListView list, String text) {
+		View row = row(list, text);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	/** Checks a tab of an ActivityGroup host and gives the screen it shows. */
+	private Activity tab(android.app.ActivityGroup host, int radio, String id) {
+		((RadioGroup) host.findViewById(R.id.rgOperator)).check(radio);
+		settle();
+		return host.getLocalActivityManager().getActivity(id);
+	}
+
+	/** The tab page (fragment) at position i of CampaignActivity's pager. */
+	private static Fragment page(CampaignActivity events, int i) {
+		return events.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + i);
+	}
+
+	@Test
+	public void theCurrentPkShowsItsEntriesAVoteCountsOnceAndHistoryOpensAPastPk() {
+		login();
+		PKMainActivity pk = open(PKMainActivity.class);
+		PKShowActivity current = (PKShowActivity) pk.getLocalActivityManager().getActivity("rdo1");
+		assertTrue(texts(list(current.getWindow().getDecorView())).contains("冬日原创PK"));
+		Button vote = (Button) row(list(current.getWindow().getDecorView()), "雪落下的声音").findViewById(R.id.tp_btn);
+		vote.performClick();
+		settle();
+		View entry = row(list(current.getWindow().getDecorView()), "雪落下的声音");
+		assertEquals("已投票", ((TextView) entry.findViewById(R.id.tp_btn)).getText().toString());
+		assertEquals("1", ((TextView) entry.findViewById(R.id.noteNum)).getText().toString());
+		vote.performClick(); // the same entry again
+		settle();
+		assertEquals("您已为该作品投过票", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, backend.table("pkvotes").size());
+
+		HistoryPKActivity history = (HistoryPKActivity) tab(pk, R.id.rdo3, "rdo3");
+		List<String> past = texts(list(history.getWindow().getDecorView()));
+		assertTrue(past.contains("秋日翻唱PK"));
+		assertFalse(past.contains("冬日原创PK"));
+		tapRow(list(history.getWindow().getDecorView()), "秋日翻唱PK");
+		PKShowDetailActivity one = start(PKShowDetailActivity.class, next(history));
+		assertTrue(texts(list(one.getWindow().getDecorView())).contains("老歌新唱"));
+	}
+
+	// WorkSelectActivity lists my works through api/workshow/getlist, served by the work-show area's routes
+	@Test
+	public void iJoinTheCurrentPkOnceWithOneOfMyWorksAndItIsListedUnderMyPks() {
+		login(); // seed.json's 夏日的风 (wid 2001) is a work user 1 published earlier
+		PKShowActivity join = open(PKShowActivity.class, "ism", "1", "type", "0"); // PKMainActivity's 报名 tab
+		Button tj = (Button) join.findViewById(R.id.tj_btn);
+		tj.performClick();
+		IntentForResult toWorks = shadowOf(join).getNextStartedActivityForResult();
+		WorkSelectActivity works = start(WorkSelectActivity.class, toWorks.intent);
+		tapRow(list(works.getWindow().getDecorView()), "夏日的风");
+		assertTrue(works.isFinishing());
+		Intent picked = shadowOf(works).getResultIntent();
+		shadowOf(join).receiveResult(toWorks.intent, shadowOf(works).getResultCode(), picked);
+		settle();
+		assertEquals("已报名", tj.getText().toString());
+		assertEquals("2001", backend.where("pkentries", "userid", "1").get(0).getString("wid"));
+		tj.performClick(); // a second join, with the same work
+		shadowOf(join).receiveResult(shadowOf(join).getNextStartedActivityForResult().intent, 1, picked);
+		settle();
+		assertEquals("您已报名该PK", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, backend.where("pkentries", "userid", "1").size());
+
+		PKShowActivity again = open(PKShowActivity.class, "ism", "1", "type", "0");
+		assertEquals("已报名", ((Button) again.findViewById(R.id.tj_btn)).getText().toString());
+		again.findViewById(R.id.tj_btn).performClick();
+		assertNull(shadowOf(again).getNextStartedActivityForResult());
+		assertTrue(texts(list(again.getWindow().getDecorView())).contains("夏日的风"));
+		HistoryPKActivity mine = (HistoryPKActivity) tab(open(MyShowMainActivity.class, "uid", "1"), R.id.rdo3, "rdo3");
+		assertTrue(texts(list(mine.getWindow().getDecorView())).contains("冬日原创PK"));
+	}
+
+	@Test
+	public void eventsAreListedByStatusAndOpenTheirPagesAndMyEventsListMine() throws Exception {
+		login();
+		CampaignActivity events = open(CampaignActivity.class, "userid", "1", "checklogin", true); // as HomeActivity starts it
+		ViewPager pager = (ViewPager) events.findViewById(R.id.id_viewpager);
+		String[] titles = {"城市音乐节", "新年演唱会", "校园歌手大赛", "夏日草地音乐会"}; // ongoing, upcoming, contests, ended
+		for (int i = 0; i < titles.length; i++) {
+			pager.setCurrentItem(i);
+			settle();
+			List<String> shown = texts(list(page(events, i).getView()));
+			for (int j = 0; j < titles.length; j++) assertEquals(titles[j] + " on tab " + i, i == j, shown.contains(titles[j]));
+		}
+		pager.setCurrentItem(0);
+		settle();
+		row(list(page(events, 0).getView()), "城市音乐节").performClick();
+		Intent page = next(events);
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://app.example/portal/event/11301?from=app&userid=1", page.getStringExtra("url"));
+		start(WebViewActivity.class, page);
+		pager.setCurrentItem(2);
+		settle();
+		row(list(page(events, 2).getView()), "校园歌手大赛").performClick();
+		Intent vote = next(events);
+		assertEquals(CampaignWebViewActivity.class.getName(), vote.getComponent().getClassName());
+		assertTrue(vote.getStringExtra("url").endsWith("activeid=11401&userid=1&sign=" + HttpUtil.getMD5("1SIGN_SALT_PLACEHOLDER")));
+		start(CampaignWebViewActivity.class, vote);
+
+		MyCampaingnActivity mine = open(MyCampaingnActivity.class);
+		List<String> shown = texts(list(mine.getWindow().getDecorView()));
+		assertTrue(shown.contains("城市音乐节"));
+		assertFalse(shown.contains("新年演唱会"));
+		row(list(mine.getWindow().getDecorView()), "城市音乐节").performClick();
+		assertEquals("http://app.example/portal/event/11301?from=app", next(mine).getStringExtra("url"));
+	}
+}
