@@ -124,7 +124,7 @@ public class LifeShowPkEventTest extends AppTest {
 		assertEquals("已报名", ((Button) again.findViewById(R.id.tj_btn)).getText().toString());
 		again.findViewById(R.id.tj_btn).performClick();
 		assertNull(shadowOf(again).getNextStartedActivityForResult());
-		assertTrue(texts(list(again.getWindow().getDecorView())).contains("夏日的风"));
+		assertEquals("夏日的风", again.list.get(again.list.size() - 1).getSong()); // the entries now hold my work
 		HistoryPKActivity mine = (HistoryPKActivity) tab(open(MyShowMainActivity.class, "uid", "1"), R.id.rdo3, "rdo3");
 		assertTrue(texts(list(mine.getWindow().getDecorView())).contains("冬日原创PK"));
 	}
