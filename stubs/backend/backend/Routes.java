@@ -38,10 +38,6 @@ final class Routes {
 			return u.getString("paypassword").equals(r.get("pay_password")) ? ok(null) : fail("支付密码错误");
 		});
 		b.route("api/found/companyinfo", r -> companyInfo(b, r.get("comid")));
-		b.route("api/login/login", r -> {
-			JSONObject u = b.find("users", "mobile", r.get("mobile"));
-			return u != null && u.getString("password").equals(r.get("password")) ? ok(obj("user", user(u))) : fail("账号或密码错误");
-		});
 		// 首页: 轮播、活动、专辑、推荐用户、作品（新作、热门、付费）
 		b.route("api2/found/index", r -> {
 			List<JSONObject> users = new ArrayList<>(), works = b.table("workshow"), hot = new ArrayList<>(works), pay = new ArrayList<>();
