@@ -104,18 +104,18 @@ public class AccountProfileTest extends AppTest {
 		settle();
 		click(personal, R.id.sr_layout);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(1990, 10, 16);
+		date.updateDate(1990, 4, 6);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals("女", ((TextView) personal.findViewById(R.id.sex)).getText().toString());
-		assertEquals("1990-11-16", ((TextView) personal.findViewById(R.id.birthday)).getText().toString());
+		assertEquals("1990-05-06", ((TextView) personal.findViewById(R.id.birthday)).getText().toString());
 
 		pickPhoto(personal, R.id.head_btn, "me.png");
 		JSONObject me = backend.find("users", "userid", "1");
 		String avatar = me.getJSONObject("avatar").getString("small");
 		assertTrue(avatar.startsWith(Backend.FILES) && backend.files.containsKey(avatar.substring(Backend.FILES.length())));
 		assertEquals(avatar, personal.getUser_2().getAvatar().getSmall());
-		assertEquals("新昵称 张三 唱自己的歌 2 1990-11-16", String.join(" ", me.getString("name"), me.getString("realname"),
+		assertEquals("新昵称 张三 唱自己的歌 2 1990-05-06", String.join(" ", me.getString("name"), me.getString("realname"),
 				me.getString("signature"), me.getString("sex"), me.getString("birthday")));
 
 		assertTrue(refreshed(tab).containsAll(List.of("新昵称", "唱自己的歌")));

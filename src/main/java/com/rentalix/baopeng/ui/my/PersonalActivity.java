@@ -192,9 +192,9 @@ public class PersonalActivity extends BasePhotoActivity implements View.OnClickL
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				date = year
 						+ "-"
-						+ (monthOfYear+1 < 10 ? monthOfYear + 1 + 0 : monthOfYear + 1)
+						+ (monthOfYear+1 < 10 ? "0" + (monthOfYear + 1) : monthOfYear + 1)
 						+ "-"
-						+ (dayOfMonth < 10 ? dayOfMonth + 0
+						+ (dayOfMonth < 10 ? "0" + dayOfMonth
 						: dayOfMonth);
 				new Thread(new UpdateBirthdayRun(date)).start();
 				progress.show();
