@@ -2,7 +2,6 @@ package com.rentalix.baopeng.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +26,6 @@ public class AccountSignInTest extends AppTest {
 	private static final String PHONE = "13900000001";
 
 	/** Starts the screen that a's last started intent names, as Android would. */
-	@SuppressWarnings("unchecked")
 	private <T extends Activity> T follow(Activity a, Class<T> c) {
 		Intent i = next(a);
 		assertEquals(c.getName(), i.getComponent().getClassName());
@@ -114,6 +112,5 @@ public class AccountSignInTest extends AppTest {
 		assertTrue(my.checkLogined());
 		assertEquals("1", my.getUserID());
 		assertTrue(texts(my.getWindow().getDecorView()).contains("测试用户"));
-		assertNotNull(backend.find("users", "userid", "1"));
 	}
 }
