@@ -1,0 +1,495 @@
+package com.rentalix.baopeng.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.rentalix.baopeng.AppTest;
+import com.rentalix.baopeng.R;
+import com.rentalix.baopeng.activity.SelectTimeActivity;
+import com.rentalix.baopeng.bean.User;
+import com.rentalix.baopeng.ui.my.MyServiceOrderDetailsActivity;
+import com.rentalix.baopeng.ui.my.MyServicesOrderActivity;
+import com.rentalix.baopeng.ui.my.MyservicesActivity;
+import com.rentalix.baopeng.ui.my.order.ServiceOrderDetailsActivity;
+import com.rentalix.baopeng.ui.common.ContextWebViewActivity;
+import com.rentalix.baopeng.ui.my.order.OrderMusicDetailsActivity;
+import com.rentalix.baopeng.ui.service.AppointmentMusicActivity;
+import com.rentalix.baopeng.ui.service.ProfessionalRecordingInfoActivity;
+import com.rentalix.baopeng.ui.service.RecordingPackageOrderActivity;
+import com.rentalix.baopeng.ui.service.SongWritingInfoActivity;
+import com.rentalix.baopeng.ui.service.ServiceActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The Service tab's jobs, each from where the app starts it, against the backend stand-in. */
+public class ServiceJobsTest extends AppTest {
+
+	@Test
+	public void studiosByCitySearchPageAndFavourite() {
+		login();
+		Activity tab = open(ServiceActivity.class);
+		tab.findViewById(R.id.tv_professional_recordings).performClick();
+		Activity list = follow(tab);
+		assertTrue(texts(root(list)).contains("声场录音棚"));
+		assertFalse(texts(root(list)).contains("星光唱片")); // 北京, and no recording room
+
+		list.findViewById(R.id.r_location).performClick();
+		Activity city = follow(list);
+		tap(city, "北京");
+		answer(list, city);
+		assertEquals("北京", ((TextView) list.findViewById(R.id.tv_location)).getText().toString());
+		assertFalse(texts(root(list)).contains("声场录音棚"));
+
+		list.findViewById(R.id.iv_search).performClick();
+		Activity search = follow(list);
+		((EditText) search.findViewById(R.id.search)).setText("声场");
+		search.findViewById(R.id.sousou).performClick();
+		settle();
+		tap(search, "声场录音棚");
+		Activity page = follow(search);
+		assertTrue(page instanceof ProfessionalRecordingInfoActivity);
+		assertTrue(texts(root(page)).contains("0755-88881501"));
+		page.findViewById(R.id.l_collection).performClick();
+		settle();
+		assertEquals("1", backendCollected("2", "1501"));
+		page.findViewById(R.id.r_submit).performClick();
+		Intent book = next(page);
+		assertEquals(AppointmentMusicActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("1501", book.getStringExtra("id"));
+	}
+
+	@Test
+	public void bookAStudioSessionAndTakenSlotsStayTaken() {
+		login();
+		AppointmentMusicActivity form = open(AppointmentMusicActivity.class, "title", "专业录音", "name", "声场录音棚", "id", "1501");
+		form.findViewById(R.id.lyp_btn).performClick();
+		Activity rooms = follow(form);
+		tap(rooms, "A号录音棚");
+		answer(form, rooms);
+		String day = pickDate(form, R.id.yyrq_bt);
+		form.findViewById(R.id.ly_btn).performClick();
+		assertEquals("请选择录音时间", ShadowToast.getTextOfLatestToast());
+
+		form.findViewById(R.id.yysj_btn).performClick();
+		Activity times = follow(form);
+		tap(times, "09:00~11:00");
+		tap(times, "11:00~13:00");
+		times.findViewById(R.id.ly_btn).performClick();
+		answer(form, times);
+		assertEquals("09:00~13:00", ((TextView) form.findViewById(R.id.apTime)).getText().toString());
+		form.findViewById(R.id.ly_type_btn).performClick();
+		Activity type = follow(form);
+		tap(type, "声乐类");
+		answer(form, type);
+		form.findViewById(R.id.hqzz_btn).performClick();
+		Activity make = follow(form);
+		tap(make, "混音");
+		answer(form, make);
+		form.findViewById(R.id.jznr_btn).performClick();
+		Activity producer = follow(form);
+		tap(producer, "制作人老王");
+		answer(form, producer);
+		form.findViewById(R.id.ly_btn).performClick();
+		settle();
+		Intent order = next(form);
+		assertEquals(OrderMusicDetailsActivity.class.getName(), order.getComponent().getClassName());
+		JSONObject stored = backend.find("orders", "aid", order.getStringExtra("aid"));
+		assertEquals("appoint", stored.getString("kind"));
+		assertEquals("1", stored.getString("userid"));
+		assertEquals("0", stored.getString("status"));
+		assertEquals(day, stored.getString("apDate"));
+		assertEquals("1,2", stored.getString("timeIds"));
+		assertEquals("制作人老王", stored.getJSONObject("producer").getString("name"));
+
+		// the same room and day again: the booked slot comes back taken and the picker won't take it
+		form.findViewById(R.id.yysj_btn).performClick();
+		SelectTimeActivity again = (SelectTimeActivity) follow(form);
+		tap(again, "09:00~11:00");
+		again.findViewById(R.id.ly_btn).performClick();
+		assertFalse(again.isFinishing());
+		assertNull(shadowOf(again).getResultIntent());
+	}
+
+
+	@Test
+	public void buyARecordingPackageThenBookItsDate() {
+		login();
+		Activity tab = open(ServiceActivity.class);
+		tab.findViewById(R.id.tv_recording_package).performClick();
+		Activity list = follow(tab);
+		assertTrue(texts(root(list)).contains("单曲录音套餐"));
+		assertFalse(texts(root(list)).contains("MV拍摄套餐"));
+		list.findViewById(R.id.iv_search).performClick();
+		Activity search = follow(list);
+		((EditText) search.findViewById(R.id.search)).setText("单曲");
+		search.findViewById(R.id.sousou).performClick();
+		settle();
+		tap(search, "单曲录音套餐");
+		Activity info = follow(search);
+		assertTrue(texts(root(info)).contains("￥599.00"));
+		info.findViewById(R.id.l_collection).performClick();
+		settle();
+		assertEquals("1", backendCollected("3", "1531"));
+		info.findViewById(R.id.rl_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+		settle();
+		Intent detail = next(info);
+		assertEquals(OrderMusicDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		JSONObject order = backend.find("orders", "aid", detail.getStringExtra("aid"));
+		assertEquals("package", order.getString("kind"));
+		assertEquals("599.00", order.getString("money"));
+
+		order.put("status", "10"); // paid, as the order-and-wallet screens leave it ("支付完成（待预约）")
+		Activity book = open(RecordingPackageOrderActivity.class, "aid", order.getString("aid"), "reid", order.getString("reid"), "timelong", order.getString("timeLong"));
+		String day = pickDate(book, R.id.rl_po_record_date);
+		book.findViewById(R.id.rl_time_ids).performClick();
+		Activity times = follow(book);
+		tap(times, "13:00~15:00");
+		times.findViewById(R.id.ly_btn).performClick();
+		answer(book, times);
+		book.findViewById(R.id.submit_btn).performClick();
+		settle();
+		assertTrue(book.isFinishing());
+		assertEquals(day, order.getString("apDate"));
+		assertEquals("3", order.getString("timeIds"));
+		assertEquals("1", order.getString("status"));
+	}
+
+	@Test
+	public void songwritingOfferFromPublishingToFinishedWork() throws Exception {
+		login();
+		Activity mine = open(MyservicesActivity.class);
+		mine.findViewById(R.id.tv_create).performClick();
+		Activity create = follow(mine);
+		create.findViewById(R.id.b_create).performClick();
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) create.findViewById(R.id.tv_wmc_name)).setText("原创作曲");
+		((EditText) create.findViewById(R.id.tv_wmct_price)).setText("800");
+		((EditText) create.findViewById(R.id.tv_delivery_cycle)).setText("7天");
+		create.findViewById(R.id.l_classificationName).performClick();
+		Activity kinds = follow(create);
+		tap(kinds, "作曲");
+		answer(create, kinds);
+		create.findViewById(R.id.rl_music_style).performClick();
+		Activity style = follow(create);
+		tap(style, "流行");
+		answer(create, style);
+		((AdapterView<?>) create.findViewById(R.id.gridView)).performItemClick(null, 0, 0); // the add tile
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Activity gallery = follow(create);
+		File photo = File.createTempFile("poster", ".png");
+		Files.write(photo.toPath(), backend.files.get("poster1.png"));
+		shadowOf(create).receiveResult(gallery.getIntent(), Activity.RESULT_OK,
+				new Intent().putExtra("intent_selected_picture", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+		create.findViewById(R.id.b_create).performClick();
+		settle();
+		assertTrue(create.isFinishing());
+		JSONObject offer = backend.find("wmc", "wmcName", "原创作曲");
+		assertEquals("1541", offer.getString("wmctId"));
+		assertEquals(1, offer.getJSONArray("wmcPoster").size());
+		assertTrue(offer.getJSONArray("attribute").toString().contains("流行"));
+		mine = open(MyservicesActivity.class);
+		assertTrue(texts(root(mine)).contains("原创作曲"));
+
+		// another user finds it under its category, keeps it, chats and orders it
+		loginAs("1521");
+		Activity tab = open(ServiceActivity.class);
+		tab.findViewById(R.id.tv_songwriting).performClick();
+		Activity market = follow(tab);
+		tap(market, "原创作曲");
+		Activity info = follow(market);
+		assertTrue(texts(root(info)).contains("￥800"));
+		info.findViewById(R.id.l_collection).performClick();
+		settle();
+		assertEquals(1, backend.where("collects", "typeid", offer.getString("wmcId")).size());
+		info.findViewById(R.id.rl_chat).performClick();
+		assertEquals("1", next(info).getStringExtra("touserid"));
+		info.findViewById(R.id.rl_order_immediately).performClick();
+		Activity orderForm = follow(info);
+		((EditText) orderForm.findViewById(R.id.et_wo_make_require)).setText("一首情歌");
+		pickDate(orderForm, R.id.rl_wo_delivery_date);
+		orderForm.findViewById(R.id.l_submit).performClick();
+		settle();
+		Intent detail = next(orderForm);
+		assertEquals(ServiceOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		JSONObject order = backend.find("orders", "woId", detail.getStringExtra("wo_id"));
+		assertEquals("wmc", order.getString("kind"));
+		assertEquals("1521", order.getString("userid"));
+		assertEquals("一首情歌", order.getString("woMakeRequire"));
+
+		// the seller's side, once the deposit is paid (the order-and-wallet screens do that); the buyer's order follows
+		String woId = order.getString("woId");
+		order.put("status", "1");
+		login();
+		Activity sold = open(MyServicesOrderActivity.class);
+		tap(sold, "原创作曲");
+		Activity seller = follow(sold);
+		assertEquals("等待接单", text(seller, R.id.statusStr));
+		seller.findViewById(R.id.tv_isgetorder).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+		settle();
+		assertEquals("等待创作", text(seller, R.id.statusStr));
+		seller.findViewById(R.id.btn_smallkind).performClick();
+		Activity sample = follow(seller);
+		sample.findViewById(R.id.btn_submit).performClick();
+		assertEquals("作品地址不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) sample.findViewById(R.id.tv_address)).setText("http://pan.example/s/1");
+		((EditText) sample.findViewById(R.id.tv_password)).setText("abcd");
+		sample.findViewById(R.id.btn_submit).performClick();
+		settle();
+		assertTrue(sample.isFinishing());
+		loginAs("1521");
+		Activity buyer = open(ServiceOrderDetailsActivity.class, "wo_id", woId);
+		assertEquals("等待支付尾款", text(buyer, R.id.statusStr));
+		assertTrue(texts(root(buyer)).contains("http://pan.example/s/1"));
+		order.put("status", "5"); // the balance paid
+		login();
+		seller = open(MyServiceOrderDetailsActivity.class, "wo_id", woId);
+		assertEquals("卖家创作中", text(seller, R.id.statusStr));
+		seller.findViewById(R.id.btn_complete).performClick();
+		Activity work = follow(seller);
+		((EditText) work.findViewById(R.id.tv_address)).setText("http://pan.example/s/2");
+		((EditText) work.findViewById(R.id.tv_password)).setText("efgh");
+		work.findViewById(R.id.btn_submit).performClick();
+		settle();
+		loginAs("1521");
+		buyer = open(ServiceOrderDetailsActivity.class, "wo_id", woId);
+		assertEquals("等待买家确认", text(buyer, R.id.statusStr));
+		assertTrue(texts(root(buyer)).contains("http://pan.example/s/2"));
+
+		// the seller deletes his own offer
+		login();
+		info = open(SongWritingInfoActivity.class, "wmc_id", offer.getString("wmcId"), "type", "1");
+		info.findViewById(R.id.l_delete_service).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+		settle();
+		assertNull(backend.find("wmc", "wmcName", "原创作曲"));
+	}
+
+	@Test
+	public void trainingsListAndDetail() {
+		login();
+		Activity tab = open(ServiceActivity.class);
+		tab.findViewById(R.id.tv_xy_training).performClick();
+		Activity list = follow(tab);
+		tap(list, "流行声乐培训班");
+		Activity detail = follow(list);
+		assertTrue(texts(root(detail)).contains("零基础到登台演唱"));
+		assertTrue(texts(root(detail)).contains("声场录音棚"));
+		detail.findViewById(R.id.rl_ljsq).performClick();
+		Intent page = next(detail);
+		assertEquals(ContextWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://app.example/portal/train/1551", page.getStringExtra("url"));
+	}
+
+	@Test
+	public void clubPageAndMembershipApplication() {
+		login();
+		Activity tab = open(ServiceActivity.class);
+		tab.findViewById(R.id.tv_club).performClick();
+		Activity club = follow(tab);
+		assertTrue(texts(root(club)).contains("音乐人交流与成长的俱乐部"));
+		club.findViewById(R.id.rl_ljsq).performClick();
+		Activity apply = follow(club);
+		apply.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
+		int[] fields = { R.id.et_name, R.id.et_phone, R.id.et_company, R.id.et_duty, R.id.et_referrer, R.id.et_referrer_mobile };
+		String[] values = { "王小明", "13700000000", "星光唱片", "制作人", "张导师", "13600000000" };
+		for (int i = 0; i < fields.length; i++) ((EditText) apply.findViewById(fields[i])).setText(values[i]);
+		apply.findViewById(R.id.tv_apply_level).performClick();
+		Activity level = follow(apply);
+		tap(level, "金章会员");
+		answer(apply, level);
+		apply.findViewById(R.id.btn_submit).performClick();
+		settle();
+		assertTrue(apply.isFinishing());
+		JSONObject stored = backend.table("clubapply").get(0);
+		assertEquals("1561", stored.getString("club_id"));
+		assertEquals("王小明", stored.getString("cm_name"));
+	}
+
+	@Test
+	public void brandsTheirPagesAndRoomsByCity() {
+		login();
+		Activity tab = open(ServiceActivity.class);
+		tab.findViewById(R.id.tv_brand_pavilion).performClick();
+		Activity brands = follow(tab);
+		tap(brands, "星光唱片");
+		Activity brand = follow(brands);
+		assertTrue(texts(root(brand)).contains("星光唱片"));
+		assertTrue(texts(root(brand)).contains("北京市南山区录音街2号"));
+		brands.findViewById(R.id.ll_hd).performClick();
+		Activity more = follow(brands);
+		assertTrue(texts(root(more)).contains("声场录音棚"));
+		assertFalse(texts(root(more)).contains("星光唱片"));
+		more.findViewById(R.id.tv_recording).performClick();
+		settle();
+		tap(more, "A号录音棚");
+		Activity room = follow(more);
+		assertTrue(texts(root(room)).contains("人声录音"));
+		room.findViewById(R.id.yyly_btn).performClick();
+		Intent book = next(room);
+		assertEquals("1511", book.getStringExtra("re_id"));
+		assertEquals("1501", book.getStringExtra("id"));
+	}
+
+	@Test
+	public void joinAsAPersonOrAnInstitution() {
+		login();
+		Activity tab = open(ServiceActivity.class);
+		tab.findViewById(R.id.tv_join_in_baopeng).performClick();
+		Activity join = follow(tab);
+		join.findViewById(R.id.l_submit).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		Activity person = follow(join);
+		((EditText) person.findViewById(R.id.et_ja_username)).setText("李四");
+		((EditText) person.findViewById(R.id.et_ja_mobile)).setText("13500000000");
+		pickDate(person, R.id.rl_ja_borndate);
+		person.findViewById(R.id.submit_btn).performClick();
+		assertEquals("申请类型不能为空", ShadowToast.getTextOfLatestToast());
+		person.findViewById(R.id.rl_ja_sex).performClick();
+		Activity sex = follow(person);
+		tap(sex, "女");
+		answer(person, sex);
+		person.findViewById(R.id.rl_ja_user_type).performClick();
+		Activity kind = follow(person);
+		tap(kind, "录音师");
+		answer(person, kind);
+		((EditText) person.findViewById(R.id.et_ja_experience)).setText("五年");
+		((EditText) person.findViewById(R.id.et_ja_state)).setText("申请入驻");
+		person.findViewById(R.id.submit_btn).performClick();
+		settle();
+		assertTrue(person.isFinishing());
+		JSONObject stored = backend.table("joinapply").get(0);
+		assertEquals("4", stored.getString("ja_user_type"));
+		assertEquals("李四", stored.getString("ja_username"));
+
+		join.findViewById(R.id.l_submit).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Activity company = follow(join);
+		company.findViewById(R.id.submit_btn).performClick();
+		assertEquals("机构名称不能为空", ShadowToast.getTextOfLatestToast());
+		int[] fields = { R.id.et_jca_company_name, R.id.et_jca_contact, R.id.et_jca_mobile, R.id.et_jca_room_num, R.id.et_jca_area, R.id.et_jca_device_name, R.id.et_jca_address };
+		String[] values = { "回声录音棚", "赵六", "13400000000", "3", "200", "Neumann U87", "广州市天河区" };
+		for (int i = 0; i < fields.length; i++) ((EditText) company.findViewById(fields[i])).setText(values[i]);
+		company.findViewById(R.id.submit_btn).performClick();
+		settle();
+		assertTrue(company.isFinishing());
+		assertEquals("回声录音棚", backend.table("joinapply").get(0).getString("jca_company_name"));
+	}
+
+	// ---- helpers ----
+
+	/** Logs in another seeded user the way LoginActivity stores a user. */
+	private void loginAs(String userid) {
+		User user = JSON.parseObject(JSON.toJSONString(Backend.user(backend.find("users", "userid", userid))), User.class);
+		app().getMyUserBeanManager().storeUserInfoAndNotity(user);
+	}
+
+	private String backendCollected(String type, String typeid) {
+		for (JSONObject c : backend.where("collects", "userid", "1"))
+			if (c.getString("type").equals(type) && c.getString("typeid").equals(typeid)) return "1";
+		return "0";
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** Starts the activity that from started last, as the system would, and waits for its replies. */
+	private Activity follow(Activity from) {
+		Intent i = next(from);
+		assertNotNull("nothing started", i);
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+			Activity a = Robolectric.buildActivity(c, i).setup().get();
+			settle();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands the result the picker set back to the screen that started it for a result. */
+	private void answer(Activity from, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+	}
+
+	/** Opens the date dialog behind viewId and picks tomorrow; returns it as yyyy-MM-dd. */
+	private String pickDate(Activity a, int viewId) {
+		LocalDate d = LocalDate.now().plusDays(1);
+		a.findViewById(viewId).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		return d.toString();
+	}
+
+	/** Taps what shows text: its clickable row or view, or its row of a list. */
+	private void tap(Activity a, String text) {
+		View v = find(root(a), text);
+		assertNotNull("no view shows " + text, v);
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (c.hasOnClickListeners()) {
+				c.performClick();
+				settle();
+				return;
+			}
+			if (c.getParent() instanceof AdapterView) {
+				AdapterView<?> l = (AdapterView<?>) c.getParent();
+				int p = l.getPositionForView(c);
+				l.performItemClick(c, p, l.getItemIdAtPosition(p));
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("nothing to tap at " + text);
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+}
