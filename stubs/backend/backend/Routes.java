@@ -48,7 +48,9 @@ final class Routes {
 			for (JSONObject u : b.table("users")) users.add(0, user(u));
 			hot.sort((x, y) -> Integer.compare(y.getIntValue("likecount"), x.getIntValue("likecount")));
 			for (JSONObject w : works) if (w.getDoubleValue("price") > 0) pay.add(w);
-			return ok(obj("banners", b.table("banners"), "events", b.table("events"), "albums", b.where("albums", "isRelease", "1"),
+			List<JSONObject> albums = new ArrayList<>();
+			for (JSONObject a : b.where("albums", "isRelease", "1")) albums.add(HomeRoutes.album(b, a, r.get("userid")));
+			return ok(obj("banners", b.table("banners"), "events", b.table("events"), "albums", albums,
 					"musicmans", users, "newmans", users, "userrecoms", users, "list", works, "hotmusic", hot, "download", pay));
 		});
 		// 签到: 每天一次, 得 1 爆棚豆; 已签到时 code 0

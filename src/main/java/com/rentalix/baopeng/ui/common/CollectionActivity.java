@@ -253,7 +253,7 @@ public class CollectionActivity extends BaseActivity {
 				param.put("page", pageNumber + "");
 				param.put("album_id", album_id);
 				String jsonString = HttpUtil
-						.getMsg("http://app.musicapp.example/api/Album/Album_collect_users?"
+						.getMsg("http://app.musicapp.example/api2/Album/Album_collect_users?"
 								+ HttpUtil.getData(param));
 				response = JsonParse.getAlbumCollectionResponse(jsonString);
 			} catch (Exception e) {

@@ -156,7 +156,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener{
             map.put("type",type);
             MyAlbumResponse response = null;
             try {
-                String str = HttpUtil.getMsg("http://app.sample.example/api2/Company/company_list?" + HttpUtil.getData(map));
+                String str = HttpUtil.getMsg("http://app.sample.example/api2/Collect/getCollectList?" + HttpUtil.getData(map));
                 response = JsonParse.getMyAlbumResponse(str);
             } catch (Exception e) {
                 e.printStackTrace();

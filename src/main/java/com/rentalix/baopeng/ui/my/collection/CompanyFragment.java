@@ -155,7 +155,7 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
                 map.put("pagesize", pagesize);
                 map.put("page", pageNumber + "");
                 map.put("type", "2");
-                companyResponse = JsonParse.getCompanyResponse(HttpUtil.getMsg("http://app.studio.example/api2/Company/company_list?" + HttpUtil.getData(map)));
+                companyResponse = JsonParse.getCompanyResponse(HttpUtil.getMsg("http://app.studio.example/api2/Collect/getCollectList?" + HttpUtil.getData(map)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

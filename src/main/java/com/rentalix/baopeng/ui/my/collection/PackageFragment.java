@@ -159,7 +159,7 @@ public class PackageFragment extends Fragment implements View.OnClickListener {
                 map.put("pagesize", pagesize);
                 map.put("page", pageNumber + "");
                 map.put("type", type);
-                recordingPackageResponse = JsonParse.getRecordingPackageResponse(HttpUtil.getMsg("http://app.studio.example/api2/Company/company_list?" + HttpUtil.getData(map)));
+                recordingPackageResponse = JsonParse.getRecordingPackageResponse(HttpUtil.getMsg("http://app.studio.example/api2/Collect/getCollectList?" + HttpUtil.getData(map)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

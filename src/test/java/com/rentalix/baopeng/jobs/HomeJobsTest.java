@@ -1,0 +1,247 @@
+package com.rentalix.baopeng.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.rentalix.baopeng.AppTest;
+import com.rentalix.baopeng.R;
+import com.rentalix.baopeng.activity.PlayMusicActivity;
+import com.rentalix.baopeng.activity.SearchActivity;
+import com.rentalix.baopeng.activity.WebViewActivity;
+import com.rentalix.baopeng.activity.WorkShowDetailActivity;
+import com.rentalix.baopeng.bean.User;
+import com.rentalix.baopeng.ui.common.CollectionActivity;
+import com.rentalix.baopeng.ui.find.BpBeanActivity;
+import com.rentalix.baopeng.ui.find.HomeActivity;
+import com.rentalix.baopeng.ui.my.CreateAlbumActivity;
+import com.rentalix.baopeng.ui.my.LoginActivity;
+import com.rentalix.baopeng.ui.my.MyActivity;
+import com.rentalix.baopeng.ui.my.MyAlbumActivity;
+import com.rentalix.baopeng.ui.my.MyAlbumInfoActivity;
+import com.rentalix.baopeng.ui.my.SelectWorksShowActivity;
+import com.rentalix.baopeng.ui.my.collection.CollectionMainActivity;
+import com.rentalix.baopeng.view.PagedListView;
+import com.rentalix.baopeng.view.PullToRefreshPagedListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The Home tab, albums, my collections and the My tab, against the backend stand-in. */
+public class HomeJobsTest extends AppTest {
+	/** Logs in the seeded user uid the way LoginActivity stores a user. */
+	private void loginAs(String uid) {
+		User user = JSON.parseObject(JSON.toJSONString(Backend.user(backend.find("users", "userid", uid))), User.class);
+		app().getMyUserBeanManager().storeUserInfoAndNotity(user);
+	}
+
+	/** Starts the screen the activity started last, as the system would, and waits for its replies. */
+	private <T extends Activity> T follow(Activity from, Class<T> c) {
+		Intent intent = next(from);
+		assertEquals(c.getName(), intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	private void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
+	private List<String> shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void homeSignsInOnceADayAndItsBannersAndGalleriesOpenTheirScreens() {
+		login();
+		HomeActivity home = open(HomeActivity.class);
+		home.findViewById(R.id.tv_signin).performClick();
+		settle();
+		assertEquals("签到成功，获得1爆棚豆", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", backend.find("users", "userid", "1").getString("bpBean"));
+		// a second sign-in the same day is refused (code 0), and the screen shows the sign-in log instead
+		home.findViewById(R.id.tv_signin).performClick();
+		settle();
+		BpBeanActivity log = follow(home, BpBeanActivity.class);
+		assertTrue(shown(log).toString(), shown(log).contains("签到获得1爆棚豆"));
+
+		Set<String> opened = new HashSet<>();
+		ViewPager banners = find(home.getWindow().getDecorView(), ViewPager.class);
+		for (int i = 0; i < banners.getChildCount(); i++) {
+			banners.getChildAt(i).performClick();
+			opened.add(next(home).getComponent().getClassName());
+		}
+		assertTrue(opened.toString(), opened.contains(WebViewActivity.class.getName()) && opened.contains(WorkShowDetailActivity.class.getName()));
+		RecyclerView users = (RecyclerView) home.findViewById(R.id.recycler_view_xrbd);
+		users.getChildAt(0).performClick();
+		assertEquals("1", next(home).getStringExtra("uid"));
+	}
+
+	@Test
+	public void myAlbumIsCreatedWithAPosterFilledWithMyWorkThenEmptiedAndDeleted() throws Exception {
+		login();
+		MyAlbumActivity albums = open(MyAlbumActivity.class, "type", "1");
+		albums.findViewById(R.id.tv_right).performClick();
+		CreateAlbumActivity create = follow(albums, CreateAlbumActivity.class);
+		((EditText) create.findViewById(R.id.et_album_name)).setText("夏天的歌");
+		((EditText) create.findViewById(R.id.et_album_intro)).setText("原创合集");
+		((ToggleButton) create.findViewById(R.id.mTogBtn)).setChecked(true);
+		create.findViewById(R.id.rl_album_poster).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		File photo = new File(create.getCacheDir(), "poster.png");
+		Files.write(photo.toPath(), backend.files.get("poster1.png"));
+		shadowOf(create).receiveResult(next(create), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		create.findViewById(R.id.submit_btn).performClick();
+		settle();
+		assertEquals(1, shadowOf(create).getResultCode());
+		JSONObject album = backend.table("albums").get(0);
+		assertEquals("1", album.getString("isRelease"));
+		assertNotNull(backend.files.get(album.getJSONObject("albumPoster").getString("small").substring(Backend.FILES.length())));
+
+		shadowOf(albums).receiveResult(create.getIntent(), 1, new Intent());
+		settle();
+		ListView list = (ListView) albums.findViewById(R.id.swipe_target);
+		clickRow(list, 0);
+		MyAlbumInfoActivity info = follow(albums, MyAlbumInfoActivity.class);
+		assertTrue(shown(info).contains("夏天的歌"));
+		info.findViewById(R.id.l_add_music).performClick();
+		SelectWorksShowActivity select = follow(info, SelectWorksShowActivity.class);
+		ListView works = ((PullToRefreshPagedListView) select.findViewById(R.id.listview)).getRefreshableView();
+		works.getAdapter().getView(0, null, works).findViewById(R.id.cb_select).performClick();
+		select.findViewById(R.id.tv_submit).performClick();
+		settle();
+		assertEquals(1, shadowOf(select).getResultCode());
+		shadowOf(info).receiveResult(select.getIntent(), 1, new Intent());
+		settle();
+		assertTrue(shown(info).contains("夏日的风"));
+		assertEquals("2001", album.getJSONArray("wids").getString(0));
+		ListView songs = ((PullToRefreshPagedListView) info.findViewById(R.id.swipe_target)).getRefreshableView();
+		int first = songs.getHeaderViewsCount();
+		clickRow(songs, first);
+		assertEquals(PlayMusicActivity.class.getName(), next(info).getComponent().getClassName());
+		songs.getOnItemLongClickListener().onItemLongClick(songs, null, first, first);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+		settle();
+		assertTrue(album.getJSONArray("wids").isEmpty());
+
+		info.findViewById(R.id.tv_edit).performClick();
+		CreateAlbumActivity edit = follow(info, CreateAlbumActivity.class);
+		((EditText) edit.findViewById(R.id.et_album_name)).setText("秋天的歌");
+		edit.findViewById(R.id.submit_btn).performClick();
+		settle();
+		assertEquals("秋天的歌", album.getString("albumName"));
+
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+		settle();
+		assertTrue(backend.table("albums").isEmpty());
+	}
+
+	@Test
+	public void anotherUserCollectsAnAlbumTwiceTogglingItAndSeesItInHisCollections() {
+		backend.table("albums").add(JSON.parseObject("{albumId:'1790',userid:'1',albumName:'秋日',albumIntro:'',isRelease:'1',wids:['2001']}"));
+		loginAs("1701");
+		MyAlbumInfoActivity info = open(MyAlbumInfoActivity.class, "id", "1790", "type", "2");
+		info.findViewById(R.id.l_collection).performClick();
+		settle();
+		assertTrue(shown(info).contains("收藏: 1"));
+		info.findViewById(R.id.tv_num).performClick();
+		CollectionActivity who = follow(info, CollectionActivity.class);
+		assertTrue(shown(who).toString(), shown(who).contains("王小乐"));
+
+		CollectionMainActivity mine = open(CollectionMainActivity.class, "userid", "1701");
+		((ViewPager) mine.findViewById(R.id.id_viewpager)).setCurrentItem(1);
+		settle();
+		assertTrue(shown(mine).toString(), shown(mine).contains("秋日"));
+		info.findViewById(R.id.l_collection).performClick();
+		settle();
+		assertTrue(shown(info).contains("收藏: 0"));
+		assertTrue(backend.where("collects", "userid", "1701").isEmpty());
+	}
+
+	@Test
+	public void myCollectionsPageOnThroughTheCollectList() {
+		for (int i = 0; i < 31; i++) {
+			backend.table("albums").add(JSON.parseObject("{albumId:'18" + (10 + i) + "',userid:'1',albumName:'专辑" + i + "',isRelease:'1',wids:[]}"));
+			backend.table("collects").add(JSON.parseObject("{userid:'1701',type:'7',typeid:'18" + (10 + i) + "'}"));
+		}
+		loginAs("1701");
+		CollectionMainActivity mine = open(CollectionMainActivity.class, "userid", "1701");
+		((ViewPager) mine.findViewById(R.id.id_viewpager)).setCurrentItem(1);
+		settle();
+		PagedListView albums = find(mine.getSupportFragmentManager().getFragments().get(1).getView(), PagedListView.class);
+		assertEquals(30, albums.getAdapter().getCount() - albums.getHeaderViewsCount() - albums.getFooterViewsCount());
+		albums.onScroll(albums, 0, albums.getAdapter().getCount(), albums.getAdapter().getCount());
+		settle();
+		assertEquals(31, albums.getAdapter().getCount() - albums.getHeaderViewsCount() - albums.getFooterViewsCount());
+	}
+
+	@Test
+	public void searchFindsWorksUsersAndAlbumsByText() {
+		backend.table("albums").add(JSON.parseObject("{albumId:'1790',userid:'1',albumName:'秋日私语',albumIntro:'',isRelease:'1',wids:[]}"));
+		login();
+		SearchActivity search = open(SearchActivity.class);
+		((EditText) search.findViewById(R.id.search)).setText("秋日");
+		search.findViewById(R.id.rdo3).performClick();
+		settle();
+		assertTrue(shown(search).toString(), shown(search).contains("秋日私语"));
+		((EditText) search.findViewById(R.id.search)).setText("夏日");
+		search.findViewById(R.id.rdo1).performClick();
+		settle();
+		assertTrue(shown(search).toString(), shown(search).contains("夏日的风"));
+	}
+
+	@Test
+	public void myTabShowsTheUserAndOpensEntriesOrAsksToLogIn() {
+		MyActivity out = open(MyActivity.class);
+		assertTrue(shown(out).contains("请登录/注册"));
+		out.findViewById(R.id.sc_btn).performClick();
+		assertEquals(LoginActivity.class.getName(), next(out).getComponent().getClassName());
+
+		backend.find("users", "userid", "1").put("bpBean", "5");
+		backend.find("users", "userid", "1").put("money", "12.5");
+		login();
+		MyActivity my = open(MyActivity.class);
+		assertTrue(shown(my).toString(), shown(my).contains("测试用户"));
+		assertTrue(shown(my).toString(), shown(my).contains("￥12.50"));
+		my.findViewById(R.id.sc_btn).performClick();
+		assertEquals("1", follow(my, CollectionMainActivity.class).getIntent().getStringExtra("userid"));
+	}
+
+	private static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v)) return c.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null) return t;
+			}
+		return null;
+	}
+}
