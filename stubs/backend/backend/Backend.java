@@ -9,6 +9,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -242,7 +243,8 @@ public class Backend {
 				System.err.println("backend: no route for " + r.method + " " + r.path);
 				send(ex, 404, "application/json;charset=utf-8", fail("no route: " + r.path).toJSONString().getBytes(UTF_8));
 			} else {
-				send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(out).getBytes(UTF_8));
+				// a record shown twice in one reply is written twice, not as a "$ref" the app can't read
+				send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(out, SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

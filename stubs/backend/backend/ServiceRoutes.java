@@ -24,15 +24,15 @@ import java.util.function.Predicate;
 final class ServiceRoutes {
 	static void install(Backend b) {
 		// 录音棚 / 品牌: 城市、搜索、我的收藏 (collect type 2)、只要有录音棚的
-		route(b, "api2/company/zone_config", r -> ok(b.table("zones")));
-		route(b, "api2/company/company_list", r -> ok(page(list(b, "company", c -> (blank(r.get("city")) || r.get("city").equals(c.getString("city")))
+		b.route("api2/company/zone_config", r -> ok(b.table("zones")));
+		b.route("api2/company/company_list", r -> ok(page(list(b, "company", c -> (blank(r.get("city")) || r.get("city").equals(c.getString("city")))
 				&& (blank(r.get("search")) || c.getString("comName").contains(r.get("search")))
 				&& (!"1".equals(r.get("issave")) || "1".equals(Routes.collected(b, r.get("userid"), "2", c.getString("comid"))))
 				&& (!"1".equals(r.get("is_only_recoroom")) || "1".equals(c.getString("isRecoroom"))), c -> company(b, c, r.get("userid"))), r)));
-		route(b, "api2/company/company_index", r -> ok(obj("banners", list(b, "company", c -> "1".equals(c.getString("isBanner")), c -> company(b, c, null)),
+		b.route("api2/company/company_index", r -> ok(obj("banners", list(b, "company", c -> "1".equals(c.getString("isBanner")), c -> company(b, c, null)),
 				"companys", list(b, "company", c -> true, c -> company(b, c, null)))));
 		// 公司详情 (录音棚页和品牌页共用): 公司 + 收藏状态、作品、视频、团队、培训
-		route(b, "api2/company/company_info", r -> {
+		b.route("api2/company/company_info", r -> {
 			JSONObject c = b.find("company", "comid", r.get("comid"));
 			if (c == null) return fail("公司不存在");
 			JSONObject out = company(b, c, r.get("userid"));
@@ -42,22 +42,22 @@ final class ServiceRoutes {
 			out.put("trains", list(b, "trainings", t -> c.getString("comid").equals(t.getString("comid")), t -> training(b, t)));
 			return ok(out);
 		});
-		route(b, "api/found/reroom_list", r -> ok(obj("items", list(b, "reroom", x -> x.getString("comid").equals(r.get("comid")), x -> room(b, x)))));
-		route(b, "api2/company/recoroom_list", r -> ok(page(list(b, "reroom", x -> blank(r.get("city")) || r.get("city").equals(x.getString("city")), x -> room(b, x)), r)));
-		route(b, "api2/company/getproducer", r -> {
+		b.route("api/found/reroom_list", r -> ok(obj("items", list(b, "reroom", x -> x.getString("comid").equals(r.get("comid")), x -> room(b, x)))));
+		b.route("api2/company/recoroom_list", r -> ok(page(list(b, "reroom", x -> blank(r.get("city")) || r.get("city").equals(x.getString("city")), x -> room(b, x)), r)));
+		b.route("api2/company/getproducer", r -> {
 			JSONObject c = b.find("company", "comid", r.get("comid"));
 			return c == null ? fail("公司不存在") : ok(Routes.users(b, c.getJSONArray("producerIds")));
 		});
-		route(b, "api/base/getmakeconfig", r -> ok(b.table("makeconfig")));
+		b.route("api/base/getmakeconfig", r -> ok(b.table("makeconfig")));
 		// 时段: 1 可选, 2 已被预约 (同一录音棚同一天的预约占用的时段); appdate 为秒数
-		route(b, "api/appoint/getallowtime", r -> {
+		b.route("api/appoint/getallowtime", r -> {
 			List<String> taken = taken(b, r.get("reid"), day(r.get("appdate")));
 			List<JSONObject> times = new ArrayList<>();
 			for (JSONObject t : b.table("appointtimes")) times.add(obj("tid", t.getString("tid"), "timeStr", t.getString("timeStr"), "status", taken.contains(t.getString("tid")) ? "2" : "1"));
 			return ok(obj("times", times));
 		});
 		// 预约录音棚: 订单 kind appoint, type 1
-		route(b, "api2/appoint/postappoint", r -> {
+		b.route("api2/appoint/postappoint", r -> {
 			JSONObject u = b.find("users", "userid", r.get("userid")), c = b.find("company", "comid", r.get("comid")), room = b.find("reroom", "roomid", r.get("re_id"));
 			if (u == null) return reply(2, "请先登录", null);
 			if (c == null || room == null) return fail("录音棚不存在");
@@ -73,14 +73,14 @@ final class ServiceRoutes {
 			return ok(o);
 		});
 		// 录音套餐 (pkType 3) / MV 套餐 (pkType 4): 城市、搜索、我的收藏 (collect type 3/4)
-		route(b, "api2/package/recordpack_list", r -> ok(page(packages(b, r, "3"), r)));
-		route(b, "api2/package/mvpack_list", r -> ok(page(packages(b, r, "4"), r)));
-		route(b, "api2/package/package_info", r -> {
+		b.route("api2/package/recordpack_list", r -> ok(page(packages(b, r, "3"), r)));
+		b.route("api2/package/mvpack_list", r -> ok(page(packages(b, r, "4"), r)));
+		b.route("api2/package/package_info", r -> {
 			JSONObject p = b.find("packages", "pkId", r.get("pk_id"));
 			return p == null ? fail("套餐不存在") : ok(pack(b, p, r.get("userid")));
 		});
 		// 购买套餐: 订单 kind package, type 2 录音套餐 / 3 MV 套餐; 支付后 (status 10) 再预约时段
-		route(b, "api2/package/package_order_post", r -> {
+		b.route("api2/package/package_order_post", r -> {
 			JSONObject u = b.find("users", "userid", r.get("userid")), p = b.find("packages", "pkId", r.get("pk_id"));
 			if (u == null) return reply(2, "请先登录", null);
 			if (p == null) return fail("套餐不存在");
@@ -89,7 +89,7 @@ final class ServiceRoutes {
 			o.putAll(obj("pkInfo", pk, "company", pk.get("company"), "reid", p.getString("reid"), "timeLong", p.getString("timeLong"), "moneyDetail", p.getString("pkTitle")));
 			return ok(o);
 		});
-		route(b, "api2/package/subscribe", r -> {
+		b.route("api2/package/subscribe", r -> {
 			JSONObject o = b.find("orders", "aid", r.get("aid"));
 			if (o == null || !o.getString("userid").equals(r.get("userid"))) return fail("订单不存在");
 			if (!"10".equals(o.getString("status"))) return fail("请先支付订单");
@@ -99,22 +99,22 @@ final class ServiceRoutes {
 			return reply(1, "预约成功", null);
 		});
 		// 词曲创作 (wmcType 5) / 演艺 (6): 分类、服务、下单
-		route(b, "api2/wmc/wmctypelist", r -> ok(b.where("wmctypes", "wmcType", "5")));
-		route(b, "api2/play/palyed_type_list", r -> ok(b.where("wmctypes", "wmcType", "6")));
-		route(b, "api2/wmc/getwmclist", r -> ok(page(list(b, "wmc", w -> w.getString("wmctId").equals(r.get("wmct_id")), w -> wmc(b, w, null)), r)));
-		route(b, "api2/play/played_service_list", r -> ok(page(list(b, "wmc", w -> w.getString("wmctId").equals(r.get("wmct_id")), w -> wmc(b, w, null)), r)));
-		route(b, "api2/wmc/myservices", r -> ok(page(list(b, "wmc", w -> w.getString("wmctUserid").equals(r.get("userid")), w -> wmc(b, w, null)), r)));
-		route(b, "api2/wmc/wmcinfo", r -> {
+		b.route("api2/wmc/wmctypelist", r -> ok(b.where("wmctypes", "wmcType", "5")));
+		b.route("api2/play/palyed_type_list", r -> ok(b.where("wmctypes", "wmcType", "6")));
+		b.route("api2/wmc/getwmclist", r -> ok(page(list(b, "wmc", w -> w.getString("wmctId").equals(r.get("wmct_id")), w -> wmc(b, w, null)), r)));
+		b.route("api2/play/played_service_list", r -> ok(page(list(b, "wmc", w -> w.getString("wmctId").equals(r.get("wmct_id")), w -> wmc(b, w, null)), r)));
+		b.route("api2/wmc/myservices", r -> ok(page(list(b, "wmc", w -> w.getString("wmctUserid").equals(r.get("userid")), w -> wmc(b, w, null)), r)));
+		b.route("api2/wmc/wmcinfo", r -> {
 			JSONObject w = b.find("wmc", "wmcId", r.get("wmc_id"));
 			return w == null ? fail("服务不存在") : ok(wmc(b, w, r.get("userid")));
 		});
-		route(b, "api2/wmc/deletewmc", r -> {
+		b.route("api2/wmc/deletewmc", r -> {
 			JSONObject w = b.find("wmc", "wmcId", r.get("wmc_id"));
 			if (w == null || !w.getString("wmctUserid").equals(r.get("userid"))) return fail("只能删除自己的服务");
 			b.table("wmc").remove(w);
 			return reply(1, "删除成功", null);
 		});
-		route(b, "api2/wmc/createservice", r -> {
+		b.route("api2/wmc/createservice", r -> {
 			JSONObject u = b.find("users", "userid", r.get("userid")), t = b.find("wmctypes", "wmctId", r.get("wmct_id"));
 			if (u == null) return reply(2, "请先登录", null);
 			if (t == null) return fail("分类不存在");
@@ -130,7 +130,7 @@ final class ServiceRoutes {
 			return reply(1, "发布成功", null);
 		});
 		// 下单: 订单 kind wmc; 卖家: 0 待支付, 1 等待接单, 2 等待创作, 3 拒绝, 4 等待支付尾款, 5 创作中, 6 等待买家确认
-		route(b, "api2/wmc/wmc_order_post", r -> {
+		b.route("api2/wmc/wmc_order_post", r -> {
 			JSONObject u = b.find("users", "userid", r.get("userid")), w = b.find("wmc", "wmcId", r.get("wmc_id"));
 			if (u == null) return reply(2, "请先登录", null);
 			if (w == null) return fail("服务不存在");
@@ -141,31 +141,26 @@ final class ServiceRoutes {
 					"wmcUsername", u.getString("name"), "wmcMobile", u.getString("mobile"), "pkInfo", wmc(b, w, null), "user", user(u), "wmcLog", new ArrayList<>()));
 			return ok(o);
 		});
-		route(b, "api2/wmc/wmc_order_info", r -> {
+		b.route("api2/wmc/wmc_order_info", r -> {
 			JSONObject o = b.find("orders", "woId", r.get("wo_id"));
 			if (o == null || !(r.get("userid").equals(o.getString("userid")) || r.get("userid").equals(o.getString("sellerid")))) return fail("订单不存在");
 			return ok(o);
 		});
-		route(b, "api2/musicman/order_list", r -> ok(page(b.where("orders", "sellerid", r.get("userid")), r)));
-		route(b, "api2/musicman/isgetorder", r -> step(b, r, "1", "1".equals(r.get("is_get_order")) ? "2" : "3", "接单成功"));
-		route(b, "api2/musicman/smallkindaddress", r -> step(b, r, "2", "4", "提交成功", "smallKindAddress", r.get("small_kind_address"), "smallKindPassword", r.get("small_kind_password")));
-		route(b, "api2/musicman/completeaddress", r -> step(b, r, "5", "6", "提交成功", "workAddress", r.get("work_address"), "workPassword", r.get("work_password")));
+		b.route("api2/musicman/order_list", r -> ok(page(b.where("orders", "sellerid", r.get("userid")), r)));
+		b.route("api2/musicman/isgetorder", r -> step(b, r, "1", "1".equals(r.get("is_get_order")) ? "2" : "3", "接单成功"));
+		b.route("api2/musicman/smallkindaddress", r -> step(b, r, "2", "4", "提交成功", "smallKindAddress", r.get("small_kind_address"), "smallKindPassword", r.get("small_kind_password")));
+		b.route("api2/musicman/completeaddress", r -> step(b, r, "5", "6", "提交成功", "workAddress", r.get("work_address"), "workPassword", r.get("work_password")));
 		// 培训
-		route(b, "api2/train/gettrainlist", r -> ok(page(list(b, "trainings", t -> t.getString("trainType").equals(r.get("train_type")), t -> training(b, t)), r)));
-		route(b, "api2/train/train_info", r -> {
+		b.route("api2/train/gettrainlist", r -> ok(page(list(b, "trainings", t -> t.getString("trainType").equals(r.get("train_type")), t -> training(b, t)), r)));
+		b.route("api2/train/train_info", r -> {
 			JSONObject t = b.find("trainings", "trainId", r.get("train_id"));
 			return t == null ? fail("培训不存在") : ok(training(b, t));
 		});
 		// 俱乐部、入驻申请: 存下申请
-		route(b, "api2/club/club_index", r -> b.table("club").isEmpty() ? fail("暂无俱乐部") : ok(b.table("club").get(0)));
-		route(b, "api2/club/apply_member", r -> apply(b, r, "clubapply"));
-		route(b, "api2/join/user_post_join", r -> apply(b, r, "joinapply"));
-		route(b, "api2/join/company_post_join", r -> apply(b, r, "joinapply"));
-	}
-
-	/** Serves path; a record shown twice in a reply is written out twice (not as a fastjson "$ref" the app can't read). */
-	private static void route(Backend b, String path, Backend.Route h) {
-		b.route(path, r -> JSON.parse(JSON.toJSONString(h.handle(r), SerializerFeature.DisableCircularReferenceDetect)));
+		b.route("api2/club/club_index", r -> b.table("club").isEmpty() ? fail("暂无俱乐部") : ok(b.table("club").get(0)));
+		b.route("api2/club/apply_member", r -> apply(b, r, "clubapply"));
+		b.route("api2/join/user_post_join", r -> apply(b, r, "joinapply"));
+		b.route("api2/join/company_post_join", r -> apply(b, r, "joinapply"));
 	}
 
 	/** A deep copy, so stored orders share no record with the tables. */
