@@ -97,7 +97,16 @@ final class HomeRoutes {
 			w.putIfAbsent("user", user(b.find("users", "userid", w.getString("userid"))));
 			return w;
 		case "2":
-			return b.find("company", "comid", typeid);
+			JSONObject c = b.find("company", "comid", typeid);
+			return c == null ? null : ServiceRoutes.company(b, c, userid);
+		case "3":
+		case "4":
+			JSONObject p = b.find("packages", "pkId", typeid);
+			return p == null ? null : ServiceRoutes.pack(b, p, userid);
+		case "5":
+		case "6":
+			JSONObject o = b.find("wmc", "wmcId", typeid);
+			return o == null ? null : ServiceRoutes.wmc(b, o, userid);
 		case "7":
 			JSONObject a = b.find("albums", "albumId", typeid);
 			return a == null ? null : album(b, a, userid);

@@ -178,7 +178,7 @@ final class ServiceRoutes {
 		return out;
 	}
 
-	private static JSONObject company(Backend b, JSONObject c, String userid) {
+	static JSONObject company(Backend b, JSONObject c, String userid) {
 		JSONObject out = copy(c);
 		for (String k : new String[] { "mixerIds", "professorIds", "producerIds", "teamIds" }) out.remove(k);
 		out.put("iscollect", Routes.collected(b, userid, "2", c.getString("comid")));
@@ -204,14 +204,14 @@ final class ServiceRoutes {
 				&& (!"1".equals(r.get("issave")) || "1".equals(Routes.collected(b, r.get("userid"), type, p.getString("pkId")))), p -> pack(b, p, r.get("userid")));
 	}
 
-	private static JSONObject pack(Backend b, JSONObject p, String userid) {
+	static JSONObject pack(Backend b, JSONObject p, String userid) {
 		JSONObject out = copy(p);
 		out.put("company", company(b, b.find("company", "comid", p.getString("comid")), null));
 		out.put("iscollect", Routes.collected(b, userid, p.getString("pkType"), p.getString("pkId")));
 		return out;
 	}
 
-	private static JSONObject wmc(Backend b, JSONObject w, String userid) {
+	static JSONObject wmc(Backend b, JSONObject w, String userid) {
 		JSONObject out = copy(w);
 		out.put("user", user(b.find("users", "userid", w.getString("wmctUserid"))));
 		out.put("iscollect", Routes.collected(b, userid, w.getString("wmctType"), w.getString("wmcId")));

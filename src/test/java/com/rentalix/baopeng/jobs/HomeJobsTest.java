@@ -35,6 +35,7 @@ import com.rentalix.baopeng.ui.my.MyAlbumActivity;
 import com.rentalix.baopeng.ui.my.MyAlbumInfoActivity;
 import com.rentalix.baopeng.ui.my.SelectWorksShowActivity;
 import com.rentalix.baopeng.ui.my.collection.CollectionMainActivity;
+import com.rentalix.baopeng.ui.service.ProfessionalRecordingInfoActivity;
 import com.rentalix.baopeng.view.PagedListView;
 import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
@@ -201,6 +202,24 @@ public class HomeJobsTest extends AppTest {
 		albums.onScroll(albums, 0, albums.getAdapter().getCount(), albums.getAdapter().getCount());
 		settle();
 		assertEquals(31, albums.getAdapter().getCount() - albums.getHeaderViewsCount() - albums.getFooterViewsCount());
+	}
+
+	@Test
+	public void aStudioCollectedOnItsPageIsListedUnderMyCollectionsAndOpensIt() {
+		login();
+		ProfessionalRecordingInfoActivity studio = open(ProfessionalRecordingInfoActivity.class, "comid", "1");
+		studio.findViewById(R.id.l_collection).performClick();
+		settle();
+		CollectionMainActivity mine = open(CollectionMainActivity.class, "userid", "1");
+		((ViewPager) mine.findViewById(R.id.id_viewpager)).setCurrentItem(2);
+		settle();
+		PagedListView studios = find(mine.getSupportFragmentManager().getFragments().get(2).getView(), PagedListView.class);
+		assertTrue(texts(studios).toString(), texts(studios).contains("宝鹏音乐工作室"));
+		int first = studios.getHeaderViewsCount();
+		studios.performItemClick(studios.getAdapter().getView(first, null, studios), first, first);
+		Intent open = shadowOf(mine).getNextStartedActivity();
+		assertEquals(ProfessionalRecordingInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1", open.getStringExtra("comid"));
 	}
 
 	@Test
