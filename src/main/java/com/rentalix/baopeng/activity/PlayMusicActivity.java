@@ -761,6 +761,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
             intent.putExtra("MSG", BaoPengApplication.PRIVIOUS_MSG);
             startService(intent);
         } else {
+            listPosition++;
             Toast.makeText(PlayMusicActivity.this, "没有上一首了", Toast.LENGTH_SHORT).show();
         }
     }
@@ -785,6 +786,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                 intent.putExtra("MSG", BaoPengApplication.NEXT_MSG);
                 startService(intent);
             } else {
+                listPosition--;
                 Toast.makeText(PlayMusicActivity.this, "没有下一首了", Toast.LENGTH_SHORT).show();
             }
 

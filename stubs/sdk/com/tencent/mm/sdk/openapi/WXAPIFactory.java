@@ -1,25 +1,48 @@
-// Stand-in for the old WeChat SDK's factory. WeChat (and WeChat Pay, a billing service) is not
-// here: requests are not sent (false), so nothing is ever paid, and no response is delivered.
+// Stand-in for the old WeChat SDK's factory. WeChat is not here: requests are not sent (false). WeChat Pay is a
+// billing service: a PayReq is answered as the SDK answers one, by starting the app's wxapi.WXPayEntryActivity,
+// always with an unpaid response (errCode -1), which handleIntent hands to the screen.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-	public static IWXAPI createWXAPI(Context context, String appId) {
+	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+
+	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
 			public boolean registerApp(String id) {
 				return false;
 			}
 
 			public boolean sendReq(BaseReq req) {
-				return false;
+				if (!(req instanceof PayReq)) {
+					return false;
+				}
+				final Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+						.putExtra(ERR_CODE, -1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						context.startActivity(intent);
+					}
+				});
+				return true;
 			}
 
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				return false;
+				if (intent == null || !intent.hasExtra(ERR_CODE)) {
+					return false;
+				}
+				BaseResp resp = new BaseResp();
+				resp.errCode = intent.getIntExtra(ERR_CODE, -1);
+				handler.onResp(resp);
+				return true;
 			}
 		};
 	}
