@@ -207,6 +207,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
      * 根据bean对象更新界面数据
      */
     public void initDataView(WorkShowBean work) {
+        BaoPengApplication.workshowbean = work; // 正在播放的作品, msg 10 重新打开时显示
         path = work.getFileurl();
         MusicThread mc = new MusicThread();
         mc.start();

@@ -188,6 +188,9 @@ public class MusicJobsTest extends AppTest {
 		Intent reopen = next(charts);
 		assertEquals(PlayMusicActivity.class.getName(), reopen.getComponent().getClassName());
 		assertEquals("10", reopen.getStringExtra("msg"));
+		assertEquals("星空下", title(start(reopen)));
+		runServices();
+		assertTrue(PlayerService.mediaPlayer.isPlaying());
 	}
 
 	/** A chart's first track (the seeded work 夏日的风), opened in the player. */
@@ -258,6 +261,10 @@ public class MusicJobsTest extends AppTest {
 
 		area.findViewById(R.id.l_music_editor).performClick();
 		assertFalse(rowTexts(list(start(next(area)))).contains("城市之光"));
+
+		// a musician's paid zone (PersonalDataActivity's link gives touserid)
+		assertEquals(List.of("星空下"), rowTexts(list(open(MusicPayTabActivity.class, "touserid", "9001"))).subList(0, 1));
+		assertFalse(rowTexts(list(open(MusicPayTabActivity.class, "touserid", "9001"))).contains("城市之光"));
 
 		area.findViewById(R.id.yytjr_gd).performClick();
 		MusicSingerActivity singers = start(next(area));
