@@ -340,7 +340,7 @@ public class MusicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void alipayAndWechatPayLeaveTheTrackUnboughtUntilPaid() {
+	public void alipayAndWechatPayLeaveTheTrackUnboughtUntilPaidThenItIsMine() {
 		login();
 		MusicPayActivity pay = payScreen();
 		pay.findViewById(R.id.zfb_btn).performClick();
@@ -357,7 +357,14 @@ public class MusicJobsTest extends AppTest {
 		assertEquals("0", order().getString("status"));
 		assertTrue(rowTexts(list(open(MusicPayListActivity.class))).isEmpty());
 
-		order().put("status", "1"); // paid, set by the test alone
+		// paid: set by the test alone, and WeChat's answer to the next pay request says so
+		pay.findViewById(R.id.dd_btn).performClick();
+		settle();
+		Intent answer = next(pay);
+		order().put("status", "1");
+		WXPayEntryActivity paid = start(answer.putExtra("_wxapi_baseresp_errcode", 0));
+		assertEquals(MusicPaySuccessActivity.class.getName(), next(paid).getComponent().getClassName());
+		assertTrue(pay.isFinishing());
 		assertTrue(rowTexts(list(open(MusicPayListActivity.class))).contains("星空下"));
 		MusicPayTabActivity picks = open(MusicPayTabActivity.class, "come", "1");
 		rows(list(picks)).get(0).findViewById(R.id.id_play_iv).performClick();
