@@ -322,7 +322,6 @@ public class MusicJobsTest extends AppTest {
 		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", order().getString("status"));
 
-		press(keys, "删除删除删除删除删除删除");
 		press(keys, "123456");
 		settle();
 		MusicPaySuccessActivity done = start(next(pay));
