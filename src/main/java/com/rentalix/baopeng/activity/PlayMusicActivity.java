@@ -207,6 +207,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
      * 根据bean对象更新界面数据
      */
     public void initDataView(WorkShowBean work) {
+        BaoPengApplication.workshowbean = work; // 正在播放的作品, msg 10 重新打开时显示
         path = work.getFileurl();
         MusicThread mc = new MusicThread();
         mc.start();
@@ -761,6 +762,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
             intent.putExtra("MSG", BaoPengApplication.PRIVIOUS_MSG);
             startService(intent);
         } else {
+            listPosition++;
             Toast.makeText(PlayMusicActivity.this, "没有上一首了", Toast.LENGTH_SHORT).show();
         }
     }
@@ -785,6 +787,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                 intent.putExtra("MSG", BaoPengApplication.NEXT_MSG);
                 startService(intent);
             } else {
+                listPosition--;
                 Toast.makeText(PlayMusicActivity.this, "没有下一首了", Toast.LENGTH_SHORT).show();
             }
 
