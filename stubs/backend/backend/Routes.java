@@ -69,6 +69,7 @@ final class Routes {
 			String uid = r.get("uid") == null || r.get("uid").isEmpty() ? r.get("userid") : r.get("uid");
 			JSONObject u = b.find("users", "userid", uid);
 			if (u == null) return fail("用户不存在");
+			PeopleRoutes.visit(b, uid, r.get("userid")); // records the viewer as uid's visitor
 			JSONObject out = user(u);
 			int rel = (follows(b, r.get("userid"), uid) ? 1 : 0) + (follows(b, uid, r.get("userid")) ? 2 : 0);
 			out.put("relation", String.valueOf(rel));
