@@ -193,11 +193,9 @@ public class PeopleTest extends AppTest {
 		MsgChatinfoActivity reply = follow(talks, MsgChatinfoActivity.class);
 		assertEquals("1", reply.getIntent().getStringExtra("touserid"));
 		assertEquals(10, rows(list(reply)));
-		list(reply).setSelection(0); // the screen shows the newest; scroll up to the top, then pull
+		for (int i = 0; i < 20; i++) list(reply).scrollListBy(-300); // the screen shows the newest: scroll up to the top, then pull
 		settle();
-		System.err.println("DBG first=" + list(reply).getFirstVisiblePosition() + " children=" + list(reply).getChildCount() + " top=" + list(reply).getChildAt(0).getTop() + " h=" + list(reply).getHeight() + " refreshing=" + ((PullToRefreshPagedListView) reply.findViewById(R.id.listview)).isRefreshing());
 		pullDown(reply.findViewById(R.id.listview));
-		System.err.println("DBG " + backend.requests);
 		assertEquals(11, rows(list(reply)));
 		assertTrue(item(list(reply), 0).contains("消息1")); // the oldest now on top
 	}
