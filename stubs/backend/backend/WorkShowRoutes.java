@@ -183,12 +183,13 @@ final class WorkShowRoutes {
 		b.route("api2/workshow/tour_log", r -> ok(page(tours(b, r.get("type"), r.get("typeid")), r)));
 	}
 
-	/** A work as replies show it: its owner, whether viewer liked and collected it, how many tips it got. */
+	/** A work as replies show it: its owner, whether viewer liked and collected it, how many tips it got, its share page. */
 	static JSONObject view(Backend b, JSONObject w, String viewer) {
 		JSONObject o = withUser(b, w);
 		o.put("islike", liked(b, w.getString("wid"), viewer));
 		o.put("iscollect", Routes.collected(b, viewer, "1", w.getString("wid")));
 		o.put("exceptNum", String.valueOf(tours(b, "1", w.getString("wid")).size()));
+		o.put("shareurl", "http://app.example/portal/workshow/" + w.getString("wid"));
 		return o;
 	}
 

@@ -160,28 +160,28 @@ public class WorkShowActivity extends BaseWorkShowActivity {
                     gz_btn.setTextColor(this.getResources().getColor(R.color.blue_dark_press_color));
                     sq_btn.setTextColor(this.getResources().getColor(R.color.white_color));
                     fcsq_btn.setTextColor(this.getResources().getColor(R.color.white_color));
+                    ismyfollow = "1";
                     pullToRefreshView.setRefreshing();
                     refresh();
-                    ismyfollow = "1";
                 }
                 break;
             case R.id.fcsq_btn:
                 sq_btn.setTextColor(this.getResources().getColor(R.color.white_color));
                 gz_btn.setTextColor(this.getResources().getColor(R.color.white_color));
                 fcsq_btn.setTextColor(this.getResources().getColor(R.color.blue_dark_press_color));
-                pullToRefreshView.setRefreshing();
-                refresh();
                 ismyfollow = "0";
                 workshow_type = "2";
+                pullToRefreshView.setRefreshing();
+                refresh();
                 break;
             case R.id.sq_btn:
                 sq_btn.setTextColor(this.getResources().getColor(R.color.blue_dark_press_color));
                 gz_btn.setTextColor(this.getResources().getColor(R.color.white_color));
                 fcsq_btn.setTextColor(this.getResources().getColor(R.color.white_color));
-                pullToRefreshView.setRefreshing();
-                refresh();
                 ismyfollow = "0";
                 workshow_type = "1";
+                pullToRefreshView.setRefreshing();
+                refresh();
                 break;
             case R.id.add_shx:
                 if (checkLogined()) {

@@ -348,6 +348,7 @@ public class WorkShowAdapter extends BaseAdapter {
 					Bundle args = new Bundle();
 					args.putSerializable("workshow", bean);
 					intent.putExtras(args);
+					intent.putExtra("type", "2");
 					mContext.startActivity(intent);
 				}
 			}
