@@ -103,9 +103,7 @@ public class WorkShowJobsTest extends AppTest {
 	@Test
 	public void libraryWorkIsPublishedToTheFeedOnlyOnceChosen() {
 		login();
-		WorkShowActivity feed = open(WorkShowActivity.class);
-		header(feed.listView, R.id.sq_btn).performClick(); // the square (原创)
-		settle();
+		WorkShowActivity feed = feed();
 		feed.findViewById(R.id.add_shx).performClick();
 		WorkReleaseActivity release = follow(feed, WorkReleaseActivity.class);
 		Intent toRelease = started;
@@ -362,13 +360,13 @@ public class WorkShowJobsTest extends AppTest {
 	}
 
 	/** Position of the first row showing text, or -1. */
-	static int at(ListView lv, String text) {
+	private static int at(ListView lv, String text) {
 		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
 			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) return i;
 		return -1;
 	}
 
-	static View header(ListView lv, int id) {
+	private static View header(ListView lv, int id) {
 		for (int i = 0; i < lv.getHeaderViewsCount(); i++) {
 			View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
 			if (v != null) return v;
