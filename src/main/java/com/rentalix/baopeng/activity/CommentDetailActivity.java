@@ -128,6 +128,7 @@ public class CommentDetailActivity extends BaseActivity implements MediaPlayerPr
 					intent.putExtra("usermoney", HttpUtil.getfloat(data.getUserMoney()));
 					intent.putExtra("aid", data.getRid());
 					intent.putExtra("money", HttpUtil.getfloat(data.getRMoney()));
+					intent.putExtra("bpBean", data.getBpBean());
 					activity.startActivity(intent);
 				}
 			});
