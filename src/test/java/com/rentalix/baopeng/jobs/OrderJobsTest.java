@@ -7,29 +7,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.rentalix.baopeng.AppTest;
 import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.activity.AppointmentCouponsActivity;
 import com.rentalix.baopeng.activity.AppointmentMusicPayActivity;
 import com.rentalix.baopeng.activity.AppointmentSuccessActivity;
+import com.rentalix.baopeng.activity.CommentDetailActivity;
+import com.rentalix.baopeng.activity.EvaluateActivity;
 import com.rentalix.baopeng.activity.OrderEvaluateActivity;
+import com.rentalix.baopeng.bean.User;
+import com.rentalix.baopeng.ui.my.order.MyCommentActivity;
 import com.rentalix.baopeng.ui.my.order.OrderMainActivity;
 import com.rentalix.baopeng.ui.my.order.OrderMusicDetailsActivity;
+import com.rentalix.baopeng.ui.my.order.ServiceOrderDetailsActivity;
+import com.rentalix.baopeng.ui.my.order.ServiceOrderEvaluateActivity;
 import com.rentalix.baopeng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
 import backend.Backend;
 
@@ -68,11 +90,20 @@ public class OrderJobsTest extends AppTest {
 		return texts(v).contains(text) ? v : null;
 	}
 
-	/** The list row that shows text. */
-	private static View row(View root, String text) {
-		View v = viewWithText(root, text);
-		while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-		return v;
+	/** Taps the list row that shows text. */
+	private void tapRow(Activity a, String text) {
+		View v = viewWithText(a.findViewById(android.R.id.content), text);
+		while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+		AdapterView<?> list = (AdapterView<?>) v.getParent();
+		int at = list.getPositionForView(v);
+		if (v.hasOnClickListeners()) v.performClick();
+		else list.performItemClick(v, at, list.getItemIdAtPosition(at));
+	}
+
+	/** Fails unless the screen shows each text (listing what it shows). */
+	private static void shows(Activity a, String... want) {
+		List<String> seen = texts(a.findViewById(android.R.id.content));
+		assertTrue(seen.toString(), seen.containsAll(List.of(want)));
 	}
 
 	private void click(Activity a, int id) {
@@ -121,14 +152,13 @@ public class OrderJobsTest extends AppTest {
 		order("A100", "package", "701", "2", "0", "200.00");
 		order("A101", "appoint", "702", "1", "6", "300.00");
 		OrderMainActivity main = open(OrderMainActivity.class, "userid", "1");
-		View root = main.findViewById(android.R.id.content);
-		assertTrue(texts(root).containsAll(java.util.List.of("精品录音套餐", "待支付", "自选录音", "已支付待评价", "￥200.00")));
-		row(root, "精品录音套餐").performClick();
+		shows(main, "精品录音套餐", "待支付", "自选录音", "已支付待评价", "￥200.00");
+		tapRow(main, "精品录音套餐");
 		Intent row = shadowOf(main).getNextStartedActivity();
 		assertEquals("701", row.getStringExtra("aid"));
 
 		OrderMusicDetailsActivity detail = start(OrderMusicDetailsActivity.class, row);
-		assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(java.util.List.of("精品录音套餐", "待支付", "A100", "￥200.00")));
+		shows(detail, "精品录音套餐", "待支付", "A100", "￥200.00");
 		click(detail, R.id.btn_order);
 		sure();
 		Intent pay = next(detail);
@@ -149,7 +179,7 @@ public class OrderJobsTest extends AppTest {
 		shadowOf(done).receiveResult(rate, 1, new Intent());
 		settle();
 		assertEquals("7", status("A101"));
-		assertTrue(texts(done.findViewById(android.R.id.content)).containsAll(java.util.List.of("订单完成", "录音师很专业", "5.0分", "4.0分")));
+		shows(done, "订单完成", "录音师很专业", "5.0分", "4.0分");
 	}
 
 	@Test
@@ -210,4 +240,99 @@ public class OrderJobsTest extends AppTest {
 		WXPayEntryActivity paid = start(WXPayEntryActivity.class, new Intent(wx).putExtra(WXAPIFactory.ERR_CODE, 0));
 		assertEquals(AppointmentSuccessActivity.class.getName(), next(paid).getComponent().getClassName());
 	}
+
+	private void logInAs(String userid) {
+		app().getMyUserBeanManager().storeUserInfoAndNotity(JSON.parseObject(JSON.toJSONString(Backend.user(backend.find("users", "userid", userid))), User.class));
+	}
+
+	private void serviceOrder(String ordernum, String woId, String status) {
+		backend.table("orders").add(Backend.obj("ordernum", ordernum, "userid", "1", "kind", "wmc", "money", "100.00", "status", status, "createtime", "2026-12-02 09:00:00",
+				"woId", woId, "wmctPrice", "100.00", "apytypeStr", "全款", "woDeliveryDate", "2026-12-30", "woMakeRequire", "一首原创民谣", "wmcUsername", "张三",
+				"wmcMobile", "13800000000", "pkInfo", JSONObject.parse("{\"wmcName\":\"原创词曲创作\",\"wmcPoster\":[{\"small\":\"http://app.example/files/poster1.png\"}]}")));
+	}
+
+	@Test
+	public void serviceOrdersAreCancelledConfirmedAndRated() {
+		login();
+		serviceOrder("W100", "801", "0");
+		serviceOrder("W101", "802", "6");
+		OrderMainActivity main = open(OrderMainActivity.class, "userid", "1");
+		((ViewPager) main.findViewById(R.id.id_viewpager)).setCurrentItem(2);
+		settle();
+		tapRow(main, "原创词曲创作");
+		Intent i = shadowOf(main).getNextStartedActivity();
+		ServiceOrderDetailsActivity unpaid = start(ServiceOrderDetailsActivity.class, i);
+		shows(unpaid, "原创词曲创作", "待支付", "一首原创民谣", "W100");
+		click(unpaid, R.id.btn_cancel);
+		sure();
+		assertEquals("10", status("W100"));
+		shows(unpaid, "订单失效");
+
+		ServiceOrderDetailsActivity made = open(ServiceOrderDetailsActivity.class, "wo_id", "802");
+		click(made, R.id.btn_confirm);
+		sure();
+		assertEquals("7", status("W101"));
+		click(made, R.id.btn_evaluation);
+		Intent rate = next(made);
+		ServiceOrderEvaluateActivity evaluate = start(ServiceOrderEvaluateActivity.class, rate);
+		((EditText) evaluate.findViewById(R.id.content)).setText("作品很满意");
+		click(evaluate, R.id.tj_btn);
+		shadowOf(made).receiveResult(rate, 1, new Intent());
+		settle();
+		assertEquals("9", status("W101"));
+		shows(made, "服务完成", "作品很满意");
+	}
+
+	@Test
+	public void expertReviewIsPaidThenWrittenWithVoiceAndHeardByTheBuyer() throws Exception {
+		login();
+		userHas("100", "123456");
+		backend.find("users", "userid", "9001").put("type", "3");
+		backend.table("orders").add(Backend.obj("ordernum", "R100", "userid", "1", "kind", "review", "money", "50.00", "status", "1", "statusStr", "待支付",
+				"createtime", "2026-12-03 09:00:00", "rid", "901", "professorid", "9001", "workshow", backend.table("workshow").get(0), "company", backend.table("company").get(0)));
+		// the buyer finds the order under 大咖点评 and pays it from the wallet
+		OrderMainActivity main = open(OrderMainActivity.class, "userid", "1");
+		tapRow(main, "待支付");
+		CommentDetailActivity order = start(CommentDetailActivity.class, shadowOf(main).getNextStartedActivity());
+		shows(order, "夏日的风", "被邀请用户", "￥50.00", "立即支付");
+		click(order, R.id.btn_order);
+		AppointmentMusicPayActivity pay = start(AppointmentMusicPayActivity.class, next(order));
+		click(pay, R.id.user_money_btn);
+		click(pay, R.id.dd_btn);
+		payPassword("123456");
+		assertEquals("2", status("R100"));
+		assertEquals("50.00", backend.find("users", "userid", "1").getString("money"));
+
+		// the expert writes the review in text and voice
+		logInAs("9001");
+		MyCommentActivity mine = open(MyCommentActivity.class, "type", "1");
+		tapRow(mine, "待点评");
+		CommentDetailActivity todo = start(CommentDetailActivity.class, next(mine));
+		click(todo, R.id.btn_order);
+		EvaluateActivity write = start(EvaluateActivity.class, next(todo));
+		((EditText) write.findViewById(R.id.content)).setText("旋律动听，副歌可再加强");
+		View record = write.findViewById(R.id.btn_vedio);
+		long from = System.currentTimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+		// the microphone's part: what the recorder writes to voice_<start time>.amr, which the shadow recorder doesn't
+		for (long t = from; t <= System.currentTimeMillis(); t++) Files.write(new File(write.getCacheDir(), "voice_" + t + ".amr").toPath(), new byte[] {35, 33, 65, 77, 82, 10});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		click(write, R.id.detail_btn);
+		assertTrue(write.isFinishing());
+		JSONObject review = backend.find("orders", "rid", "901");
+		assertEquals("3", review.getString("status"));
+		assertEquals(6, backend.files.get(review.getString("voicepath").substring(Backend.FILES.length())).length);
+
+		// the buyer sees it and plays the voice
+		logInAs("1");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(review.getString("voicepath")), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		CommentDetailActivity done = open(CommentDetailActivity.class, "rid", "901", "type", "0");
+		shows(done, "已点评", "旋律动听，副歌可再加强");
+		done.findViewById(R.id.l_vedio).performClick();
+		settle();
+		assertTrue(((AnimationDrawable) ((ImageView) done.findViewById(R.id.iv_vedio)).getBackground()).isRunning());
+	}
 }
+
+

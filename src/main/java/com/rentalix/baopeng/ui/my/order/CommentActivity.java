@@ -68,6 +68,7 @@ public class CommentActivity extends Fragment implements View.OnClickListener {
 		type=this.getArguments().getString("type");
 		initView();
 		initListener();
+		refresh();
 
 	}
 
