@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,20 +30,31 @@ import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.activity.AppointmentCouponsActivity;
 import com.rentalix.baopeng.activity.AppointmentMusicPayActivity;
 import com.rentalix.baopeng.activity.AppointmentSuccessActivity;
+import com.rentalix.baopeng.activity.AddBankCardActivity;
+import com.rentalix.baopeng.activity.BankCardActivity;
 import com.rentalix.baopeng.activity.CommentDetailActivity;
 import com.rentalix.baopeng.activity.EvaluateActivity;
 import com.rentalix.baopeng.activity.OrderEvaluateActivity;
+import com.rentalix.baopeng.activity.RechargeActivity;
+import com.rentalix.baopeng.activity.WithdrawalsActivity;
 import com.rentalix.baopeng.bean.User;
+import com.rentalix.baopeng.ui.find.BpBeanActivity;
+import com.rentalix.baopeng.ui.my.InvitationActivity;
 import com.rentalix.baopeng.ui.my.order.MyCommentActivity;
 import com.rentalix.baopeng.ui.my.order.OrderMainActivity;
 import com.rentalix.baopeng.ui.my.order.OrderMusicDetailsActivity;
 import com.rentalix.baopeng.ui.my.order.ServiceOrderDetailsActivity;
 import com.rentalix.baopeng.ui.my.order.ServiceOrderEvaluateActivity;
+import com.rentalix.baopeng.ui.my.wallet.BpBeanFragment;
+import com.rentalix.baopeng.ui.my.wallet.TopUpBpActivity;
+import com.rentalix.baopeng.ui.my.wallet.WalletFragment;
+import com.rentalix.baopeng.ui.my.wallet.WalletMainActivity;
 import com.rentalix.baopeng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -102,7 +115,11 @@ public class OrderJobsTest extends AppTest {
 
 	/** Fails unless the screen shows each text (listing what it shows). */
 	private static void shows(Activity a, String... want) {
-		List<String> seen = texts(a.findViewById(android.R.id.content));
+		shows(a.findViewById(android.R.id.content), want);
+	}
+
+	private static void shows(View v, String... want) {
+		List<String> seen = texts(v);
 		assertTrue(seen.toString(), seen.containsAll(List.of(want)));
 	}
 
@@ -209,7 +226,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("10", status("A200"));
 		assertEquals("320.00", backend.find("users", "userid", "1").getString("money"));
 		assertEquals("1", backend.find("coupons", "couid", "9101").getString("used"));
-		assertTrue(texts(open(OrderMusicDetailsActivity.class, "aid", "711").findViewById(android.R.id.content)).contains("支付完成（待预约）"));
+		shows(open(OrderMusicDetailsActivity.class, "aid", "711"), "支付完成（待预约）", "钱包支付");
 	}
 
 	@Test
@@ -333,6 +350,131 @@ public class OrderJobsTest extends AppTest {
 		settle();
 		assertTrue(((AnimationDrawable) ((ImageView) done.findViewById(R.id.iv_vedio)).getBackground()).isRunning());
 	}
+
+	/** The view of the tab's fragment of class c. */
+	private static View tab(FragmentActivity a, Class<? extends Fragment> c) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
+		throw new AssertionError("no " + c);
+	}
+
+	private void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private JSONObject me() {
+		return backend.find("users", "userid", "1");
+	}
+
+	@Test
+	public void walletBuysBeansFromTheBalanceAndRechargesOnlyUnpaid() {
+		userHas("100", "123456");
+		login();
+		WalletMainActivity wallet = open(WalletMainActivity.class, "money", "100", "userid", "1", "bpbean", "0");
+		((ViewPager) wallet.findViewById(R.id.id_viewpager)).setCurrentItem(1);
+		settle();
+		tab(wallet, BpBeanFragment.class).findViewById(R.id.btn_recharge).performClick();
+		TopUpBpActivity topUp = start(TopUpBpActivity.class, next(wallet));
+		type(topUp, R.id.et_number, "5000");
+		click(topUp, R.id.top_up_btn);
+		payPassword("000000");
+		assertEquals("验证密码失败", toast());
+		click(topUp, R.id.top_up_btn);
+		payPassword("123456");
+		assertEquals("爆棚钱包余额不足", toast());
+		type(topUp, R.id.et_number, "50");
+		click(topUp, R.id.top_up_btn);
+		payPassword("123456");
+		assertEquals("充值成功", toast());
+		assertTrue(topUp.isFinishing());
+		assertEquals("95.00", me().getString("money"));
+		assertEquals("50", me().getString("bpBean"));
+
+		WalletMainActivity again = open(WalletMainActivity.class, "money", "95.00", "userid", "1", "bpbean", "50");
+		shows(tab(again, WalletFragment.class), "￥95.00", "购买爆棚豆", "-5.00");
+		shows(tab(again, BpBeanFragment.class), "50个", "购买爆棚豆", "+50");
+
+		// recharging goes to the billing services, which leave it unpaid
+		tab(again, WalletFragment.class).findViewById(R.id.recharge_btn).performClick();
+		RechargeActivity recharge = start(RechargeActivity.class, next(again));
+		type(recharge, R.id.money, "100");
+		click(recharge, R.id.zfb_btn);
+		assertEquals("支付未完成", toast());
+		click(recharge, R.id.wx_btn);
+		start(WXPayEntryActivity.class, next(recharge));
+		assertEquals("支付失败", toast());
+		assertEquals("95.00", me().getString("money"));
+
+		// the sign-in log
+		backend.table("signs").add(Backend.obj("userid", "1", "datetime", "2026-12-01 08:00:00", "remark", "签到获得1爆棚豆"));
+		shows(open(BpBeanActivity.class), "签到记录", "签到获得1爆棚豆");
+	}
+
+	@Test
+	public void withdrawalNeedsACardThePayPasswordAndTheBalance() {
+		userHas("100", "123456");
+		login();
+		WalletMainActivity wallet = open(WalletMainActivity.class, "money", "100", "userid", "1", "bpbean", "0");
+		tab(wallet, WalletFragment.class).findViewById(R.id.reflect_btn).performClick();
+		WithdrawalsActivity withdraw = start(WithdrawalsActivity.class, next(wallet));
+		shows(withdraw, "￥100.00");
+		type(withdraw, R.id.money_text, "60");
+		click(withdraw, R.id.tcdl_btn);
+		assertEquals("请选择银行", toast());
+
+		// pick a card: there is none yet, so add one
+		click(withdraw, R.id.money_btn);
+		Intent pick = next(withdraw);
+		ActivityController<BankCardActivity> cards = Robolectric.buildActivity(BankCardActivity.class, pick).setup();
+		settle();
+		click(cards.get(), R.id.add_card);
+		AddBankCardActivity add = start(AddBankCardActivity.class, next(cards.get()));
+		type(add, R.id.bankname, "中国银行");
+		type(add, R.id.cardid, "6217000011112222");
+		type(add, R.id.name, "测试用户");
+		type(add, R.id.phone, "13800000000");
+		click(add, R.id.add_card);
+		assertTrue(add.isFinishing());
+		cards.pause().resume();
+		settle();
+		tapRow(cards.get(), "6217000011112222");
+		shadowOf(withdraw).receiveResult(pick, 1, shadowOf(cards.get()).getResultIntent());
+		shows(withdraw, "6217000011112222");
+
+		type(withdraw, R.id.money_text, "500");
+		click(withdraw, R.id.tcdl_btn);
+		payPassword("123456");
+		assertEquals("提现金额超过余额", toast());
+		type(withdraw, R.id.money_text, "60");
+		click(withdraw, R.id.tcdl_btn);
+		payPassword("000000");
+		assertEquals("验证密码失败", toast());
+		click(withdraw, R.id.tcdl_btn);
+		payPassword("123456");
+		assertEquals("提现申请成功", toast());
+		assertTrue(withdraw.isFinishing());
+		assertEquals("40.00", me().getString("money"));
+		shows(tab(open(WalletMainActivity.class, "money", "40.00", "userid", "1", "bpbean", "0"), WalletFragment.class), "￥40.00", "提现", "-60.00");
+
+		// the card is deleted from the settings' list (type 0)
+		BankCardActivity manage = open(BankCardActivity.class, "type", "0");
+		tapRow(manage, "中国银行");
+		sure();
+		assertTrue(backend.table("bankcards").isEmpty());
+	}
+
+	@Test
+	public void invitationsListReferredUsersAndTheirPaidOrders() {
+		login();
+		backend.table("orders").add(Backend.obj("ordernum", "P900", "userid", "9001", "kind", "package", "type", "2", "money", "200.00", "paid", "180.00",
+				"status", "10", "createtime", "2026-12-04 09:00:00", "paytime", "2026-12-04 09:05:00", "aid", "990"));
+		backend.table("orders").add(Backend.obj("ordernum", "P901", "userid", "9001", "kind", "package", "type", "2", "money", "300.00", "status", "0",
+				"createtime", "2026-12-05 09:00:00", "aid", "991"));
+		InvitationActivity invitations = open(InvitationActivity.class, "userid", "1");
+		shows(invitations, "被邀请用户", "通过邀请注册");
+		tapRow(invitations, "被邀请用户");
+		assertEquals("9001", next(invitations).getStringExtra("uid"));
+		((ViewPager) invitations.findViewById(R.id.id_viewpager)).setCurrentItem(1);
+		settle();
+		shows(invitations, "订单总数：1", "订单总金额：200.00", "订单实付总金额：180.00", "13900009001");
+	}
 }
-
-
