@@ -184,7 +184,7 @@ final class OrderRoutes {
 			return reply(1, "提现申请成功", null);
 		});
 
-		// 我的邀请: users who named me as sponsor (sponsorMobile), and their paid orders
+		// 我的邀请: users who named me as sponsor (sponsorMobile), and their paid recording orders (type 1 自选录音, 2 录音套餐, 3 MV套餐)
 		b.route("api2/User/recommendedData", r -> {
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject u : referred(b, r.get("userid"))) out.add(user(u));
@@ -195,11 +195,12 @@ final class OrderRoutes {
 			BigDecimal all = BigDecimal.ZERO, real = BigDecimal.ZERO;
 			for (JSONObject u : referred(b, r.get("userid")))
 				for (JSONObject o : b.where("orders", "userid", u.getString("userid")))
-					if (o.getString("paytime") != null) {
+					if (o.getString("paytime") != null && o.getString("aid") != null) {
+						Object paid = o.getOrDefault("paid", o.get("money"));
 						all = all.add(amount(o.getString("money")));
-						real = real.add(amount(o.getString("paid")));
-						out.add(obj("userNicename", u.get("name"), "mobile", u.get("mobile"), "type", "package".equals(o.getString("kind")) ? o.get("type") : "1",
-								"createtime", o.get("createtime"), "money", o.get("money"), "realPayMoney", o.get("paid")));
+						real = real.add(amount(String.valueOf(paid)));
+						out.add(obj("userNicename", u.get("name"), "mobile", u.get("mobile"), "type", o.get("type"), "createtime", o.get("createtime"),
+								"money", o.get("money"), "realPayMoney", paid));
 					}
 			JSONObject d = page(out, r);
 			d.put("countOrder", String.valueOf(out.size()));
