@@ -123,7 +123,7 @@ final class HomeRoutes {
 		for (JSONObject c : b.where("collects", "typeid", a.getString("albumId"))) if (c.getString("type").equals("7")) collects++;
 		out.put("albumMusicNum", String.valueOf(a.getJSONArray("wids").size()));
 		out.put("albumCollectNum", String.valueOf(collects));
-		out.putIfAbsent("albumExceptNum", "0");
+		out.put("albumExceptNum", String.valueOf(WorkShowRoutes.tours(b, "2", a.getString("albumId")).size()));
 		out.put("iscollect", Routes.collected(b, userid, "7", a.getString("albumId")));
 		out.put("user", user(b.find("users", "userid", a.getString("userid"))));
 		return out;

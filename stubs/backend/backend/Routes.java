@@ -12,7 +12,8 @@ import static backend.Backend.user;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +57,7 @@ final class Routes {
 			if (u == null) return reply(2, "请先登录", null);
 			for (JSONObject s : b.where("signs", "userid", u.getString("userid"))) if (s.getString("datetime").startsWith(today)) return fail("今日已签到");
 			u.put("bpBean", String.valueOf(u.getIntValue("bpBean") + 1));
-			b.table("signs").add(0, obj("userid", u.getString("userid"), "datetime", today + " " + LocalTime.now().withNano(0), "remark", "签到获得1爆棚豆"));
+			b.table("signs").add(0, obj("userid", u.getString("userid"), "datetime", now(), "remark", "签到获得1爆棚豆"));
 			return reply(1, "签到成功，获得1爆棚豆", null);
 		});
 		b.route("api2/found/signin_log", r -> ok(page(b.where("signs", "userid", r.get("userid")), r)));
@@ -107,7 +108,7 @@ final class Routes {
 	}
 
 	static String now() {
-		return LocalDate.now() + " " + LocalTime.now().withNano(0);
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	static boolean follows(Backend b, String who, String whom) {

@@ -159,7 +159,7 @@ final class WorkShowRoutes {
 			w.put("forwardcount", String.valueOf(b.where("workforwards", "wid", r.get("wid")).size()));
 			return reply(1, "转发成功", null);
 		});
-		// 打赏爆棚豆 (type 1 作品): 从打赏人扣, 给作品主人加
+		// 打赏爆棚豆 (type 1 作品, 2 专辑): 从打赏人扣, 给主人加
 		b.route("api2/workshow/tour", r -> {
 			JSONObject u = b.find("users", "userid", r.get("userid"));
 			if (u == null) return reply(2, "请先登录", null);
@@ -171,7 +171,7 @@ final class WorkShowRoutes {
 			}
 			if (n <= 0) return fail("请输入打赏的爆棚豆数量");
 			if (u.getIntValue("bpBean") < n) return fail("爆棚豆不足");
-			JSONObject w = "1".equals(r.get("type")) ? b.find("workshow", "wid", r.get("typeid")) : null;
+			JSONObject w = "1".equals(r.get("type")) ? b.find("workshow", "wid", r.get("typeid")) : b.find("albums", "albumId", r.get("typeid"));
 			JSONObject owner = w == null ? null : b.find("users", "userid", w.getString("userid"));
 			u.put("bpBean", String.valueOf(u.getIntValue("bpBean") - n));
 			if (owner != null) owner.put("bpBean", String.valueOf(owner.getIntValue("bpBean") + n));

@@ -134,7 +134,7 @@ public class HomeJobsTest extends AppTest {
 		info.findViewById(R.id.l_add_music).performClick();
 		SelectWorksShowActivity select = follow(info, SelectWorksShowActivity.class);
 		ListView works = ((PullToRefreshPagedListView) select.findViewById(R.id.listview)).getRefreshableView();
-		works.getAdapter().getView(0, null, works).findViewById(R.id.cb_select).performClick();
+		works.getAdapter().getView(works.getHeaderViewsCount(), null, works).findViewById(R.id.cb_select).performClick();
 		select.findViewById(R.id.tv_submit).performClick();
 		settle();
 		assertEquals(1, shadowOf(select).getResultCode());
@@ -144,7 +144,7 @@ public class HomeJobsTest extends AppTest {
 		assertEquals("2001", album.getJSONArray("wids").getString(0));
 		ListView songs = ((PullToRefreshPagedListView) info.findViewById(R.id.swipe_target)).getRefreshableView();
 		int first = songs.getHeaderViewsCount();
-		clickRow(songs, first);
+		songs.getAdapter().getView(first, null, songs).performClick();
 		assertEquals(PlayMusicActivity.class.getName(), next(info).getComponent().getClassName());
 		songs.getOnItemLongClickListener().onItemLongClick(songs, null, first, first);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
@@ -168,11 +168,18 @@ public class HomeJobsTest extends AppTest {
 	@Test
 	public void anotherUserCollectsAnAlbumTwiceTogglingItAndSeesItInHisCollections() {
 		backend.table("albums").add(JSON.parseObject("{albumId:'1790',userid:'1',albumName:'秋日',albumIntro:'',isRelease:'1',wids:['2001']}"));
+		backend.find("users", "userid", "1701").put("bpBean", "5");
 		loginAs("1701");
 		MyAlbumInfoActivity info = open(MyAlbumInfoActivity.class, "id", "1790", "type", "2");
+		info.findViewById(R.id.l_exceptional).performClick();
+		View tip = shadowOf(app()).getLatestPopupWindow().getContentView();
+		((EditText) tip.findViewById(R.id.et_tour_num)).setText("2");
+		tip.findViewById(R.id.btn_tour_sure).performClick();
+		settle();
+		assertEquals("2", backend.find("users", "userid", "1").getString("bpBean"));
 		info.findViewById(R.id.l_collection).performClick();
 		settle();
-		assertTrue(shown(info).contains("收藏: 1"));
+		assertTrue(shown(info).toString(), shown(info).contains("收藏: 1") && shown(info).contains("   打赏：1"));
 		info.findViewById(R.id.tv_num).performClick();
 		CollectionActivity who = follow(info, CollectionActivity.class);
 		assertTrue(shown(who).toString(), shown(who).contains("王小乐"));

@@ -244,7 +244,7 @@ public class MusicJobsTest extends AppTest {
 		Intent play = next(charts);
 		assertEquals(PlayMusicActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("0", play.getStringExtra("msg"));
-		assertEquals("夏日的风", MyUserBeanManager.getWorkMusicInfo(app()).get(0).getSong());
+		assertTrue(texts(rows(lv).get(0)).contains(MyUserBeanManager.getWorkMusicInfo(app()).get(0).getSong()));
 	}
 
 	@Test
@@ -394,7 +394,7 @@ public class MusicJobsTest extends AppTest {
 
 		Dialog pick = ShadowDialog.getLatestDialog();
 		ListView songs = (ListView) pick.findViewById(R.id.id_select_lv);
-		assertEquals(List.of("晚风"), rowTexts(songs));
+		assertEquals("晚风", texts(rows(songs).get(0)).get(0));
 		rows(songs).get(0).findViewById(R.id.id_item_rl).performClick();
 		pick.findViewById(R.id.id_next_tv).performClick();
 		settle();

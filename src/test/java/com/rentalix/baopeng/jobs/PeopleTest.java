@@ -69,6 +69,11 @@ public class PeopleTest extends AppTest {
 	/** The list row (a child of the screen's list) that shows text. */
 	private static View row(ViewGroup list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		if (list instanceof ListView) // a row below the screen's end: as the list would make it on scrolling there
+			for (int i = 0; i < ((ListView) list).getAdapter().getCount(); i++) {
+				View v = ((ListView) list).getAdapter().getView(i, null, list);
+				if (texts(v).contains(text)) return v;
+			}
 		throw new AssertionError(text + " not in " + texts(list));
 	}
 

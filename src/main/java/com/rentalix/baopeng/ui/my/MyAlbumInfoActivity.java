@@ -200,9 +200,10 @@ public class MyAlbumInfoActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent,
 						View view, int position, long id) {
-					// Saved here so the delete reply knows which row to drop from the list.
-					itemid = position;
-					final WorkShowBean item = workshows.get(position);
+					// Saved here so the delete reply knows which row to drop from the list (the list's
+					// header is position 0).
+					itemid = position - 1;
+					final WorkShowBean item = workshows.get(itemid);
 					delete(item);
 					// Returning false leaves the long press unconsumed, so other handlers on the
 					// list still see it.
