@@ -144,7 +144,7 @@ public class LifeShowTest extends AppTest {
 		SmallScreenActivity camera = start(SmallScreenActivity.class, toCamera.intent);
 		View shoot = camera.findViewById(R.id.shoot_button);
 		shoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		shoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		settle();
 		assertTrue(camera.isFinishing());

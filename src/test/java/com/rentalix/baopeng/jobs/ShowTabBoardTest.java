@@ -101,7 +101,7 @@ public class ShowTabBoardTest extends ShowTabTest {
 		SmallScreenActivity camera = start(SmallScreenActivity.class, videoWay);
 		View shoot = camera.findViewById(R.id.shoot_button);
 		shoot.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		shoot.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent toRelease = shadowOf(camera).getNextStartedActivity();

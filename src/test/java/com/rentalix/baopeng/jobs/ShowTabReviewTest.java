@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.rentalix.baopeng.R;
@@ -18,6 +19,7 @@ import com.rentalix.baopeng.activity.WorkSelectActivity;
 import com.rentalix.baopeng.ui.show.BigreviewInfoActivity;
 import com.rentalix.baopeng.ui.show.BigreviewListActivity;
 import com.rentalix.baopeng.util.MediaPlayerProxy;
+import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
 import java.util.Arrays;
 
@@ -72,11 +74,13 @@ public class ShowTabReviewTest extends ShowTabTest {
 		assertEquals("请选择作品", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.table("orders").isEmpty());
 
-		// the work is chosen in WorkSelectActivity, which hands back its id and name
+		// the work is chosen among my works in WorkSelectActivity, which hands back its id and name
 		Intent pick = clickNext(invite, invite.findViewById(R.id.music_btn));
-		assertEquals(WorkSelectActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals("1", pick.getStringExtra("type"));
-		shadowOf(invite).receiveResult(pick, 1, new Intent().putExtra("id", "2001").putExtra("name", "夏日的风"));
+		WorkSelectActivity works = start(WorkSelectActivity.class, pick);
+		ListView mine = ((PullToRefreshPagedListView) works.findViewById(R.id.listview)).getRefreshableView();
+		int first = mine.getHeaderViewsCount();
+		mine.performItemClick(mine.getAdapter().getView(first, null, mine), first, first);
+		shadowOf(invite).receiveResult(pick, shadowOf(works).getResultCode(), shadowOf(works).getResultIntent());
 		assertTrue(texts(invite.getWindow().getDecorView()).contains("歌曲：夏日的风"));
 
 		invite.findViewById(R.id.ly_btn).performClick();
