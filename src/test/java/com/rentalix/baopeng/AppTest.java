@@ -7,10 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.rentalix.baopeng.bean.User;
+import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,7 +48,12 @@ public abstract class AppTest {
 
 	/** Logs in the seeded user (userid 1) the way LoginActivity stores a user. */
 	protected User login() {
-		User user = JSON.parseObject(JSON.toJSONString(Backend.user(backend.find("users", "userid", "1"))), User.class);
+		return loginAs("1");
+	}
+
+	/** Logs in the seeded user userid the way LoginActivity stores a user. */
+	protected User loginAs(String userid) {
+		User user = JSON.parseObject(JSON.toJSONString(Backend.user(backend.find("users", "userid", userid))), User.class);
 		app().getMyUserBeanManager().storeUserInfoAndNotity(user);
 		return user;
 	}
@@ -61,6 +71,64 @@ public abstract class AppTest {
 		T a = Robolectric.buildActivity(c, intent).setup().get();
 		settle();
 		return a;
+	}
+
+	/** Starts the activity an app screen asked for (of class c), with the intent it built, then waits for its replies. */
+	protected <T extends Activity> T start(Class<T> c, Intent intent) {
+		Assert.assertNotNull(c.getSimpleName() + " not started", intent);
+		Assert.assertEquals(c.getName(), intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	/** Starts the activity the intent names, as the system would, then waits for its replies. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T start(Intent intent) {
+		Assert.assertNotNull("nothing was started", intent);
+		try {
+			return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the screen that from started last (of class c), as the system would, and waits for its replies. */
+	protected <T extends Activity> T follow(Activity from, Class<T> c) {
+		return start(c, next(from));
+	}
+
+	/** Starts the screen that from started last, as the system would, and waits for its replies. */
+	protected <T extends Activity> T follow(Activity from) {
+		return start(next(from));
+	}
+
+	/** Hands the result the finished picker set back to the screen that started it for a result. */
+	protected void answer(Activity from, Activity picker) {
+		Assert.assertTrue(picker.isFinishing());
+		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+	}
+
+	/** Clicks the view id of the screen, then waits for its replies. */
+	protected void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Types text into the screen's edit field id. */
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Presses the buttons under root labelled with each of keys, in order (a number pad). */
+	protected static void press(View root, String keys) {
+		for (char k : keys.toCharArray()) pressKey(root, String.valueOf(k));
+	}
+
+	private static void pressKey(View root, String key) {
+		if (root instanceof Button && key.equals(((Button) root).getText().toString())) root.performClick();
+		else if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) pressKey(((ViewGroup) root).getChildAt(i), key);
 	}
 
 	/**
@@ -112,6 +180,52 @@ public abstract class AppTest {
 	/** The activity the screen started last, or null. */
 	protected Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The texts the screen shows, in order. */
+	public static List<String> shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The visible view under v showing text, or null. */
+	public static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** The ListView inside the PullToRefreshPagedListView (R.id.listview) under root. */
+	public static ListView list(View root) {
+		return ((PullToRefreshPagedListView) root.findViewById(R.id.listview)).getRefreshableView();
+	}
+
+	/** The ListView inside the screen's PullToRefreshPagedListView (R.id.listview). */
+	public static ListView list(Activity a) {
+		return list(a.getWindow().getDecorView());
+	}
+
+	/** The data rows of a list as its adapter makes them (no header or footer rows). */
+	public static List<View> rows(ListView lv) {
+		List<View> out = new ArrayList<>();
+		ListAdapter ad = lv.getAdapter();
+		for (int i = lv.getHeaderViewsCount(); ad != null && i < ad.getCount() - lv.getFooterViewsCount(); i++) out.add(ad.getView(i, null, lv));
+		return out;
+	}
+
+	/** The list row (a child of the list) that shows text; for a ListView also a row below the screen's end. */
+	public static View row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		if (list instanceof ListView) // a row below the screen's end: as the list would make it on scrolling there
+			for (int i = 0; i < ((ListView) list).getAdapter().getCount(); i++) {
+				View v = ((ListView) list).getAdapter().getView(i, null, list);
+				if (texts(v).contains(text)) return v;
+			}
+		throw new AssertionError(text + " not in " + texts(list));
 	}
 
 	/** The texts a user sees on the screen, in order. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.rentalix.baopeng.AppTest;
 import com.rentalix.baopeng.R;
@@ -21,29 +19,11 @@ import com.rentalix.baopeng.ui.my.LoginActivity;
 import com.rentalix.baopeng.view.MyKeyboard;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** A forgotten log-in password reset by SMS code, and the pay password set on the number pad. */
 public class AccountPasswordTest extends AppTest {
 	private static final String PHONE = "13800000000";
-
-	private <T extends Activity> T follow(Activity a, Class<T> c) {
-		Intent i = next(a);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		T t = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return t;
-	}
-
-	private void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
 
 	/** Asks for the code for PHONE, then sends back the one the stand-in issued. */
 	private void passCode(ForgetPasswordActivity forget) {

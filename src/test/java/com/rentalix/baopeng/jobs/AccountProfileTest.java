@@ -39,19 +39,6 @@ import backend.Backend;
 
 /** Editing my profile (fields, sex, birthday, avatar) and real-name certification, from the My tab. */
 public class AccountProfileTest extends AppTest {
-	private <T extends Activity> T follow(Activity a, Class<T> c) {
-		Intent i = next(a);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		T t = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return t;
-	}
-
-	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
 	private ActivityController<MyActivity> myTab() {
 		login();
 		ActivityController<MyActivity> tab = Robolectric.buildActivity(MyActivity.class).setup();
@@ -62,7 +49,7 @@ public class AccountProfileTest extends AppTest {
 	private List<String> refreshed(ActivityController<MyActivity> tab) {
 		tab.pause().resume();
 		settle();
-		return texts(tab.get().getWindow().getDecorView());
+		return shown(tab.get());
 	}
 
 	/** Clicks id, picks a photo from the gallery in the popup that opens and hands it back to the screen. */
@@ -96,7 +83,7 @@ public class AccountProfileTest extends AppTest {
 		edit(personal, R.id.name_btn, R.id.text_edit, "新昵称");
 		edit(personal, R.id.realname_btn, R.id.name_edit, "张三");
 		edit(personal, R.id.signature_btn, R.id.text_edit, "唱自己的歌");
-		List<String> shown = texts(personal.getWindow().getDecorView());
+		List<String> shown = shown(personal);
 		assertTrue(shown.toString(), shown.containsAll(List.of("新昵称", "张三", "唱自己的歌")));
 
 		click(personal, R.id.sex_btn);

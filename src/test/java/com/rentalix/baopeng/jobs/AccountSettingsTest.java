@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -27,19 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Settings from the My tab: update check, feedback, about, bank cards, log out. */
 public class AccountSettingsTest extends AppTest {
-	private <T extends Activity> T follow(Activity a, Class<T> c) {
-		Intent i = next(a);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		T t = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return t;
-	}
-
-	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
 	@Test
 	public void settingsCheckUpdateSendFeedbackShowAboutOpenCardsAndLogOut() {
 		// the app's start keeps the company that About shows
@@ -71,7 +57,7 @@ public class AccountSettingsTest extends AppTest {
 
 		click(setting, R.id.gywm_btn);
 		AboutUsActivity about = follow(setting, AboutUsActivity.class);
-		assertTrue(texts(about.getWindow().getDecorView()).contains("电话：010-12345678"));
+		assertTrue(shown(about).contains("电话：010-12345678"));
 
 		click(setting, R.id.wdyhk_btn);
 		Intent cards = next(setting);
@@ -83,7 +69,7 @@ public class AccountSettingsTest extends AppTest {
 		assertNull(app().getMyUserBeanManager().getInstance());
 		tab.pause().resume();
 		settle();
-		assertTrue(texts(tab.get().getWindow().getDecorView()).contains("请登录/注册"));
+		assertTrue(shown(tab.get()).contains("请登录/注册"));
 		click(tab.get(), R.id.user_layout);
 		assertEquals(LoginActivity.class.getName(), next(tab.get()).getComponent().getClassName());
 	}

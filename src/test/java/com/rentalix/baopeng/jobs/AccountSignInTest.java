@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-
 import com.rentalix.baopeng.AppTest;
 import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.activity.RegisterActivity;
@@ -24,24 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Registering with an SMS code and logging in, from the log-in screen and the My tab. */
 public class AccountSignInTest extends AppTest {
 	private static final String PHONE = "13900000001";
-
-	/** Starts the screen that a's last started intent names, as Android would. */
-	private <T extends Activity> T follow(Activity a, Class<T> c) {
-		Intent i = next(a);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		T t = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return t;
-	}
-
-	private void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
 
 	private RegisterActivity registerScreen() {
 		LoginActivity login = open(LoginActivity.class);
@@ -89,7 +67,7 @@ public class AccountSignInTest extends AppTest {
 		ActivityController<MyActivity> tab = Robolectric.buildActivity(MyActivity.class).setup();
 		settle();
 		MyActivity my = tab.get();
-		assertTrue(texts(my.getWindow().getDecorView()).contains("请登录/注册"));
+		assertTrue(shown(my).contains("请登录/注册"));
 		click(my, R.id.user_layout);
 		LoginActivity login = follow(my, LoginActivity.class);
 
@@ -111,6 +89,6 @@ public class AccountSignInTest extends AppTest {
 		settle();
 		assertTrue(my.checkLogined());
 		assertEquals("1", my.getUserID());
-		assertTrue(texts(my.getWindow().getDecorView()).contains("测试用户"));
+		assertTrue(shown(my).contains("测试用户"));
 	}
 }

@@ -24,7 +24,6 @@ import com.rentalix.baopeng.activity.PlayMusicActivity;
 import com.rentalix.baopeng.activity.SearchActivity;
 import com.rentalix.baopeng.activity.WebViewActivity;
 import com.rentalix.baopeng.activity.WorkShowDetailActivity;
-import com.rentalix.baopeng.bean.User;
 import com.rentalix.baopeng.ui.common.CollectionActivity;
 import com.rentalix.baopeng.ui.find.BpBeanActivity;
 import com.rentalix.baopeng.ui.find.HomeActivity;
@@ -42,11 +41,9 @@ import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,28 +51,9 @@ import backend.Backend;
 
 /** The Home tab, albums, my collections and the My tab, against the backend stand-in. */
 public class HomeJobsTest extends AppTest {
-	/** Logs in the seeded user uid the way LoginActivity stores a user. */
-	private void loginAs(String uid) {
-		User user = JSON.parseObject(JSON.toJSONString(Backend.user(backend.find("users", "userid", uid))), User.class);
-		app().getMyUserBeanManager().storeUserInfoAndNotity(user);
-	}
-
-	/** Starts the screen the activity started last, as the system would, and waits for its replies. */
-	private <T extends Activity> T follow(Activity from, Class<T> c) {
-		Intent intent = next(from);
-		assertEquals(c.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		settle();
-		return a;
-	}
-
 	private void clickRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		settle();
-	}
-
-	private List<String> shown(Activity a) {
-		return texts(a.getWindow().getDecorView());
 	}
 
 	@Test
@@ -133,7 +111,7 @@ public class HomeJobsTest extends AppTest {
 		assertTrue(shown(info).contains("夏天的歌"));
 		info.findViewById(R.id.l_add_music).performClick();
 		SelectWorksShowActivity select = follow(info, SelectWorksShowActivity.class);
-		ListView works = ((PullToRefreshPagedListView) select.findViewById(R.id.listview)).getRefreshableView();
+		ListView works = list(select);
 		works.getAdapter().getView(works.getHeaderViewsCount(), null, works).findViewById(R.id.cb_select).performClick();
 		select.findViewById(R.id.tv_submit).performClick();
 		settle();

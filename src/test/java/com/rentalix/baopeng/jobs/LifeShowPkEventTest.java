@@ -29,32 +29,15 @@ import com.rentalix.baopeng.activity.WebViewActivity;
 import com.rentalix.baopeng.activity.WorkSelectActivity;
 import com.rentalix.baopeng.ui.common.CampaignWebViewActivity;
 import com.rentalix.baopeng.util.HttpUtil;
-import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** PK contests (current, join, vote, history, mine) and events (by status, contests, mine). Seeds: seed-lifeshow.json. */
 public class LifeShowPkEventTest extends AppTest {
-	private <T extends Activity> T start(Class<T> c, Intent intent) {
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		settle();
-		return a;
-	}
-
-	private static ListView list(View root) {
-		return ((PullToRefreshPagedListView) root.findViewById(R.id.listview)).getRefreshableView();
-	}
-
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-		throw new AssertionError(text + " not in " + texts(list));
-	}
-
 	private static void tapRow(ListView list, String text) {
 		View row = row(list, text);
 		list.performItemClick(row, list.getPositionForView(row), 0);
@@ -77,11 +60,11 @@ public class LifeShowPkEventTest extends AppTest {
 		login();
 		PKMainActivity pk = open(PKMainActivity.class);
 		PKShowActivity current = (PKShowActivity) pk.getLocalActivityManager().getActivity("rdo1");
-		assertTrue(texts(list(current.getWindow().getDecorView())).contains("冬日原创PK"));
-		Button vote = (Button) row(list(current.getWindow().getDecorView()), "雪落下的声音").findViewById(R.id.tp_btn);
+		assertTrue(texts(list(current)).contains("冬日原创PK"));
+		Button vote = (Button) row(list(current), "雪落下的声音").findViewById(R.id.tp_btn);
 		vote.performClick();
 		settle();
-		View entry = row(list(current.getWindow().getDecorView()), "雪落下的声音");
+		View entry = row(list(current), "雪落下的声音");
 		assertEquals("已投票", ((TextView) entry.findViewById(R.id.tp_btn)).getText().toString());
 		assertEquals("1", ((TextView) entry.findViewById(R.id.noteNum)).getText().toString());
 		vote.performClick(); // the same entry again
@@ -90,12 +73,12 @@ public class LifeShowPkEventTest extends AppTest {
 		assertEquals(1, backend.table("pkvotes").size());
 
 		HistoryPKActivity history = (HistoryPKActivity) tab(pk, R.id.rdo3, "rdo3");
-		List<String> past = texts(list(history.getWindow().getDecorView()));
+		List<String> past = texts(list(history));
 		assertTrue(past.contains("秋日翻唱PK"));
 		assertFalse(past.contains("冬日原创PK"));
-		tapRow(list(history.getWindow().getDecorView()), "秋日翻唱PK");
+		tapRow(list(history), "秋日翻唱PK");
 		PKShowDetailActivity one = start(PKShowDetailActivity.class, next(history));
-		assertTrue(texts(list(one.getWindow().getDecorView())).contains("老歌新唱"));
+		assertTrue(texts(list(one)).contains("老歌新唱"));
 	}
 
 	// WorkSelectActivity lists my works through api/workshow/getlist, served by the work-show area's routes
@@ -107,7 +90,7 @@ public class LifeShowPkEventTest extends AppTest {
 		tj.performClick();
 		IntentForResult toWorks = shadowOf(join).getNextStartedActivityForResult();
 		WorkSelectActivity works = start(WorkSelectActivity.class, toWorks.intent);
-		tapRow(list(works.getWindow().getDecorView()), "夏日的风");
+		tapRow(list(works), "夏日的风");
 		assertTrue(works.isFinishing());
 		Intent picked = shadowOf(works).getResultIntent();
 		shadowOf(join).receiveResult(toWorks.intent, shadowOf(works).getResultCode(), picked);
@@ -126,7 +109,7 @@ public class LifeShowPkEventTest extends AppTest {
 		assertNull(shadowOf(again).getNextStartedActivityForResult());
 		assertEquals("夏日的风", again.list.get(again.list.size() - 1).getSong()); // the entries now hold my work
 		HistoryPKActivity mine = (HistoryPKActivity) tab(open(MyShowMainActivity.class, "uid", "1"), R.id.rdo3, "rdo3");
-		assertTrue(texts(list(mine.getWindow().getDecorView())).contains("冬日原创PK"));
+		assertTrue(texts(list(mine)).contains("冬日原创PK"));
 	}
 
 	@Test
@@ -157,10 +140,10 @@ public class LifeShowPkEventTest extends AppTest {
 		start(CampaignWebViewActivity.class, vote);
 
 		MyCampaingnActivity mine = open(MyCampaingnActivity.class);
-		List<String> shown = texts(list(mine.getWindow().getDecorView()));
+		List<String> shown = texts(list(mine));
 		assertTrue(shown.contains("城市音乐节"));
 		assertFalse(shown.contains("新年演唱会"));
-		row(list(mine.getWindow().getDecorView()), "城市音乐节").performClick();
+		row(list(mine), "城市音乐节").performClick();
 		assertEquals("http://app.example/portal/event/11301?from=app", next(mine).getStringExtra("url"));
 	}
 }

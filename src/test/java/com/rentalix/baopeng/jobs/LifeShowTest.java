@@ -35,7 +35,6 @@ import com.rentalix.baopeng.activity.ShowReleaseActivity;
 import com.rentalix.baopeng.activity.SmallScreenActivity;
 import com.rentalix.baopeng.activity.SmallScreenReleaseActivity;
 import com.rentalix.baopeng.activity.WorkShowForwardActivity;
-import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,25 +54,9 @@ import backend.Backend;
 public class LifeShowTest extends AppTest {
 	private static final String SEEDED = "周末和乐队排练，新歌快写好了"; // user 11001's show 11501 (seed-lifeshow.json)
 
-	private <T extends Activity> T start(Class<T> c, Intent intent) {
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		settle();
-		return a;
-	}
-
 	private static View popup(int id) {
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return w.getContentView().findViewById(id);
-	}
-
-	/** The list row that shows text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-		throw new AssertionError(text + " not in " + texts(list));
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshPagedListView) a.findViewById(R.id.listview)).getRefreshableView();
 	}
 
 	/** Hands the finished screen's result back to the screen that started it for a result. */
@@ -198,7 +180,7 @@ public class LifeShowTest extends AppTest {
 		LifeShowActivity feed = open(LifeShowActivity.class);
 		row(list(feed), SEEDED).performClick();
 		LifeShowDetailActivity detail = start(LifeShowDetailActivity.class, next(feed));
-		assertTrue(texts(detail.getWindow().getDecorView()).contains(SEEDED));
+		assertTrue(shown(detail).contains(SEEDED));
 		assertEquals(View.GONE, detail.findViewById(R.id.delete_btn).getVisibility());
 		TextView likes = (TextView) detail.findViewById(R.id.likecount);
 		for (String count : new String[] {"1", "0", "1"}) { // like, unlike, like
@@ -208,7 +190,7 @@ public class LifeShowTest extends AppTest {
 		}
 		detail.findViewById(R.id.like_layout).performClick();
 		LikelistActivity likers = start(LikelistActivity.class, next(detail));
-		assertTrue(texts(likers.getWindow().getDecorView()).contains("测试用户"));
+		assertTrue(shown(likers).contains("测试用户"));
 
 		detail.findViewById(R.id.pl_btn).performClick();
 		IntentForResult toReply = shadowOf(detail).getNextStartedActivityForResult();
@@ -217,14 +199,14 @@ public class LifeShowTest extends AppTest {
 		reply.findViewById(R.id.detail_btn).performClick();
 		settle();
 		back(detail, toReply, reply);
-		assertTrue(texts(detail.getWindow().getDecorView()).contains("好听！"));
+		assertTrue(shown(detail).contains("好听！"));
 		assertEquals("1", ((TextView) detail.findViewById(R.id.commentcount)).getText().toString());
 		assertEquals(3, backend.where("notices", "userid", "11001").size()); // two likes and the comment
 		ListView comments = (ListView) detail.findViewById(R.id.lv_user_comment_replys);
 		comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 		settle();
-		assertFalse(texts(detail.getWindow().getDecorView()).contains("好听！"));
+		assertFalse(shown(detail).contains("好听！"));
 		assertTrue(backend.table("lifeshowcomments").isEmpty());
 
 		detail.findViewById(R.id.zf_btn).performClick();

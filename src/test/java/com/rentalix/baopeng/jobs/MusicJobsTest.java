@@ -2,7 +2,6 @@ package com.rentalix.baopeng.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -43,7 +39,6 @@ import com.rentalix.baopeng.ui.my.workshop.ProtocolActivity;
 import com.rentalix.baopeng.ui.my.workshop.WorkShopMainActivity;
 import com.rentalix.baopeng.util.DownloadService;
 import com.rentalix.baopeng.util.manage.MyUserBeanManager;
-import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 import com.rentalix.baopeng.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
@@ -71,18 +66,6 @@ public class MusicJobsTest extends AppTest {
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T start(Intent intent) {
-		assertNotNull("nothing was started", intent);
-		try {
-			T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-			settle();
-			return a;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Runs the services the screens started, as Android would (the player service is created once). */
 	private List<Intent> runServices() {
 		List<Intent> others = new ArrayList<>();
@@ -98,31 +81,10 @@ public class MusicJobsTest extends AppTest {
 		return others;
 	}
 
-	/** The rows of a list as its adapter makes them. */
-	private static List<View> rows(ListView lv) {
-		List<View> out = new ArrayList<>();
-		ListAdapter ad = lv.getAdapter();
-		for (int i = lv.getHeaderViewsCount(); ad != null && i < ad.getCount() - lv.getFooterViewsCount(); i++) out.add(ad.getView(i, null, lv));
-		return out;
-	}
-
 	private static List<String> rowTexts(ListView lv) {
 		List<String> out = new ArrayList<>();
 		for (View v : rows(lv)) out.addAll(texts(v));
 		return out;
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshPagedListView) a.findViewById(R.id.listview)).getRefreshableView();
-	}
-
-	private static void press(View root, String keys) {
-		for (char k : keys.toCharArray()) pressKey(root, String.valueOf(k));
-	}
-
-	private static void pressKey(View root, String key) {
-		if (root instanceof Button && key.equals(((Button) root).getText().toString())) root.performClick();
-		else if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) pressKey(((ViewGroup) root).getChildAt(i), key);
 	}
 
 	private String title(Activity player) {
@@ -226,7 +188,7 @@ public class MusicJobsTest extends AppTest {
 		reply.findViewById(R.id.detail_btn).performClick();
 		settle();
 		assertTrue(reply.isFinishing());
-		assertTrue(texts(open(WorkShowDetailActivity.class, "workshow", detail.getIntent().getSerializableExtra("workshow")).getWindow().getDecorView()).contains("好听"));
+		assertTrue(shown(open(WorkShowDetailActivity.class, "workshow", detail.getIntent().getSerializableExtra("workshow"))).contains("好听"));
 	}
 
 	@Test
@@ -250,7 +212,7 @@ public class MusicJobsTest extends AppTest {
 	@Test
 	public void paidAreaShowsPicksHotDownloadsMusiciansAndSearch() {
 		PayAreaActivity area = open(PayAreaActivity.class);
-		List<String> shown = texts(area.getWindow().getDecorView());
+		List<String> shown = shown(area);
 		assertTrue(shown.toString(), shown.containsAll(List.of("星空下", "城市之光", "林音", "阿杰")));
 
 		area.findViewById(R.id.l_music_hot_list).performClick();
@@ -409,7 +371,7 @@ public class MusicJobsTest extends AppTest {
 
 		ListView onSale = null;
 		for (android.support.v4.app.Fragment f : shop.getSupportFragmentManager().getFragments())
-			if (f instanceof PayWorkShopFragment) onSale = ((PullToRefreshPagedListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+			if (f instanceof PayWorkShopFragment) onSale = list(f.getView());
 		assertTrue(rowTexts(onSale).containsAll(List.of("晚风", "6")));
 		onSale.performItemClick(null, 1, 1);
 		Dialog edit = ShadowDialog.getLatestDialog();

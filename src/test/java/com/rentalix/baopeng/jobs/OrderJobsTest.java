@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.rentalix.baopeng.AppTest;
 import com.rentalix.baopeng.R;
@@ -37,7 +36,6 @@ import com.rentalix.baopeng.activity.EvaluateActivity;
 import com.rentalix.baopeng.activity.OrderEvaluateActivity;
 import com.rentalix.baopeng.activity.RechargeActivity;
 import com.rentalix.baopeng.activity.WithdrawalsActivity;
-import com.rentalix.baopeng.bean.User;
 import com.rentalix.baopeng.ui.find.BpBeanActivity;
 import com.rentalix.baopeng.ui.my.InvitationActivity;
 import com.rentalix.baopeng.ui.my.order.MyCommentActivity;
@@ -87,12 +85,6 @@ public class OrderJobsTest extends AppTest {
 		backend.find("users", "userid", "1").putAll(Backend.obj("money", money, "paypassword", paypassword));
 	}
 
-	private <T extends Activity> T start(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return a;
-	}
-
 	private static View viewWithText(View v, String text) {
 		if (texts(v).isEmpty()) return null;
 		if (v instanceof ViewGroup)
@@ -123,11 +115,6 @@ public class OrderJobsTest extends AppTest {
 		assertTrue(seen.toString(), seen.containsAll(List.of(want)));
 	}
 
-	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
 	private void sure() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 		settle();
@@ -138,11 +125,6 @@ public class OrderJobsTest extends AppTest {
 		View root = shadowOf(app()).getLatestPopupWindow().getContentView();
 		for (char c : pw.toCharArray()) press(root, String.valueOf(c));
 		settle();
-	}
-
-	private static void press(View v, String key) {
-		if (v instanceof Button && key.equals(((Button) v).getText().toString())) v.performClick();
-		else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) press(((ViewGroup) v).getChildAt(i), key);
 	}
 
 	private String status(String ordernum) {
@@ -258,10 +240,6 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(AppointmentSuccessActivity.class.getName(), next(paid).getComponent().getClassName());
 	}
 
-	private void logInAs(String userid) {
-		app().getMyUserBeanManager().storeUserInfoAndNotity(JSON.parseObject(JSON.toJSONString(Backend.user(backend.find("users", "userid", userid))), User.class));
-	}
-
 	private void serviceOrder(String ordernum, String woId, String status) {
 		backend.table("orders").add(Backend.obj("ordernum", ordernum, "userid", "1", "kind", "wmc", "money", "100.00", "status", status, "createtime", "2026-12-02 09:00:00",
 				"woId", woId, "wmctPrice", "100.00", "apytypeStr", "全款", "woDeliveryDate", "2026-12-30", "woMakeRequire", "一首原创民谣", "wmcUsername", "张三",
@@ -321,7 +299,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("50.00", backend.find("users", "userid", "1").getString("money"));
 
 		// the expert writes the review in text and voice
-		logInAs("16001");
+		loginAs("16001");
 		MyCommentActivity mine = open(MyCommentActivity.class, "type", "1");
 		tapRow(mine, "待点评");
 		CommentDetailActivity todo = start(CommentDetailActivity.class, next(mine));
@@ -342,7 +320,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(6, backend.files.get(review.getString("voicepath").substring(Backend.FILES.length())).length);
 
 		// the buyer sees it and plays the voice
-		logInAs("1");
+		loginAs("1");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(review.getString("voicepath")), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		CommentDetailActivity done = open(CommentDetailActivity.class, "rid", "901", "type", "0");
 		shows(done, "已点评", "旋律动听，副歌可再加强");
@@ -355,10 +333,6 @@ public class OrderJobsTest extends AppTest {
 	private static View tab(FragmentActivity a, Class<? extends Fragment> c) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
 		throw new AssertionError("no " + c);
-	}
-
-	private void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private JSONObject me() {

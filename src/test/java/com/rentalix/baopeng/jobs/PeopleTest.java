@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.rentalix.baopeng.AppTest;
 import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.activity.AlbumActivity;
@@ -33,10 +32,8 @@ import com.rentalix.baopeng.activity.ReplyActivity;
 import com.rentalix.baopeng.activity.SearchActivity;
 import com.rentalix.baopeng.activity.SystemMsgActivity;
 import com.rentalix.baopeng.activity.VisitorsActivity;
-import com.rentalix.baopeng.bean.User;
 import com.rentalix.baopeng.ui.my.LoginActivity;
 import com.rentalix.baopeng.ui.my.MyActivity;
-import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,59 +41,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import backend.Backend;
 
 /** People and messages: profiles and follow, fans/follows/recommended lists, visitors, user search, chat, notices, message board, photo album. */
 public class PeopleTest extends AppTest {
-	/** Logs in a seeded user the way LoginActivity stores one. */
-	private void loginAs(String userid) {
-		app().getMyUserBeanManager().storeUserInfoAndNotity(JSON.parseObject(JSON.toJSONString(Backend.user(backend.find("users", "userid", userid))), User.class));
-	}
-
-	/** Starts the screen the given one asked for last, with its extras, and waits for its replies. */
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T follow(Activity from, Class<T> expected) {
-		Intent i = next(from);
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		T a = (T) Robolectric.buildActivity(expected, i).setup().get();
-		settle();
-		return a;
-	}
-
-	/** The list row (a child of the screen's list) that shows text. */
-	private static View row(ViewGroup list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-		if (list instanceof ListView) // a row below the screen's end: as the list would make it on scrolling there
-			for (int i = 0; i < ((ListView) list).getAdapter().getCount(); i++) {
-				View v = ((ListView) list).getAdapter().getView(i, null, list);
-				if (texts(v).contains(text)) return v;
-			}
-		throw new AssertionError(text + " not in " + texts(list));
-	}
-
-	/** Data rows of a list (its adapter's count less the header and footer rows). */
-	private static int rows(ListView l) {
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
 	/** What the list's row for data item i shows. */
 	private static List<String> item(ListView l, int i) {
 		return texts(l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l));
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshPagedListView) a.findViewById(R.id.listview)).getRefreshableView();
-	}
-
-	private static List<String> shown(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	private int sent(String path) {
@@ -184,7 +135,7 @@ public class PeopleTest extends AppTest {
 			settle();
 		}
 		assertEquals("", text.getText().toString());
-		assertEquals(11, rows(list(chat)));
+		assertEquals(11, rows(list(chat)).size());
 		assertTrue(item(list(chat), 10).contains("消息11"));
 
 		loginAs("12001");
@@ -197,11 +148,11 @@ public class PeopleTest extends AppTest {
 		talk.performClick();
 		MsgChatinfoActivity reply = follow(talks, MsgChatinfoActivity.class);
 		assertEquals("1", reply.getIntent().getStringExtra("touserid"));
-		assertEquals(10, rows(list(reply)));
+		assertEquals(10, rows(list(reply)).size());
 		for (int i = 0; i < 20; i++) list(reply).scrollListBy(-300); // the screen shows the newest: scroll up to the top, then pull
 		settle();
 		pullDown(reply.findViewById(R.id.listview));
-		assertEquals(11, rows(list(reply)));
+		assertEquals(11, rows(list(reply)).size());
 		assertTrue(item(list(reply), 0).contains("消息1")); // the oldest now on top
 	}
 
@@ -247,7 +198,7 @@ public class PeopleTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 		settle();
 		assertTrue(backend.table("messages").isEmpty());
-		assertEquals(0, rows(messages));
+		assertEquals(0, rows(messages).size());
 	}
 
 	@Test

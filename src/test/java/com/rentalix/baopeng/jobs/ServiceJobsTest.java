@@ -12,17 +12,14 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.rentalix.baopeng.AppTest;
 import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.activity.SelectTimeActivity;
-import com.rentalix.baopeng.bean.User;
 import com.rentalix.baopeng.ui.my.MyServiceOrderDetailsActivity;
 import com.rentalix.baopeng.ui.my.MyServicesOrderActivity;
 import com.rentalix.baopeng.ui.my.MyservicesActivity;
@@ -42,12 +39,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /** The Service tab's jobs, each from where the app starts it, against the backend stand-in. */
 public class ServiceJobsTest extends AppTest {
@@ -58,15 +52,15 @@ public class ServiceJobsTest extends AppTest {
 		Activity tab = open(ServiceActivity.class);
 		tab.findViewById(R.id.tv_professional_recordings).performClick();
 		Activity list = follow(tab);
-		assertTrue(texts(root(list)).contains("声场录音棚"));
-		assertFalse(texts(root(list)).contains("星光唱片")); // 北京, and no recording room
+		assertTrue(shown(list).contains("声场录音棚"));
+		assertFalse(shown(list).contains("星光唱片")); // 北京, and no recording room
 
 		list.findViewById(R.id.r_location).performClick();
 		Activity city = follow(list);
 		tap(city, "北京");
 		answer(list, city);
 		assertEquals("北京", ((TextView) list.findViewById(R.id.tv_location)).getText().toString());
-		assertFalse(texts(root(list)).contains("声场录音棚"));
+		assertFalse(shown(list).contains("声场录音棚"));
 
 		list.findViewById(R.id.iv_search).performClick();
 		Activity search = follow(list);
@@ -76,7 +70,7 @@ public class ServiceJobsTest extends AppTest {
 		tap(search, "声场录音棚");
 		Activity page = follow(search);
 		assertTrue(page instanceof ProfessionalRecordingInfoActivity);
-		assertTrue(texts(root(page)).contains("0755-88881501"));
+		assertTrue(shown(page).contains("0755-88881501"));
 		page.findViewById(R.id.l_collection).performClick();
 		settle();
 		assertEquals("1", backendCollected("2", "1501"));
@@ -138,15 +132,14 @@ public class ServiceJobsTest extends AppTest {
 		assertNull(shadowOf(again).getResultIntent());
 	}
 
-
 	@Test
 	public void buyARecordingPackageThenBookItsDate() {
 		login();
 		Activity tab = open(ServiceActivity.class);
 		tab.findViewById(R.id.tv_recording_package).performClick();
 		Activity list = follow(tab);
-		assertTrue(texts(root(list)).contains("单曲录音套餐"));
-		assertFalse(texts(root(list)).contains("MV拍摄套餐"));
+		assertTrue(shown(list).contains("单曲录音套餐"));
+		assertFalse(shown(list).contains("MV拍摄套餐"));
 		list.findViewById(R.id.iv_search).performClick();
 		Activity search = follow(list);
 		((EditText) search.findViewById(R.id.search)).setText("单曲");
@@ -154,7 +147,7 @@ public class ServiceJobsTest extends AppTest {
 		settle();
 		tap(search, "单曲录音套餐");
 		Activity info = follow(search);
-		assertTrue(texts(root(info)).contains("￥599.00"));
+		assertTrue(shown(info).contains("￥599.00"));
 		info.findViewById(R.id.l_collection).performClick();
 		settle();
 		assertEquals("1", backendCollected("3", "1531"));
@@ -217,7 +210,7 @@ public class ServiceJobsTest extends AppTest {
 		assertEquals(1, offer.getJSONArray("wmcPoster").size());
 		assertTrue(offer.getJSONArray("attribute").toString().contains("流行"));
 		mine = open(MyservicesActivity.class);
-		assertTrue(texts(root(mine)).contains("原创作曲"));
+		assertTrue(shown(mine).contains("原创作曲"));
 
 		// another user finds it under its category, keeps it, chats and orders it
 		loginAs("1521");
@@ -226,7 +219,7 @@ public class ServiceJobsTest extends AppTest {
 		Activity market = follow(tab);
 		tap(market, "原创作曲");
 		Activity info = follow(market);
-		assertTrue(texts(root(info)).contains("￥800"));
+		assertTrue(shown(info).contains("￥800"));
 		info.findViewById(R.id.l_collection).performClick();
 		settle();
 		assertEquals(1, backend.where("collects", "typeid", offer.getString("wmcId")).size());
@@ -269,7 +262,7 @@ public class ServiceJobsTest extends AppTest {
 		loginAs("1521");
 		Activity buyer = open(ServiceOrderDetailsActivity.class, "wo_id", woId);
 		assertEquals("等待支付尾款", text(buyer, R.id.statusStr));
-		assertTrue(texts(root(buyer)).contains("http://pan.example/s/1"));
+		assertTrue(shown(buyer).contains("http://pan.example/s/1"));
 		order.put("status", "5"); // the balance paid
 		login();
 		seller = open(MyServiceOrderDetailsActivity.class, "wo_id", woId);
@@ -283,7 +276,7 @@ public class ServiceJobsTest extends AppTest {
 		loginAs("1521");
 		buyer = open(ServiceOrderDetailsActivity.class, "wo_id", woId);
 		assertEquals("等待买家确认", text(buyer, R.id.statusStr));
-		assertTrue(texts(root(buyer)).contains("http://pan.example/s/2"));
+		assertTrue(shown(buyer).contains("http://pan.example/s/2"));
 
 		// the seller deletes his own offer
 		login();
@@ -302,8 +295,8 @@ public class ServiceJobsTest extends AppTest {
 		Activity list = follow(tab);
 		tap(list, "流行声乐培训班");
 		Activity detail = follow(list);
-		assertTrue(texts(root(detail)).contains("零基础到登台演唱"));
-		assertTrue(texts(root(detail)).contains("声场录音棚"));
+		assertTrue(shown(detail).contains("零基础到登台演唱"));
+		assertTrue(shown(detail).contains("声场录音棚"));
 		detail.findViewById(R.id.rl_ljsq).performClick();
 		Intent page = next(detail);
 		assertEquals(ContextWebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -316,7 +309,7 @@ public class ServiceJobsTest extends AppTest {
 		Activity tab = open(ServiceActivity.class);
 		tab.findViewById(R.id.tv_club).performClick();
 		Activity club = follow(tab);
-		assertTrue(texts(root(club)).contains("音乐人交流与成长的俱乐部"));
+		assertTrue(shown(club).contains("音乐人交流与成长的俱乐部"));
 		club.findViewById(R.id.rl_ljsq).performClick();
 		Activity apply = follow(club);
 		apply.findViewById(R.id.btn_submit).performClick();
@@ -344,17 +337,17 @@ public class ServiceJobsTest extends AppTest {
 		Activity brands = follow(tab);
 		tap(brands, "星光唱片");
 		Activity brand = follow(brands);
-		assertTrue(texts(root(brand)).contains("星光唱片"));
-		assertTrue(texts(root(brand)).contains("北京市南山区录音街2号"));
+		assertTrue(shown(brand).contains("星光唱片"));
+		assertTrue(shown(brand).contains("北京市南山区录音街2号"));
 		brands.findViewById(R.id.ll_hd).performClick();
 		Activity more = follow(brands);
-		assertTrue(texts(root(more)).contains("声场录音棚"));
-		assertFalse(texts(root(more)).contains("星光唱片"));
+		assertTrue(shown(more).contains("声场录音棚"));
+		assertFalse(shown(more).contains("星光唱片"));
 		more.findViewById(R.id.tv_recording).performClick();
 		settle();
 		tap(more, "A号录音棚");
 		Activity room = follow(more);
-		assertTrue(texts(root(room)).contains("人声录音"));
+		assertTrue(shown(room).contains("人声录音"));
 		room.findViewById(R.id.yyly_btn).performClick();
 		Intent book = next(room);
 		assertEquals("1511", book.getStringExtra("re_id"));
@@ -408,12 +401,6 @@ public class ServiceJobsTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** Logs in another seeded user the way LoginActivity stores a user. */
-	private void loginAs(String userid) {
-		User user = JSON.parseObject(JSON.toJSONString(Backend.user(backend.find("users", "userid", userid))), User.class);
-		app().getMyUserBeanManager().storeUserInfoAndNotity(user);
-	}
-
 	private String backendCollected(String type, String typeid) {
 		for (JSONObject c : backend.where("collects", "userid", "1"))
 			if (c.getString("type").equals(type) && c.getString("typeid").equals(typeid)) return "1";
@@ -422,32 +409,6 @@ public class ServiceJobsTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	/** Starts the activity that from started last, as the system would, and waits for its replies. */
-	private Activity follow(Activity from) {
-		Intent i = next(from);
-		assertNotNull("nothing started", i);
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-			Activity a = Robolectric.buildActivity(c, i).setup().get();
-			settle();
-			return a;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Hands the result the picker set back to the screen that started it for a result. */
-	private void answer(Activity from, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		settle();
 	}
 
 	/** Opens the date dialog behind viewId and picks tomorrow; returns it as yyyy-MM-dd. */
@@ -463,7 +424,7 @@ public class ServiceJobsTest extends AppTest {
 
 	/** Taps what shows text: its clickable row or view, or its row of a list. */
 	private void tap(Activity a, String text) {
-		View v = find(root(a), text);
+		View v = find(a.getWindow().getDecorView(), text);
 		assertNotNull("no view shows " + text, v);
 		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
 			if (c.hasOnClickListeners()) {
@@ -482,14 +443,4 @@ public class ServiceJobsTest extends AppTest {
 		throw new AssertionError("nothing to tap at " + text);
 	}
 
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
 }

@@ -60,7 +60,7 @@ public class ShowTabBoardTest extends ShowTabTest {
 	public void postsWithTextPhotosAndVideoShowOnTheBoard() throws IOException {
 		login();
 		BbsThemeIndexActivity board = board();
-		assertTrue(texts(board.getWindow().getDecorView()).contains("帖子：0 | 今日：0"));
+		assertTrue(shown(board).contains("帖子：0 | 今日：0"));
 
 		Intent textWay = postBy(board, R.id.more_window_local);
 		BbsReleaseActivity release = start(BbsReleaseActivity.class, textWay);
@@ -128,7 +128,7 @@ public class ShowTabBoardTest extends ShowTabTest {
 		release.findViewById(R.id.title_right).performClick();
 		settle();
 		BbsThemeIndexActivity board = board();
-		assertTrue(view(board.findViewById(R.id.zt_listview), "求合作").performClick());
+		assertTrue(find(board.findViewById(R.id.zt_listview), "求合作").performClick());
 		BbsThemeIndexInfoActivity post = start(BbsThemeIndexInfoActivity.class, shadowOf(board).getNextStartedActivity());
 
 		post.findViewById(R.id.praise_ll).performClick();

@@ -17,7 +17,6 @@ import com.rentalix.baopeng.ui.show.BigreviewInfoActivity;
 import com.rentalix.baopeng.ui.show.BigreviewListActivity;
 import com.rentalix.baopeng.ui.show.LiveShowListActivity;
 import com.rentalix.baopeng.ui.show.ShowActivity;
-import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
 import java.util.Arrays;
 
@@ -50,8 +49,8 @@ public class ShowTabIndexTest extends ShowTabTest {
 	@Test
 	public void liveShowListOpensAShowsPage() {
 		LiveShowListActivity list = open(LiveShowListActivity.class);
-		assertTrue(texts(list.getWindow().getDecorView()).contains("乐队现场"));
-		Intent page = row(list, ((PullToRefreshPagedListView) list.findViewById(R.id.listview)).getRefreshableView(), 1);
+		assertTrue(shown(list).contains("乐队现场"));
+		Intent page = row(list, list(list), 1);
 		assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("直播详情", page.getStringExtra("title"));
 		assertEquals("http://app.example/live/1", page.getStringExtra("url"));

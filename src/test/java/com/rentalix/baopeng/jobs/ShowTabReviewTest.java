@@ -19,7 +19,6 @@ import com.rentalix.baopeng.activity.WorkSelectActivity;
 import com.rentalix.baopeng.ui.show.BigreviewInfoActivity;
 import com.rentalix.baopeng.ui.show.BigreviewListActivity;
 import com.rentalix.baopeng.util.MediaPlayerProxy;
-import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
 import java.util.Arrays;
 
@@ -34,9 +33,9 @@ public class ShowTabReviewTest extends ShowTabTest {
 	public void aReviewPlaysIsLikedAndCommentedOn() {
 		login();
 		BigreviewListActivity hall = open(BigreviewListActivity.class);
-		assertTrue(view(hall.findViewById(R.id.listview), "旋律很抓耳，副歌可以再推一层").performClick());
+		assertTrue(find(hall.findViewById(R.id.listview), "旋律很抓耳，副歌可以再推一层").performClick());
 		BigreviewInfoActivity review = start(BigreviewInfoActivity.class, shadowOf(hall).getNextStartedActivity());
-		assertTrue(texts(review.getWindow().getDecorView()).contains("李老师"));
+		assertTrue(shown(review).contains("李老师"));
 
 		String voice = "http://app.example/files/review1.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -67,7 +66,7 @@ public class ShowTabReviewTest extends ShowTabTest {
 		login();
 		BigreviewListActivity hall = open(BigreviewListActivity.class);
 		InvitationExpertActivity invite = start(InvitationExpertActivity.class, clickNext(hall, hall.findViewById(R.id.tv_right)));
-		assertTrue(texts(invite.getWindow().getDecorView()).containsAll(Arrays.asList("李老师", "金牌导师", "100元/小时")));
+		assertTrue(shown(invite).containsAll(Arrays.asList("李老师", "金牌导师", "100元/小时")));
 
 		invite.findViewById(R.id.ly_btn).performClick();
 		settle();
@@ -77,11 +76,11 @@ public class ShowTabReviewTest extends ShowTabTest {
 		// the work is chosen among my works in WorkSelectActivity, which hands back its id and name
 		Intent pick = clickNext(invite, invite.findViewById(R.id.music_btn));
 		WorkSelectActivity works = start(WorkSelectActivity.class, pick);
-		ListView mine = ((PullToRefreshPagedListView) works.findViewById(R.id.listview)).getRefreshableView();
+		ListView mine = list(works);
 		int first = mine.getHeaderViewsCount();
 		mine.performItemClick(mine.getAdapter().getView(first, null, mine), first, first);
 		shadowOf(invite).receiveResult(pick, shadowOf(works).getResultCode(), shadowOf(works).getResultIntent());
-		assertTrue(texts(invite.getWindow().getDecorView()).contains("歌曲：夏日的风"));
+		assertTrue(shown(invite).contains("歌曲：夏日的风"));
 
 		invite.findViewById(R.id.ly_btn).performClick();
 		settle();

@@ -3,7 +3,6 @@ package com.rentalix.baopeng.jobs;
 import static backend.Backend.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,14 +48,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The work-show jobs: works library, publish, feed, one work (like, comment, collect, forward, share, delete, tip), a user's works. */
 public class WorkShowJobsTest extends AppTest {
-	private Intent started;
-
 	@Test
 	public void uploadedWorkIsListedInMyLibraryAndCanBeDeleted() throws Exception {
 		login();
@@ -88,10 +84,10 @@ public class WorkShowJobsTest extends AppTest {
 		assertEquals("ID3 mp3", new String(backend.files.get(music.substring(music.lastIndexOf('/') + 1)), "UTF-8"));
 		assertTrue(words.isFinishing() && upload.isFinishing());
 		WorkShopMainActivity shop = follow(step2, WorkShopMainActivity.class);
-		assertTrue(texts(shop.getWindow().getDecorView()).contains("雨夜"));
+		assertTrue(shown(shop).contains("雨夜"));
 
 		WorksLibraryActivity library = open(WorksLibraryActivity.class, "type", "1");
-		ListView lv = ((PullToRefreshPagedListView) library.findViewById(R.id.listview)).getRefreshableView();
+		ListView lv = list(library);
 		int p = at(lv, "雨夜");
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, p, p);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
@@ -106,27 +102,25 @@ public class WorkShowJobsTest extends AppTest {
 		WorkShowActivity feed = feed();
 		feed.findViewById(R.id.add_shx).performClick();
 		WorkReleaseActivity release = follow(feed, WorkReleaseActivity.class);
-		Intent toRelease = started;
 		release.findViewById(R.id.fs_btn).performClick();
 		assertEquals("请选择作品", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.where("workshow", "content", "新歌发布").isEmpty());
 
 		release.findViewById(R.id.work_layout).performClick();
 		WorksLibraryActivity library = follow(release, WorksLibraryActivity.class);
-		ListView lv = ((PullToRefreshPagedListView) library.findViewById(R.id.listview)).getRefreshableView();
+		ListView lv = list(library);
 		int p = at(lv, "雨后");
 		lv.performItemClick(null, p, p);
-		result(release, library);
+		answer(release, library);
 		release.findViewById(R.id.r_workshow_type).performClick();
 		AppointmentSelectActivity kind = follow(release, AppointmentSelectActivity.class);
 		((ListView) kind.findViewById(R.id.listview)).performItemClick(null, 0, 0); // 原创
-		result(release, kind);
+		answer(release, kind);
 		((EditText) release.findViewById(R.id.content_et)).setText("新歌发布");
 		release.findViewById(R.id.fs_btn).performClick();
 		settle();
 
-		started = toRelease;
-		result(feed, release);
+		answer(feed, release);
 		JSONObject work = backend.find("workshow", "content", "新歌发布");
 		assertEquals("1", work.getString("type"));
 		assertEquals("雨后", work.getString("song"));
@@ -188,7 +182,7 @@ public class WorkShowJobsTest extends AppTest {
 		assertEquals("9101", backend.find("notices", "fromid", "1").getString("userid"));
 		detail.findViewById(R.id.like_layout).performClick();
 		LikelistActivity likers = follow(detail, LikelistActivity.class);
-		assertTrue(texts(likers.getWindow().getDecorView()).contains("测试用户"));
+		assertTrue(shown(likers).contains("测试用户"));
 		detail.findViewById(R.id.praise_ll).performClick();
 		settle();
 		assertEquals("0", ((TextView) detail.findViewById(R.id.likecount)).getText().toString());
@@ -206,7 +200,7 @@ public class WorkShowJobsTest extends AppTest {
 		((EditText) reply.findViewById(R.id.content)).setText("好听");
 		reply.findViewById(R.id.detail_btn).performClick();
 		settle();
-		result(detail, reply);
+		answer(detail, reply);
 		ListView comments = (ListView) detail.findViewById(R.id.lv_user_comment_replys);
 		assertTrue(at(comments, "好听") >= 0);
 		assertEquals("1", ((TextView) detail.findViewById(R.id.commentcount)).getText().toString());
@@ -216,7 +210,7 @@ public class WorkShowJobsTest extends AppTest {
 		((EditText) answer.findViewById(R.id.content)).setText("谢谢");
 		answer.findViewById(R.id.detail_btn).performClick();
 		settle();
-		result(detail, answer);
+		answer(detail, answer);
 		assertEquals(backend.find("workcomments", "content", "好听").getString("cid"), backend.find("workcomments", "content", "谢谢").getString("pid"));
 		int p = at(comments, "谢谢");
 		comments.getOnItemLongClickListener().onItemLongClick(comments, null, p, p);
@@ -273,7 +267,7 @@ public class WorkShowJobsTest extends AppTest {
 		detail.findViewById(R.id.delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 		settle();
-		result(feed, detail);
+		answer(feed, detail);
 		assertEquals(-1, at(feed.listView, "夏日的风"));
 		assertNull(backend.find("workshow", "wid", "2001"));
 	}
@@ -293,7 +287,7 @@ public class WorkShowJobsTest extends AppTest {
 		assertEquals("3", backend.find("users", "userid", "9101").getString("bpBean"));
 		detail.findViewById(R.id.btn_dsjl).performClick();
 		TourLogActivity log = follow(detail, TourLogActivity.class);
-		assertTrue(texts(log.getWindow().getDecorView()).contains("测试用户打赏了3爆棚豆"));
+		assertTrue(shown(log).contains("测试用户打赏了3爆棚豆"));
 	}
 
 	@Test
@@ -328,23 +322,6 @@ public class WorkShowJobsTest extends AppTest {
 		forward.findViewById(R.id.play_btn).performClick();
 		settle();
 		assertTrue(forward.isFinishing());
-	}
-
-	/** The screen that from started last, built from the Intent it was given (kept in started). */
-	private <T extends Activity> T follow(Activity from, Class<T> c) {
-		started = next(from);
-		assertNotNull(c.getSimpleName() + " not started", started);
-		assertEquals(c.getName(), started.getComponent().getClassName());
-		T a = Robolectric.buildActivity(c, started).setup().get();
-		settle();
-		return a;
-	}
-
-	/** Gives from the result that the finished child screen set (child was started by started). */
-	private void result(Activity from, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		settle();
 	}
 
 	/** Answers the picker a screen started last with a file. */
