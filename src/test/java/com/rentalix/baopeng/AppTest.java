@@ -126,6 +126,7 @@ public abstract class AppTest {
 		for (char k : keys.toCharArray()) pressKey(root, String.valueOf(k));
 	}
 
+	/** Clicks each button under root labelled key. */
 	private static void pressKey(View root, String key) {
 		if (root instanceof Button && key.equals(((Button) root).getText().toString())) root.performClick();
 		else if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) pressKey(((ViewGroup) root).getChildAt(i), key);

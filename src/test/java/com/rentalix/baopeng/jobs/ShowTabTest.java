@@ -29,5 +29,4 @@ public abstract class ShowTabTest extends AppTest {
 	static int liked(Activity a) {
 		return shadowOf(((TextView) a.findViewById(R.id.zan_count_btn)).getCompoundDrawables()[0]).getCreatedFromResId();
 	}
-
 }
