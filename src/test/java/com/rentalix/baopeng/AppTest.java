@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Assert;
 import org.junit.Before;
@@ -168,10 +170,16 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A thread other than this one runs the app's code (and is not just sleeping). */
+	/**
+	 * A thread other than this one runs the app's code (and is not just sleeping), an app thread
+	 * ("Thread-N") has started but not yet run, or an AsyncTask waits for the pool.
+	 */
 	private static boolean appWorking() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) return true;
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			StackTraceElement[] st = t.getValue();
+			if (st.length == 0 && t.getKey().getName().startsWith("Thread-")) return true;
 			if (t.getKey() == Thread.currentThread() || st.length == 0 || st[0].getMethodName().equals("sleep")) continue;
 			for (StackTraceElement f : st) if (f.getClassName().startsWith("com.rentalix.baopeng.")) return true;
 		}
