@@ -58,6 +58,7 @@ public class HomeJobsTest extends AppTest {
 
 	@Test
 	public void homeSignsInOnceADayAndItsBannersAndGalleriesOpenTheirScreens() {
+		backend.table("albums").add(JSON.parseObject("{albumId:'1790',userid:'1',albumName:'秋日',albumIntro:'',isRelease:'1',wids:[]}"));
 		login();
 		HomeActivity home = open(HomeActivity.class);
 		home.findViewById(R.id.tv_signin).performClick();
@@ -80,6 +81,12 @@ public class HomeJobsTest extends AppTest {
 		RecyclerView users = (RecyclerView) home.findViewById(R.id.recycler_view_xrbd);
 		users.getChildAt(0).performClick();
 		assertEquals("1", next(home).getStringExtra("uid"));
+		Object[][] galleries = {{R.id.recycler_view, PlayMusicActivity.class}, {R.id.recycler_view_hd, WebViewActivity.class},
+				{R.id.recycler_view_zj, MyAlbumInfoActivity.class}};
+		for (Object[] g : galleries) {
+			((RecyclerView) home.findViewById((Integer) g[0])).getChildAt(0).performClick();
+			assertEquals(((Class<?>) g[1]).getName(), next(home).getComponent().getClassName());
+		}
 	}
 
 	@Test
