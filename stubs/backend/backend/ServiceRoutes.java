@@ -222,7 +222,7 @@ final class ServiceRoutes {
 	private static JSONObject order(Backend b, JSONObject u, String kind, String type, String money) {
 		String id = b.newId(), num = "BP" + System.currentTimeMillis() + id, now = Routes.now();
 		JSONObject o = obj("aid", id, "ordernum", num, "userid", u.getString("userid"), "name", u.getString("name"), "kind", kind, "type", type,
-				"money", money, "status", "0", "createtime", now, "order", new ArrayList<>(List.of(obj("orderNum", num, "money", money, "oldMoney", money, "createtime", now))));
+				"money", money, "apytypeStr", "全款", "status", "0", "createtime", now, "order", new ArrayList<>(List.of(obj("orderNum", num, "money", money, "oldMoney", money, "createtime", now))));
 		b.table("orders").add(0, o);
 		return o;
 	}

@@ -47,6 +47,7 @@ import com.rentalix.baopeng.ui.my.wallet.BpBeanFragment;
 import com.rentalix.baopeng.ui.my.wallet.TopUpBpActivity;
 import com.rentalix.baopeng.ui.my.wallet.WalletFragment;
 import com.rentalix.baopeng.ui.my.wallet.WalletMainActivity;
+import com.rentalix.baopeng.ui.service.RecordingPackageInfoActivity;
 import com.rentalix.baopeng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -148,21 +149,26 @@ public class OrderJobsTest extends AppTest {
 	@Test
 	public void myOrdersListBookingsAndTheDetailLeadsToPayingAndRating() {
 		login();
-		order("A100", "package", "701", "2", "0", "200.00");
+		// a package bought on its page (the Service tab's package screens) ...
+		RecordingPackageInfoActivity info = open(RecordingPackageInfoActivity.class, "pk_id", "1531", "type", "3");
+		click(info, R.id.rl_submit);
+		sure();
+		String aid = next(info).getStringExtra("aid"), ordernum = backend.find("orders", "aid", aid).getString("ordernum");
 		order("A101", "appoint", "702", "1", "6", "300.00");
+		// ... is listed with my finished booking
 		OrderMainActivity main = open(OrderMainActivity.class, "userid", "1");
-		shows(main, "精品录音套餐", "待支付", "自选录音", "已支付待评价", "￥200.00");
-		tapRow(main, "精品录音套餐");
+		shows(main, "单曲录音套餐", "待支付", "自选录音", "已支付待评价", "￥599.00");
+		tapRow(main, "单曲录音套餐");
 		Intent row = shadowOf(main).getNextStartedActivity();
-		assertEquals("701", row.getStringExtra("aid"));
+		assertEquals(aid, row.getStringExtra("aid"));
 
 		OrderMusicDetailsActivity detail = start(OrderMusicDetailsActivity.class, row);
-		shows(detail, "精品录音套餐", "待支付", "A100", "￥200.00");
+		shows(detail, "单曲录音套餐", "待支付", ordernum, "￥599.00");
 		click(detail, R.id.btn_order);
 		sure();
 		Intent pay = next(detail);
-		assertEquals("A100", pay.getStringExtra("orderNum"));
-		assertEquals("200.00", pay.getStringExtra("money"));
+		assertEquals(ordernum, pay.getStringExtra("orderNum"));
+		assertEquals("599.00", pay.getStringExtra("money"));
 		assertEquals("全款支付", pay.getStringExtra("apytypestr"));
 
 		// a finished booking is rated; the detail then shows the rating
