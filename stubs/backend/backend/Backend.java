@@ -116,7 +116,7 @@ public class Backend {
 		files.clear();
 		requests.clear();
 		ids = 1000;
-		// seed.json, then each area's seed-*.json; a kind in several files gets all their records
+		// every seed*.json by name (each area's seed-*.json, then seed.json); a kind in several files gets all their records
 		List<Path> seeds = new ArrayList<>();
 		try (java.util.stream.Stream<Path> s = Files.list(Paths.get("stubs/backend"))) {
 			s.filter(f -> f.getFileName().toString().matches("seed(-.*)?\\.json")).sorted().forEach(seeds::add);
