@@ -159,17 +159,17 @@ public class LifeShowActivity extends BaseTopicActivity {
 			gz_btn.setTextColor(getResources().getColor(
 					R.color.blue_dark_press_color));
 			sq_btn.setTextColor(getResources().getColor(R.color.white_color));
+			ismyfollow = "1";
 			pullToRefreshView.setRefreshing();
 			refresh();
-			ismyfollow = "1";
 			break;
 		case R.id.sq_btn:
 			sq_btn.setTextColor(getResources().getColor(
 					R.color.blue_dark_press_color));
 			gz_btn.setTextColor(getResources().getColor(R.color.white_color));
+			ismyfollow = "0";
 			pullToRefreshView.setRefreshing();
 			refresh();
-			ismyfollow = "0";
 			break;
 		// Request codes 1, 2 and 3 are sent, but onActivityResult switches on the result code, not
 		// on these.
