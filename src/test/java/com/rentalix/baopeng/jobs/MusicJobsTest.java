@@ -44,6 +44,7 @@ import com.rentalix.baopeng.wxapi.WXPayEntryActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,12 @@ public class MusicJobsTest extends AppTest {
 		for (String url : new String[] {SONG, SONG + "?2", SONG + "?3"})
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	/** Stops the player service, as Android would, so no later test meets its player prepared. */
+	@After
+	public void stopPlayer() {
+		if (service != null) service.onDestroy();
 	}
 
 	/** Runs the services the screens started, as Android would (the player service is created once). */

@@ -13,6 +13,7 @@ import com.rentalix.baopeng.BaoPengApplication;
 import com.rentalix.baopeng.activity.PlayMusicActivity;
 import com.rentalix.baopeng.playmusic.PlayerService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class PlayerServiceTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		service = Robolectric.buildService(PlayerService.class).create().get();
 		send(BaoPengApplication.PLAY_MSG);
+	}
+
+	@After
+	public void tearDown() {
+		service.onDestroy();
 	}
 
 	private void send(int msg) {
