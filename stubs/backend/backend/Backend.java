@@ -174,9 +174,14 @@ public class Backend {
 		return FILES + name;
 	}
 
+	/** A shallow copy of a record, for a reply to add to or leave out of without changing the table. */
+	public static JSONObject copy(JSONObject rec) {
+		return new JSONObject(new HashMap<>(rec));
+	}
+
 	/** A user as replies show it: the record without its passwords. */
 	public static JSONObject user(JSONObject rec) {
-		JSONObject u = new JSONObject(new HashMap<>(rec));
+		JSONObject u = copy(rec);
 		u.remove("password");
 		u.remove("paypassword");
 		return u;
@@ -207,14 +212,14 @@ public class Backend {
 		return o;
 	}
 
-	/** One page of a list: {items, page, pagesize, hasMore} from the request's page/pagesize (1, 10). */
+	/** One page of a list: {items, page, pagesize, hasMore} from the request's page/pagesize (or length) (1, 10). */
 	public static JSONObject page(List<?> all, Request r) {
-		int page = num(r.get("page"), 1), size = num(r.get("pagesize"), 10), from = Math.min((page - 1) * size, all.size());
+		int page = num(r.get("page"), 1), size = num(r.get("pagesize") != null ? r.get("pagesize") : r.get("length"), 10), from = Math.min((page - 1) * size, all.size());
 		int to = Math.min(from + size, all.size());
 		return obj("items", new ArrayList<>(all.subList(from, to)), "page", page, "pagesize", size, "hasMore", to < all.size());
 	}
 
-	private static int num(String s, int dflt) {
+	static int num(String s, int dflt) {
 		try {
 			return Math.max(1, Integer.parseInt(s));
 		} catch (NumberFormatException e) {

@@ -1,6 +1,7 @@
 // Stands in for the app's server: the paths of the Home-tab, collection and album jobs.
 package backend;
 
+import static backend.Backend.copy;
 import static backend.Backend.fail;
 import static backend.Backend.obj;
 import static backend.Backend.ok;
@@ -12,7 +13,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 final class HomeRoutes {
@@ -92,10 +92,7 @@ final class HomeRoutes {
 		switch (type) {
 		case "1":
 			JSONObject w = b.find("workshow", "wid", typeid);
-			if (w == null) return null;
-			w = new JSONObject(new HashMap<>(w));
-			w.putIfAbsent("user", user(b.find("users", "userid", w.getString("userid"))));
-			return w;
+			return w == null ? null : WorkShowRoutes.view(b, w, userid);
 		case "2":
 			JSONObject c = b.find("company", "comid", typeid);
 			return c == null ? null : ServiceRoutes.company(b, c, userid);
@@ -117,7 +114,7 @@ final class HomeRoutes {
 
 	/** An album as replies show it: its owner, counts and whether userid collected it. */
 	static JSONObject album(Backend b, JSONObject a, String userid) {
-		JSONObject out = new JSONObject(new HashMap<>(a));
+		JSONObject out = copy(a);
 		out.remove("wids");
 		int collects = 0;
 		for (JSONObject c : b.where("collects", "typeid", a.getString("albumId"))) if (c.getString("type").equals("7")) collects++;

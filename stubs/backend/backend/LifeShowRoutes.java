@@ -6,6 +6,7 @@
 // "activities" (seed, music contests) {id, title, introduction, startTime, cover}.
 package backend;
 
+import static backend.Backend.copy;
 import static backend.Backend.fail;
 import static backend.Backend.obj;
 import static backend.Backend.ok;
@@ -16,7 +17,6 @@ import static backend.Backend.user;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -80,7 +80,7 @@ final class LifeShowRoutes {
 		b.route("api/lifeshow/commentlist", r -> {
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject c : b.where("lifeshowcomments", "lid", r.get("lid"))) {
-				JSONObject v = new JSONObject(new HashMap<>(c));
+				JSONObject v = copy(c);
 				v.put("user", user(b.find("users", "userid", c.getString("userid"))));
 				out.add(v);
 			}
@@ -117,10 +117,8 @@ final class LifeShowRoutes {
 			return reply(1, "转发成功", null);
 		});
 		b.route("api/lifeshow/delete", r -> deleteShow(b, r.get("userid"), r.get("lid")));
-		// 列表里的删除: topicid 是生活秀的 lid; 不是生活秀时交给先装上的同名路由 (作品秀区)
-		Backend.Route topicDelete = b.routes.get(Request.path("api/topic/delete"));
-		b.route("api/topic/delete", r -> b.find("lifeshow", "lid", r.get("topicid")) == null && topicDelete != null ? topicDelete.handle(r)
-				: deleteShow(b, r.get("userid"), r.get("topicid")));
+		// 列表里的删除: topicid 是生活秀的 lid
+		b.route("api/topic/delete", r -> deleteShow(b, r.get("userid"), r.get("topicid")));
 		// 换生活秀封面 (multipart image): 存为用户的 backgrounp ({"origin","small"} JSON 文本)
 		b.route("api/user/changeposter", r -> {
 			JSONObject u = b.find("users", "userid", r.get("userid"));
@@ -138,7 +136,7 @@ final class LifeShowRoutes {
 			if (pk == null) return fail("暂无PK");
 			List<JSONObject> works = new ArrayList<>();
 			for (JSONObject e : b.where("pkentries", "pkid", pk.getString("pkid"))) {
-				JSONObject w = new JSONObject(new HashMap<>(e.getJSONObject("work")));
+				JSONObject w = copy(e.getJSONObject("work"));
 				w.put("wid", e.getString("wid"));
 				w.put("user", user(b.find("users", "userid", e.getString("userid"))));
 				w.put("noteNum", String.valueOf(votes(b, e, null)));
@@ -157,7 +155,7 @@ final class LifeShowRoutes {
 			if (pk == null || pk.getString("endtime").compareTo(Routes.now()) < 0) return fail("该PK已结束");
 			if (w == null || !me.equals(w.getString("userid"))) return fail("请选择自己的作品");
 			if (first(b.where("pkentries", "pkid", pk.getString("pkid")), e -> e.getString("userid").equals(me)) != null) return fail("您已报名该PK");
-			b.table("pkentries").add(obj("pkid", pk.getString("pkid"), "wid", w.getString("wid"), "userid", me, "work", new JSONObject(new HashMap<>(w)), "createtime", Routes.now()));
+			b.table("pkentries").add(obj("pkid", pk.getString("pkid"), "wid", w.getString("wid"), "userid", me, "work", copy(w), "createtime", Routes.now()));
 			return reply(1, "报名成功", null);
 		});
 		// 投票: 每人每个作品一票; 通知作品的主人
@@ -207,7 +205,7 @@ final class LifeShowRoutes {
 	/** A life show as TopicBean reads it, seen by userid me. */
 	private static JSONObject show(Backend b, JSONObject l, String me) {
 		String lid = l.getString("lid");
-		JSONObject v = new JSONObject(new HashMap<>(l));
+		JSONObject v = copy(l);
 		v.put("user", user(b.find("users", "userid", l.getString("userid"))));
 		v.put("islike", first(b.where("lifeshowlikes", "lid", lid), k -> k.getString("userid").equals(me)) != null ? "1" : "0");
 		v.put("likecount", String.valueOf(b.where("lifeshowlikes", "lid", lid).size()));
@@ -232,7 +230,7 @@ final class LifeShowRoutes {
 
 	/** A PK as PKShowBean reads it: the seed record and how many joined. */
 	private static JSONObject pk(Backend b, JSONObject p) {
-		JSONObject v = new JSONObject(new HashMap<>(p));
+		JSONObject v = copy(p);
 		v.put("joincount", String.valueOf(b.where("pkentries", "pkid", p.getString("pkid")).size()));
 		return v;
 	}

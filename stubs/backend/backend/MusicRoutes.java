@@ -3,9 +3,11 @@
 // "warehouse" (a user's uploaded songs, by sid), "paybanners" (the paid area's banners), "orders" (kind "download").
 package backend;
 
+import static backend.Backend.copy;
 import static backend.Backend.fail;
 import static backend.Backend.obj;
 import static backend.Backend.ok;
+import static backend.Backend.page;
 import static backend.Backend.reply;
 import static backend.Backend.user;
 
@@ -13,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,10 +169,6 @@ final class MusicRoutes {
 		});
 	}
 
-	static JSONObject copy(JSONObject o) {
-		return new JSONObject(new LinkedHashMap<>(o));
-	}
-
 	/** a sale as replies show it: with its seller */
 	static JSONObject view(Backend b, JSONObject sale) {
 		JSONObject o = copy(sale), u = b.find("users", "userid", sale.getString("userid"));
@@ -222,18 +219,7 @@ final class MusicRoutes {
 	}
 
 	/** one page of a list (length or pagesize per page) as the beans read it: the plain list */
-	static List<JSONObject> part(List<JSONObject> all, Request r) {
-		Map<String, String> p = new HashMap<>(r.params);
-		if (p.get("length") != null) p.put("pagesize", p.get("length"));
-		int size = num(p.get("pagesize"), 10), page = num(p.get("page"), 1), from = Math.min((page - 1) * size, all.size());
-		return new ArrayList<>(all.subList(from, Math.min(from + size, all.size())));
-	}
-
-	private static int num(String s, int dflt) {
-		try {
-			return Math.max(1, Integer.parseInt(s));
-		} catch (NumberFormatException e) {
-			return dflt;
-		}
+	static Object part(List<JSONObject> all, Request r) {
+		return page(all, r).get("items");
 	}
 }

@@ -4,6 +4,7 @@
 // payments of one booking share its aid (service orders: woId, reviews: rid); the booking's status is on each of them.
 package backend;
 
+import static backend.Backend.copy;
 import static backend.Backend.fail;
 import static backend.Backend.obj;
 import static backend.Backend.ok;
@@ -16,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -228,10 +228,6 @@ final class OrderRoutes {
 			out.add(obj("orderNum", o.get("ordernum"), "createtime", o.get("createtime"), "paytime", o.get("paytime"), "apytypeStr", o.get("apytypeStr"),
 					"money", o.getOrDefault("paid", o.get("money")), "oldMoney", o.get("money"), "paytypeStr", o.get("paytypeStr"), "bpBean", o.getOrDefault("bpBean", "0")));
 		return out;
-	}
-
-	static JSONObject copy(JSONObject o) {
-		return new JSONObject(new HashMap<>(o));
 	}
 
 	static BigDecimal amount(String s) {

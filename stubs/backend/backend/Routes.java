@@ -2,6 +2,7 @@
 // host ignored). Add a path: b.route("api/kind/verb", r -> ok(...)); read params with r.get("k").
 package backend;
 
+import static backend.Backend.copy;
 import static backend.Backend.fail;
 import static backend.Backend.obj;
 import static backend.Backend.ok;
@@ -15,7 +16,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 final class Routes {
@@ -81,7 +81,7 @@ final class Routes {
 	static Object companyInfo(Backend b, String comid) {
 		JSONObject c = b.find("company", "comid", comid);
 		if (c == null) return fail("公司不存在");
-		JSONObject company = new JSONObject(new HashMap<>(c));
+		JSONObject company = copy(c);
 		company.remove("mixerIds");
 		company.remove("professorIds");
 		return ok(obj("company", company, "mixer", users(b, c.getJSONArray("mixerIds")), "professors", users(b, c.getJSONArray("professorIds")),

@@ -141,11 +141,6 @@ final class ServiceRoutes {
 					"wmcUsername", u.getString("name"), "wmcMobile", u.getString("mobile"), "pkInfo", wmc(b, w, null), "user", user(u), "wmcLog", new ArrayList<>()));
 			return ok(o);
 		});
-		b.route("api2/wmc/wmc_order_info", r -> {
-			JSONObject o = b.find("orders", "woId", r.get("wo_id"));
-			if (o == null || !(r.get("userid").equals(o.getString("userid")) || r.get("userid").equals(o.getString("sellerid")))) return fail("订单不存在");
-			return ok(o);
-		});
 		b.route("api2/musicman/order_list", r -> ok(page(b.where("orders", "sellerid", r.get("userid")), r)));
 		b.route("api2/musicman/isgetorder", r -> step(b, r, "1", "1".equals(r.get("is_get_order")) ? "2" : "3", "接单成功"));
 		b.route("api2/musicman/smallkindaddress", r -> step(b, r, "2", "4", "提交成功", "smallKindAddress", r.get("small_kind_address"), "smallKindPassword", r.get("small_kind_password")));

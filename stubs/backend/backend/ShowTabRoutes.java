@@ -13,7 +13,6 @@ import static backend.Backend.user;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 final class ShowTabRoutes {
@@ -158,7 +157,7 @@ final class ShowTabRoutes {
 	}
 
 	private static JSONObject copy(JSONObject rec, Object... kv) {
-		JSONObject o = new JSONObject(new HashMap<>(rec));
+		JSONObject o = Backend.copy(rec);
 		o.putAll(obj(kv));
 		return o;
 	}

@@ -4,6 +4,7 @@
 // "tours" {type (1 work, 2 album), typeid, userid, bpBean, remark, datetime}.
 package backend;
 
+import static backend.Backend.copy;
 import static backend.Backend.fail;
 import static backend.Backend.obj;
 import static backend.Backend.ok;
@@ -14,7 +15,6 @@ import static backend.Backend.user;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 final class WorkShowRoutes {
@@ -48,7 +48,7 @@ final class WorkShowRoutes {
 			if (b.find("users", "userid", r.get("userid")) == null) return reply(2, "请先登录", null);
 			JSONObject s = b.find("warehouse", "sid", r.get("sid"));
 			if (s == null || !s.getString("userid").equals(r.get("userid"))) return fail("请选择作品");
-			JSONObject w = new JSONObject(new HashMap<>(s));
+			JSONObject w = copy(s);
 			w.putAll(obj("wid", b.newId(), "content", r.get("content"), "type", r.get("type"), "creattime", Routes.now(),
 					"likecount", "0", "comentcount", "0", "forwardcount", "0"));
 			b.table("workshow").add(0, w);
@@ -73,8 +73,8 @@ final class WorkShowRoutes {
 		b.route("api/workshow/mycollect", r -> {
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject c : b.where("collects", "userid", r.get("userid"))) {
-				JSONObject w = "1".equals(c.getString("type")) ? b.find("workshow", "wid", c.getString("typeid")) : null;
-				if (w != null) out.add(view(b, w, r.get("userid")));
+				JSONObject w = "1".equals(c.getString("type")) ? HomeRoutes.collected(b, "1", c.getString("typeid"), r.get("userid")) : null;
+				if (w != null) out.add(w);
 			}
 			return ok(obj("workshow", page(out, r)));
 		});
@@ -128,7 +128,7 @@ final class WorkShowRoutes {
 		b.route("api/workshow/commentlist", r -> {
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject c : b.where("workcomments", "wid", r.get("wid"))) {
-				JSONObject o = new JSONObject(new HashMap<>(c));
+				JSONObject o = copy(c);
 				o.put("user", withUser(b, c).get("user"));
 				out.add(o);
 			}
@@ -195,7 +195,7 @@ final class WorkShowRoutes {
 
 	/** A copy of rec with its user (by rec's userid) as replies show users. */
 	static JSONObject withUser(Backend b, JSONObject rec) {
-		JSONObject o = new JSONObject(new HashMap<>(rec)), u = b.find("users", "userid", rec.getString("userid"));
+		JSONObject o = copy(rec), u = b.find("users", "userid", rec.getString("userid"));
 		o.put("user", u == null ? obj("userid", rec.getString("userid")) : user(u));
 		return o;
 	}
