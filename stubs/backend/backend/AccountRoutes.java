@@ -18,7 +18,7 @@ final class AccountRoutes {
 	static void install(Backend b) {
 		// 短信验证码: 每个手机号一条 "captchas" {mobile, captcha, checked}; 测试从表里读出, 如同用户读短信
 		b.route("api/login/getcaptcha", r -> {
-			if (empty(r.get("mobile"))) return fail("请输入手机号");
+			if (Routes.blank(r.get("mobile"))) return fail("请输入手机号");
 			b.table("captchas").removeIf(c -> c.getString("mobile").equals(r.get("mobile")));
 			b.table("captchas").add(obj("mobile", r.get("mobile"), "captcha", String.format("%06d", RANDOM.nextInt(1000000)), "checked", false));
 			return reply(1, "验证码已发送", null);
@@ -26,21 +26,21 @@ final class AccountRoutes {
 		// 注册: 手机号未注册、验证码是发给这个手机号的; 第三方资料 (nicename, avatar, othertype, otherid) 可带
 		b.route("api/login/register", r -> {
 			if (b.find("users", "mobile", r.get("mobile")) != null) return fail("该手机号已注册");
-			if (empty(r.get("password"))) return fail("请输入密码");
+			if (Routes.blank(r.get("password"))) return fail("请输入密码");
 			if (!captchaOk(b, r.get("mobile"), r.get("captcha"))) return fail("验证码错误");
 			b.table("captchas").removeIf(c -> c.getString("mobile").equals(r.get("mobile")));
 			JSONObject u = newUser(b, r.get("mobile"), r.get("nicename"), r.get("avatar"));
 			u.put("password", r.get("password"));
-			if (!empty(r.get("otherid"))) u.putAll(obj("othertype", r.get("othertype"), "otherid", r.get("otherid")));
+			if (!Routes.blank(r.get("otherid"))) u.putAll(obj("othertype", r.get("othertype"), "otherid", r.get("otherid")));
 			return ok(obj("user", user(u)));
 		});
 		b.route("api/login/login", r -> {
 			JSONObject u = b.find("users", "mobile", r.get("mobile"));
-			return u != null && !empty(r.get("password")) && r.get("password").equals(u.getString("password")) ? ok(obj("user", user(u))) : fail("账号或密码错误");
+			return u != null && !Routes.blank(r.get("password")) && r.get("password").equals(u.getString("password")) ? ok(obj("user", user(u))) : fail("账号或密码错误");
 		});
 		// 第三方登录 (othertype 1 微信, 2 微博, 3 QQ): 该账号的用户, 第一次时以昵称和头像新建
 		b.route("api/login/otherlogin", r -> {
-			if (empty(r.get("othertype")) || empty(r.get("otherid"))) return fail("登录失败");
+			if (Routes.blank(r.get("othertype")) || Routes.blank(r.get("otherid"))) return fail("登录失败");
 			for (JSONObject u : b.where("users", "otherid", r.get("otherid")))
 				if (r.get("othertype").equals(u.getString("othertype"))) return ok(obj("user", user(u)));
 			JSONObject u = newUser(b, "", r.get("nickname"), r.get("avatar"));
@@ -57,7 +57,7 @@ final class AccountRoutes {
 		b.route("api/login/resetpassword", r -> {
 			JSONObject u = b.find("users", "mobile", r.get("mobile")), c = b.find("captchas", "mobile", r.get("mobile"));
 			if (u == null || c == null || !c.getBooleanValue("checked")) return fail("请先验证手机号");
-			if (empty(r.get("password"))) return fail("请输入密码");
+			if (Routes.blank(r.get("password"))) return fail("请输入密码");
 			b.table("captchas").remove(c);
 			u.put("password", r.get("password"));
 			return reply(1, "密码修改成功", null);
@@ -66,7 +66,7 @@ final class AccountRoutes {
 		b.route("api/user/editpaypass", r -> {
 			JSONObject u = b.find("users", "userid", r.get("userid"));
 			if (u == null) return reply(2, "请先登录", null);
-			if (empty(r.get("pay_pwd"))) return fail("请输入支付密码");
+			if (Routes.blank(r.get("pay_pwd"))) return fail("请输入支付密码");
 			u.put("paypassword", r.get("pay_pwd"));
 			return reply(1, "支付密码设置成功", null);
 		});
@@ -91,7 +91,7 @@ final class AccountRoutes {
 		b.route("api/user/add_cert", r -> {
 			JSONObject u = b.find("users", "userid", r.get("userid"));
 			if (u == null) return reply(2, "请先登录", null);
-			if (empty(r.get("name")) || empty(r.get("no")) || r.file("image") == null || r.file("images") == null) return fail("请填写完整的认证信息");
+			if (Routes.blank(r.get("name")) || Routes.blank(r.get("no")) || r.file("image") == null || r.file("images") == null) return fail("请填写完整的认证信息");
 			b.table("certs").removeIf(c -> c.getString("userid").equals(u.getString("userid")));
 			b.table("certs").add(obj("userid", u.getString("userid"), "name", r.get("name"), "no", r.get("no"),
 					"image", b.saveFile(r.file("image")), "images", b.saveFile(r.file("images")), "createtime", Routes.now()));
@@ -110,7 +110,7 @@ final class AccountRoutes {
 		});
 		b.route("api/user/feedback", r -> {
 			if (b.find("users", "userid", r.get("userid")) == null) return reply(2, "请先登录", null);
-			if (empty(r.get("content"))) return fail("请输入您的意见");
+			if (Routes.blank(r.get("content"))) return fail("请输入您的意见");
 			b.table("feedbacks").add(obj("id", b.newId(), "userid", r.get("userid"), "content", r.get("content"), "phone", r.get("phone"), "createtime", Routes.now()));
 			return reply(1, "提交成功，感谢您的反馈", null);
 		});
@@ -118,20 +118,16 @@ final class AccountRoutes {
 
 	private static boolean captchaOk(Backend b, String mobile, String captcha) {
 		JSONObject c = b.find("captchas", "mobile", mobile);
-		return c != null && !empty(captcha) && captcha.equals(c.getString("captcha"));
+		return c != null && !Routes.blank(captcha) && captcha.equals(c.getString("captcha"));
 	}
 
 	/** A new user record (in "users"), shaped like seed.json's; balance 0 */
 	private static JSONObject newUser(Backend b, String mobile, String name, String avatar) {
-		String pic = empty(avatar) ? Backend.FILES + "poster1.png" : avatar;
-		JSONObject u = obj("userid", b.newId(), "mobile", mobile, "name", empty(name) ? mobile : name, "type", "1", "sex", "3", "signature", "",
+		String pic = Routes.blank(avatar) ? Backend.FILES + "poster1.png" : avatar;
+		JSONObject u = obj("userid", b.newId(), "mobile", mobile, "name", Routes.blank(name) ? mobile : name, "type", "1", "sex", "3", "signature", "",
 				"realname", "", "birthday", "", "zone", "", "avatar", obj("origin", pic, "small", pic), "money", "0", "bpBean", "0",
 				"fansCount", "0", "followsCount", "0", "visitorcount", "0", "isCert", "0", "isPay", "0", "createtime", Routes.now());
 		b.table("users").add(u);
 		return u;
-	}
-
-	private static boolean empty(String s) {
-		return s == null || s.isEmpty();
 	}
 }

@@ -107,6 +107,11 @@ final class Routes {
 			b.table("notices").add(0, obj("id", b.newId(), "userid", touser, "fromid", fromuser, "type", type, "typeid", typeid, "content", content, "createtime", now(), "isread", "0"));
 	}
 
+	/** null or "" (a field the app left empty) */
+	static boolean blank(String s) {
+		return s == null || s.isEmpty();
+	}
+
 	static String now() {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}

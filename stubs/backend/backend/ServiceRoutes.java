@@ -25,8 +25,8 @@ final class ServiceRoutes {
 	static void install(Backend b) {
 		// 录音棚 / 品牌: 城市、搜索、我的收藏 (collect type 2)、只要有录音棚的
 		b.route("api2/company/zone_config", r -> ok(b.table("zones")));
-		b.route("api2/company/company_list", r -> ok(page(list(b, "company", c -> (blank(r.get("city")) || r.get("city").equals(c.getString("city")))
-				&& (blank(r.get("search")) || c.getString("comName").contains(r.get("search")))
+		b.route("api2/company/company_list", r -> ok(page(list(b, "company", c -> (Routes.blank(r.get("city")) || r.get("city").equals(c.getString("city")))
+				&& (Routes.blank(r.get("search")) || c.getString("comName").contains(r.get("search")))
 				&& (!"1".equals(r.get("issave")) || "1".equals(Routes.collected(b, r.get("userid"), "2", c.getString("comid"))))
 				&& (!"1".equals(r.get("is_only_recoroom")) || "1".equals(c.getString("isRecoroom"))), c -> company(b, c, r.get("userid"))), r)));
 		b.route("api2/company/company_index", r -> ok(obj("banners", list(b, "company", c -> "1".equals(c.getString("isBanner")), c -> company(b, c, null)),
@@ -43,7 +43,7 @@ final class ServiceRoutes {
 			return ok(out);
 		});
 		b.route("api/found/reroom_list", r -> ok(obj("items", list(b, "reroom", x -> x.getString("comid").equals(r.get("comid")), x -> room(b, x)))));
-		b.route("api2/company/recoroom_list", r -> ok(page(list(b, "reroom", x -> blank(r.get("city")) || r.get("city").equals(x.getString("city")), x -> room(b, x)), r)));
+		b.route("api2/company/recoroom_list", r -> ok(page(list(b, "reroom", x -> Routes.blank(r.get("city")) || r.get("city").equals(x.getString("city")), x -> room(b, x)), r)));
 		b.route("api2/company/getproducer", r -> {
 			JSONObject c = b.find("company", "comid", r.get("comid"));
 			return c == null ? fail("公司不存在") : ok(Routes.users(b, c.getJSONArray("producerIds")));
@@ -123,7 +123,7 @@ final class ServiceRoutes {
 			String id = b.newId();
 			List<JSONObject> attrs = new ArrayList<>();
 			String[][] kv = { { "音乐风格", "music_style" }, { "团队艺人", "team_artists" }, { "交付周期", "delivery_cycle" }, { "其他说明", "other_remark" } };
-			for (String[] a : kv) if (!blank(r.get(a[1]))) attrs.add(obj("wmcaId", b.newId(), "wmcaName", a[0], "wmcaValue", r.get(a[1]), "wmcId", id));
+			for (String[] a : kv) if (!Routes.blank(r.get(a[1]))) attrs.add(obj("wmcaId", b.newId(), "wmcaName", a[0], "wmcaValue", r.get(a[1]), "wmcId", id));
 			b.table("wmc").add(0, obj("wmcId", id, "wmctUserid", u.getString("userid"), "wmctType", t.getString("wmcType"), "wmctId", t.getString("wmctId"),
 					"wmcName", r.get("wmc_name"), "wmctPrice", r.get("wmct_price"), "wmcIntro", r.get("wmc_intro"), "wmctCity", r.get("wmct_city"), "wmcStatus", "1",
 					"wmcPoster", posters, "attribute", attrs, "musics", new ArrayList<>(), "wmcShareurl", "http://app.example/share/wmc/" + id, "wmctCreatetime", Routes.now()));
@@ -163,9 +163,6 @@ final class ServiceRoutes {
 		return JSON.parseObject(JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect));
 	}
 
-	private static boolean blank(String s) {
-		return s == null || s.isEmpty();
-	}
 
 	private static List<JSONObject> list(Backend b, String kind, Predicate<JSONObject> keep, java.util.function.Function<JSONObject, JSONObject> show) {
 		List<JSONObject> out = new ArrayList<>();
@@ -194,8 +191,8 @@ final class ServiceRoutes {
 	}
 
 	private static List<JSONObject> packages(Backend b, Request r, String type) {
-		return list(b, "packages", p -> p.getString("pkType").equals(type) && (blank(r.get("city")) || r.get("city").equals(p.getString("pkCity")))
-				&& (blank(r.get("search")) || p.getString("pkTitle").contains(r.get("search")))
+		return list(b, "packages", p -> p.getString("pkType").equals(type) && (Routes.blank(r.get("city")) || r.get("city").equals(p.getString("pkCity")))
+				&& (Routes.blank(r.get("search")) || p.getString("pkTitle").contains(r.get("search")))
 				&& (!"1".equals(r.get("issave")) || "1".equals(Routes.collected(b, r.get("userid"), type, p.getString("pkId")))), p -> pack(b, p, r.get("userid")));
 	}
 
