@@ -78,7 +78,7 @@ public class ShowReleaseActivity extends BasePhotoGridActivity {
                 return;
             }
         } else {
-            if (thumbPictures.size() < 1) {
+            if (thumbPictures.size() < 2) {
                 showErrorToast("图片不能为空");
                 return;
             }

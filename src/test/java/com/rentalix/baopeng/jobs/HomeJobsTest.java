@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.rentalix.baopeng.ui.my.MyAlbumInfoActivity;
 import com.rentalix.baopeng.ui.my.SelectWorksShowActivity;
 import com.rentalix.baopeng.ui.my.collection.CollectionMainActivity;
 import com.rentalix.baopeng.ui.service.ProfessionalRecordingInfoActivity;
+import com.rentalix.baopeng.ui.service.RecordingPackageInfoActivity;
 import com.rentalix.baopeng.view.PagedListView;
 import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
@@ -197,21 +199,38 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void aStudioCollectedOnItsPageIsListedUnderMyCollectionsAndOpensIt() {
+	public void aStudioAndTwoPackagesCollectedOnTheirPagesAreListedUnderMyCollectionsAndOpenThem() {
 		login();
 		ProfessionalRecordingInfoActivity studio = open(ProfessionalRecordingInfoActivity.class, "comid", "1");
 		studio.findViewById(R.id.l_collection).performClick();
 		settle();
+		for (String[] pk : new String[][] {{"1531", "3"}, {"1532", "4"}}) {
+			open(RecordingPackageInfoActivity.class, "pk_id", pk[0], "type", pk[1]).findViewById(R.id.l_collection).performClick();
+			settle();
+		}
 		CollectionMainActivity mine = open(CollectionMainActivity.class, "userid", "1");
-		((ViewPager) mine.findViewById(R.id.id_viewpager)).setCurrentItem(2);
+		ViewPager pager = (ViewPager) mine.findViewById(R.id.id_viewpager);
+		pager.setCurrentItem(2);
 		settle();
-		PagedListView studios = find(mine.getSupportFragmentManager().getFragments().get(2).getView(), PagedListView.class);
-		assertTrue(texts(studios).toString(), texts(studios).contains("宝鹏音乐工作室"));
-		int first = studios.getHeaderViewsCount();
-		studios.performItemClick(studios.getAdapter().getView(first, null, studios), first, first);
-		Intent open = shadowOf(mine).getNextStartedActivity();
-		assertEquals(ProfessionalRecordingInfoActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("1", open.getStringExtra("comid"));
+		assertTrue(texts(tab(mine, 2)).toString(), texts(tab(mine, 2)).contains("宝鹏音乐工作室"));
+		assertEquals("1", openFirst(mine, 2).getStringExtra("comid"));
+		pager.setCurrentItem(4); // 录音套餐 (3) and MV套餐 (4) each open their own package
+		settle();
+		assertEquals("1531", openFirst(mine, 3).getStringExtra("pk_id"));
+		assertEquals("1532", openFirst(mine, 4).getStringExtra("pk_id"));
+	}
+
+	private PagedListView tab(CollectionMainActivity mine, int i) {
+		ViewPager pager = (ViewPager) mine.findViewById(R.id.id_viewpager);
+		return find(((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView(), PagedListView.class);
+	}
+
+	/** Taps the first row of tab i and returns what it started. */
+	private Intent openFirst(CollectionMainActivity mine, int i) {
+		PagedListView list = tab(mine, i);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		return next(mine);
 	}
 
 	@Test

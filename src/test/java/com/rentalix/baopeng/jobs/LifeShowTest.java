@@ -77,7 +77,7 @@ public class LifeShowTest extends AppTest {
 	}
 
 	@Test
-	public void aTextOrPhotoPostIsReleasedAndTheFeedShowsItButAnEmptyTextIsRefused() throws Exception {
+	public void aTextOrPhotoPostIsReleasedAndTheFeedShowsItButAnEmptyTextOrAPhotoPostWithoutAPhotoIsRefused() throws Exception {
 		login();
 		LifeShowActivity feed = open(LifeShowActivity.class);
 		feed.findViewById(R.id.add_shx).performClick();
@@ -98,6 +98,11 @@ public class LifeShowTest extends AppTest {
 		popup(R.id.more_window_online).performClick();
 		IntentForResult toPhotos = shadowOf(feed).getNextStartedActivityForResult();
 		ShowReleaseActivity photos = start(ShowReleaseActivity.class, toPhotos.intent);
+		((EditText) photos.findViewById(R.id.content_et)).setText("没有照片");
+		photos.findViewById(R.id.title_right).performClick();
+		settle();
+		assertEquals("图片不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(backend.find("lifeshow", "content", "没有照片"));
 		GridView g = (GridView) photos.findViewById(R.id.gridView);
 		g.performItemClick(g.getChildAt(0), 0, 0); // the add tile
 		popup(R.id.btn_pick_photo).performClick();

@@ -28,6 +28,7 @@ import com.rentalix.baopeng.ui.common.ContextWebViewActivity;
 import com.rentalix.baopeng.ui.my.order.OrderMusicDetailsActivity;
 import com.rentalix.baopeng.ui.service.AppointmentMusicActivity;
 import com.rentalix.baopeng.ui.service.ProfessionalRecordingInfoActivity;
+import com.rentalix.baopeng.ui.service.RecordingPackageInfoActivity;
 import com.rentalix.baopeng.ui.service.RecordingPackageOrderActivity;
 import com.rentalix.baopeng.ui.service.SongWritingInfoActivity;
 import com.rentalix.baopeng.ui.service.ServiceActivity;
@@ -133,7 +134,7 @@ public class ServiceJobsTest extends AppTest {
 	}
 
 	@Test
-	public void buyARecordingPackageThenBookItsDate() {
+	public void buyARecordingPackageFromTheSearchResultsThenBookItsDate() {
 		login();
 		Activity tab = open(ServiceActivity.class);
 		tab.findViewById(R.id.tv_recording_package).performClick();
@@ -145,8 +146,8 @@ public class ServiceJobsTest extends AppTest {
 		((EditText) search.findViewById(R.id.search)).setText("单曲");
 		search.findViewById(R.id.sousou).performClick();
 		settle();
-		tap(search, "单曲录音套餐");
-		Activity info = follow(search);
+		tap(search, "购买");
+		Activity info = follow(search, RecordingPackageInfoActivity.class);
 		assertTrue(shown(info).contains("￥599.00"));
 		info.findViewById(R.id.l_collection).performClick();
 		settle();

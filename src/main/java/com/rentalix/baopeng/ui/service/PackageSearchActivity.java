@@ -183,8 +183,9 @@ public class PackageSearchActivity extends BaseActivity implements View.OnClickL
 						@Override
 						public void onItemButton(View view, int position) {
 							if(checkLogined()){
-								Intent intent = new Intent(PackageSearchActivity.this, RecordingPackageOrderActivity.class);
+								Intent intent = new Intent(PackageSearchActivity.this, RecordingPackageInfoActivity.class);
 								intent.putExtra("pk_id", list.get(position).getPkId());
+								intent.putExtra("type", type);
 								startActivity(intent);
 							}
 						}

@@ -39,8 +39,8 @@ public class PackageFragment extends Fragment implements View.OnClickListener {
     private PullToRefreshPagedListView pullToRefreshView;
     private PagedListView listView;
     private View mView,mEmptyLayout;
-    private static RecordingPackageAdapter adapter;
-    private static List<RecordingPackage> list;
+    private RecordingPackageAdapter adapter;
+    private List<RecordingPackage> list;
 
     private int pageNumber = 1;
     private String userid, type, pk_id;
