@@ -143,7 +143,7 @@ final class OrderRoutes {
 			if (r.file("voicepath") != null) o.put("voicepath", b.saveFile(r.file("voicepath")));
 			o.put("status", "3");
 			o.put("statusStr", "已点评");
-			Routes.notice(b, o.getString("userid"), r.get("userid"), "review", o.getString("rid"), "专家已点评");
+			Routes.notice(b, o.getString("userid"), r.get("userid"), "8", o.getString("rid"), "专家已点评"); // type 8 opens the review order
 			return reply(1, "点评成功", null);
 		});
 

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -135,15 +137,20 @@ final class ServiceRoutes {
 			if (u == null) return reply(2, "请先登录", null);
 			if (w == null) return fail("服务不存在");
 			if (w.getString("wmctUserid").equals(u.getString("userid"))) return fail("不能购买自己的服务");
-			JSONObject o = order(b, u, "wmc", w.getString("wmctType"), w.getString("wmctPrice"));
-			o.putAll(obj("woId", o.getString("aid"), "wmcId", w.getString("wmcId"), "sellerid", w.getString("wmctUserid"), "wmctPrice", w.getString("wmctPrice"),
+			// paid in two lines: the 定金 now, half the offer's price (to the cent), and the 尾款, the rest, added when the seller sends the sample
+			JSONObject o = order(b, u, "wmc", w.getString("wmctType"), OrderRoutes.amount(w.getString("wmctPrice")).divide(new BigDecimal(2), RoundingMode.HALF_UP).toPlainString());
+			o.putAll(obj("woId", o.remove("aid"), "apytypeStr", "定金", "wmcId", w.getString("wmcId"), "sellerid", w.getString("wmctUserid"), "wmctPrice", w.getString("wmctPrice"),
 					"woCreatetime", o.getString("createtime"), "woMakeRequire", r.get("wo_make_require"), "woDeliveryDate", r.get("wo_delivery_date"),
 					"wmcUsername", u.getString("name"), "wmcMobile", u.getString("mobile"), "pkInfo", wmc(b, w, null), "user", user(u), "wmcLog", new ArrayList<>()));
 			return ok(o);
 		});
 		b.route("api2/musicman/order_list", r -> ok(page(b.where("orders", "sellerid", r.get("userid")), r)));
 		b.route("api2/musicman/isgetorder", r -> step(b, r, "1", "1".equals(r.get("is_get_order")) ? "2" : "3", "接单成功"));
-		b.route("api2/musicman/smallkindaddress", r -> step(b, r, "2", "4", "提交成功", "smallKindAddress", r.get("small_kind_address"), "smallKindPassword", r.get("small_kind_password")));
+		b.route("api2/musicman/smallkindaddress", r -> {
+			JSONObject done = step(b, r, "2", "4", "提交成功", "smallKindAddress", r.get("small_kind_address"), "smallKindPassword", r.get("small_kind_password"));
+			if (done.getIntValue("code") == 1) balance(b, b.find("orders", "woId", r.get("wo_id")));
+			return done;
+		});
 		b.route("api2/musicman/completeaddress", r -> step(b, r, "5", "6", "提交成功", "workAddress", r.get("work_address"), "workPassword", r.get("work_password")));
 		// 培训
 		b.route("api2/train/gettrainlist", r -> ok(page(list(b, "trainings", t -> t.getString("trainType").equals(r.get("train_type")), t -> training(b, t)), r)));
@@ -243,14 +250,21 @@ final class ServiceRoutes {
 		return out;
 	}
 
-	/** The seller moves his service order wo_id from status from to status to, storing the given fields. */
-	private static Object step(Backend b, Request r, String from, String to, String message, Object... kv) {
+	/** The seller moves his service order wo_id (every payment line) from status from to status to, storing the given fields. */
+	private static JSONObject step(Backend b, Request r, String from, String to, String message, Object... kv) {
 		JSONObject o = b.find("orders", "woId", r.get("wo_id"));
 		if (o == null || !r.get("userid").equals(o.getString("sellerid"))) return fail("订单不存在");
 		if (!from.equals(o.getString("status"))) return fail("订单状态不对");
 		o.putAll(obj(kv));
-		o.put("status", to);
+		for (JSONObject p : OrderRoutes.group(b, o)) p.put("status", to);
 		return reply(1, message, null);
+	}
+
+	/** Adds the service order's second, unpaid payment line after its deposit o: the 尾款, the offer's price less the deposit. */
+	private static void balance(Backend b, JSONObject o) {
+		String money = OrderRoutes.amount(o.getString("wmctPrice")).subtract(OrderRoutes.amount(o.getString("money"))).toPlainString();
+		b.table("orders").add(b.table("orders").indexOf(o) + 1, obj("ordernum", "BP" + System.currentTimeMillis() + b.newId(), "userid", o.getString("userid"), "kind", "wmc",
+				"woId", o.getString("woId"), "money", money, "apytypeStr", "尾款", "status", o.getString("status"), "createtime", Routes.now()));
 	}
 
 	private static Object apply(Backend b, Request r, String kind) {

@@ -51,20 +51,22 @@ final class ShowTabRoutes {
 		b.route("api2/bigreview/comment", r -> comment(b, r, "bigreview", r.get("br_id")));
 		b.route("api2/bigreview/commentlist", r -> ok(page(comments(b, "bigreview", r.get("br_id")), r)));
 		b.route("api2/workshow/liveshow_index", r -> ok(page(b.table("liveshow"), r)));
-		// 点评专家: type "3" 的用户 (detail 里有 professorLevelStr, reviewMoney)
+		// 点评专家: type "3" 的用户 (detail 里有 professorLevelStr, edu, reviewMoney)
 		b.route("api/found/professor_list", r -> ok(page(professors(b), r)));
-		// 邀请点评: 生成待付款的点评订单 (kind "review"), 付款在订单与钱包
+		// 邀请点评: 生成待支付的点评订单 (kind "review", status 1, 专家 professorid, 作品 workshow, 专家所在公司 company), 付款在订单与钱包
 		b.route("api/review/post_review", r -> {
 			JSONObject u = b.find("users", "userid", r.get("userid")), p = b.find("users", "userid", r.get("pid"));
 			if (u == null) return reply(2, "请先登录", null);
 			if (p == null || !"3".equals(p.getString("type"))) return fail("专家不存在");
-			if (b.find("workshow", "wid", r.get("wid")) == null) return fail("作品不存在");
+			JSONObject w = b.find("workshow", "wid", r.get("wid"));
+			if (w == null) return fail("作品不存在");
 			String rid = b.newId(), money = JSONObject.parseObject(p.getString("detail")).getString("reviewMoney");
 			JSONObject o = obj("ordernum", "R" + System.currentTimeMillis() + rid, "userid", u.getString("userid"), "kind", "review", "money", money,
-					"status", "0", "createtime", Routes.now(), "rid", rid, "pid", p.getString("userid"), "wid", r.get("wid"));
+					"status", "1", "statusStr", "待支付", "createtime", Routes.now(), "rid", rid, "professorid", p.getString("userid"), "workshow", copy(w),
+					"company", company(b, p.getString("userid")));
 			b.table("orders").add(0, o);
 			return ok(obj("rid", rid, "orderNum", o.getString("ordernum"), "rMoney", money, "userMoney", u.getString("money"),
-					"bpBean", u.getString("bpBean"), "status", "0", "statusStr", "待付款", "posttime", o.getString("createtime")));
+					"bpBean", u.getString("bpBean"), "status", "1", "statusStr", "待支付", "posttime", o.getString("createtime")));
 		});
 	}
 
@@ -105,6 +107,13 @@ final class ShowTabRoutes {
 		return out;
 	}
 
+	/** The company that lists the expert among its professors (a review order names it), or null. */
+	private static JSONObject company(Backend b, String professorid) {
+		for (JSONObject c : b.table("company"))
+			if (c.getJSONArray("professorIds") != null && c.getJSONArray("professorIds").contains(professorid)) return ServiceRoutes.company(b, c, null);
+		return null;
+	}
+
 	/** Likes of kind/id (by userid only, when given), as a count string. */
 	private static String likes(Backend b, String kind, String id, String userid) {
 		int n = 0;
@@ -118,10 +127,7 @@ final class ShowTabRoutes {
 		JSONObject target = owner(b, kind, id);
 		if (target == null) return fail("内容不存在");
 		b.table("show_likes").removeIf(l -> l.getString("kind").equals(kind) && l.getString("id").equals(id) && l.getString("userid").equals(userid));
-		if ("1".equals(r.get("islike"))) {
-			b.table("show_likes").add(obj("userid", userid, "kind", kind, "id", id));
-			Routes.notice(b, target.getString("owner"), userid, "like", id, "赞了你的" + ("bbs".equals(kind) ? "帖子" : "点评"));
-		}
+		if ("1".equals(r.get("islike"))) b.table("show_likes").add(obj("userid", userid, "kind", kind, "id", id));
 		return ok(obj("islike", "1".equals(r.get("islike")) ? "1" : "0", "likecount", likes(b, kind, id, null)));
 	}
 
@@ -133,11 +139,13 @@ final class ShowTabRoutes {
 		String touser = r.get("touserid") == null || r.get("touserid").isEmpty() ? target.getString("owner") : r.get("touserid");
 		b.table("show_comments").add(obj("cid", b.newId(), "kind", kind, "id", id, "userid", userid, "content", content,
 				"pid", r.get("pid"), "touserid", touser, "datetime", Routes.now()));
-		Routes.notice(b, touser, userid, "comment", id, content);
 		return reply(1, "评论成功", null);
 	}
 
-	/** {owner: userid told of likes and comments} for a post (its author) or a review (its professor), or null. */
+	/**
+	 * {owner: the userid a comment goes to by default} for a post (its author) or a review (its professor), or null.
+	 * Their likes and comments write no notice: no notice type opens a post or a review.
+	 */
 	private static JSONObject owner(Backend b, String kind, String id) {
 		JSONObject t = "bbs".equals(kind) ? b.find("tiezi", "tzId", id) : b.find("bigreview", "brId", id);
 		return t == null ? null : obj("owner", t.getString("bbs".equals(kind) ? "tzUserid" : "professorid"));

@@ -128,6 +128,12 @@ public abstract class AppTest {
 		for (char k : keys.toCharArray()) pressKey(root, String.valueOf(k));
 	}
 
+	/** Types a pay password into the password popup the screen shows, then waits for its replies. */
+	protected void payPassword(String pw) {
+		press(shadowOf(app()).getLatestPopupWindow().getContentView(), pw);
+		settle();
+	}
+
 	/** Clicks each button under root labelled key. */
 	private static void pressKey(View root, String key) {
 		if (root instanceof Button && key.equals(((Button) root).getText().toString())) root.performClick();

@@ -33,20 +33,23 @@ import com.rentalix.baopeng.activity.AddBankCardActivity;
 import com.rentalix.baopeng.activity.BankCardActivity;
 import com.rentalix.baopeng.activity.CommentDetailActivity;
 import com.rentalix.baopeng.activity.EvaluateActivity;
+import com.rentalix.baopeng.activity.InvitationExpertActivity;
+import com.rentalix.baopeng.activity.MsgMainActivity;
 import com.rentalix.baopeng.activity.OrderEvaluateActivity;
 import com.rentalix.baopeng.activity.RechargeActivity;
+import com.rentalix.baopeng.activity.SystemMsgActivity;
 import com.rentalix.baopeng.activity.WithdrawalsActivity;
+import com.rentalix.baopeng.activity.WorkSelectActivity;
 import com.rentalix.baopeng.ui.find.BpBeanActivity;
 import com.rentalix.baopeng.ui.my.InvitationActivity;
 import com.rentalix.baopeng.ui.my.order.MyCommentActivity;
 import com.rentalix.baopeng.ui.my.order.OrderMainActivity;
 import com.rentalix.baopeng.ui.my.order.OrderMusicDetailsActivity;
-import com.rentalix.baopeng.ui.my.order.ServiceOrderDetailsActivity;
-import com.rentalix.baopeng.ui.my.order.ServiceOrderEvaluateActivity;
 import com.rentalix.baopeng.ui.my.wallet.BpBeanFragment;
 import com.rentalix.baopeng.ui.my.wallet.TopUpBpActivity;
 import com.rentalix.baopeng.ui.my.wallet.WalletFragment;
 import com.rentalix.baopeng.ui.my.wallet.WalletMainActivity;
+import com.rentalix.baopeng.ui.show.BigreviewListActivity;
 import com.rentalix.baopeng.ui.service.RecordingPackageInfoActivity;
 import com.rentalix.baopeng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -118,13 +121,6 @@ public class OrderJobsTest extends AppTest {
 
 	private void sure() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
-		settle();
-	}
-
-	/** Types a pay password into the password popup the screen shows. */
-	private void payPassword(String pw) {
-		View root = shadowOf(app()).getLatestPopupWindow().getContentView();
-		for (char c : pw.toCharArray()) press(root, String.valueOf(c));
 		settle();
 	}
 
@@ -246,69 +242,37 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(AppointmentSuccessActivity.class.getName(), next(paid).getComponent().getClassName());
 	}
 
-	private void serviceOrder(String ordernum, String woId, String status) {
-		backend.table("orders").add(Backend.obj("ordernum", ordernum, "userid", "1", "kind", "wmc", "money", "100.00", "status", status, "createtime", "2026-12-02 09:00:00",
-				"woId", woId, "wmctPrice", "100.00", "apytypeStr", "全款", "woDeliveryDate", "2026-12-30", "woMakeRequire", "一首原创民谣", "wmcUsername", "张三",
-				"wmcMobile", "13800000000", "pkInfo", JSONObject.parse("{\"wmcName\":\"原创词曲创作\",\"wmcPoster\":[{\"small\":\"http://app.example/files/poster1.png\"}]}")));
-	}
-
 	@Test
-	public void serviceOrdersAreCancelledConfirmedAndRated() {
+	public void anExpertInvitedForMyWorkIsPaidWritesTheReviewAndMyNoticeOpensIt() throws Exception {
+		// the buyer invites the expert for one of his works and pays from the wallet
 		login();
-		serviceOrder("W100", "801", "0");
-		serviceOrder("W101", "802", "6");
-		OrderMainActivity main = open(OrderMainActivity.class, "userid", "1");
-		((ViewPager) main.findViewById(R.id.id_viewpager)).setCurrentItem(2);
-		settle();
-		tapRow(main, "原创词曲创作");
-		Intent i = shadowOf(main).getNextStartedActivity();
-		ServiceOrderDetailsActivity unpaid = start(ServiceOrderDetailsActivity.class, i);
-		shows(unpaid, "原创词曲创作", "待支付", "一首原创民谣", "W100");
-		click(unpaid, R.id.btn_cancel);
-		sure();
-		assertEquals("10", status("W100"));
-		shows(unpaid, "订单失效");
-
-		ServiceOrderDetailsActivity made = open(ServiceOrderDetailsActivity.class, "wo_id", "802");
-		click(made, R.id.btn_confirm);
-		sure();
-		assertEquals("7", status("W101"));
-		click(made, R.id.btn_evaluation);
-		Intent rate = next(made);
-		ServiceOrderEvaluateActivity evaluate = start(ServiceOrderEvaluateActivity.class, rate);
-		((EditText) evaluate.findViewById(R.id.content)).setText("作品很满意");
-		click(evaluate, R.id.tj_btn);
-		shadowOf(made).receiveResult(rate, 1, new Intent());
-		settle();
-		assertEquals("9", status("W101"));
-		shows(made, "服务完成", "作品很满意");
-	}
-
-	@Test
-	public void expertReviewIsPaidThenWrittenWithVoiceAndHeardByTheBuyer() throws Exception {
-		login();
-		userHas("100", "123456");
-		backend.find("users", "userid", "16001").put("type", "3");
-		backend.table("orders").add(Backend.obj("ordernum", "R100", "userid", "1", "kind", "review", "money", "50.00", "status", "1", "statusStr", "待支付",
-				"createtime", "2026-12-03 09:00:00", "rid", "901", "professorid", "16001", "workshow", backend.find("workshow", "wid", "2001"), "company", backend.table("company").get(0)));
-		// the buyer finds the order under 大咖点评 and pays it from the wallet
-		OrderMainActivity main = open(OrderMainActivity.class, "userid", "1");
-		tapRow(main, "待支付");
-		CommentDetailActivity order = start(CommentDetailActivity.class, shadowOf(main).getNextStartedActivity());
-		shows(order, "夏日的风", "被邀请用户", "￥50.00", "立即支付");
-		click(order, R.id.btn_order);
-		AppointmentMusicPayActivity pay = start(AppointmentMusicPayActivity.class, next(order));
+		userHas("150", "123456");
+		BigreviewListActivity hall = open(BigreviewListActivity.class);
+		click(hall, R.id.tv_right);
+		InvitationExpertActivity invite = follow(hall, InvitationExpertActivity.class);
+		shows(invite, "李老师", "金牌导师", "100元/小时");
+		click(invite, R.id.ly_btn);
+		assertEquals("请选择作品", toast());
+		click(invite, R.id.music_btn);
+		Intent pick = next(invite);
+		WorkSelectActivity works = start(WorkSelectActivity.class, pick);
+		ListView mine = list(works);
+		int first = mine.getHeaderViewsCount();
+		mine.performItemClick(mine.getAdapter().getView(first, null, mine), first, first);
+		answer(invite, works);
+		click(invite, R.id.ly_btn);
+		AppointmentMusicPayActivity pay = follow(invite, AppointmentMusicPayActivity.class);
 		click(pay, R.id.user_money_btn);
 		click(pay, R.id.dd_btn);
 		payPassword("123456");
-		assertEquals("2", status("R100"));
-		assertEquals("50.00", backend.find("users", "userid", "1").getString("money"));
+		assertEquals("50.00", me().getString("money"));
 
-		// the expert writes the review in text and voice
-		loginAs("16001");
-		MyCommentActivity mine = open(MyCommentActivity.class, "type", "1");
-		tapRow(mine, "待点评");
-		CommentDetailActivity todo = start(CommentDetailActivity.class, next(mine));
+		// the expert finds it among his orders and writes the review in text and voice
+		loginAs("13001");
+		MyCommentActivity todoList = open(MyCommentActivity.class, "type", "1");
+		tapRow(todoList, "待点评");
+		CommentDetailActivity todo = start(CommentDetailActivity.class, next(todoList));
+		shows(todo, "宝鹏音乐工作室", "夏日的风", "李老师", "立即点评");
 		click(todo, R.id.btn_order);
 		EvaluateActivity write = start(EvaluateActivity.class, next(todo));
 		((EditText) write.findViewById(R.id.content)).setText("旋律动听，副歌可再加强");
@@ -321,14 +285,16 @@ public class OrderJobsTest extends AppTest {
 		record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		click(write, R.id.detail_btn);
 		assertTrue(write.isFinishing());
-		JSONObject review = backend.find("orders", "rid", "901");
-		assertEquals("3", review.getString("status"));
+		JSONObject review = backend.find("orders", "kind", "review");
 		assertEquals(6, backend.files.get(review.getString("voicepath").substring(Backend.FILES.length())).length);
 
-		// the buyer sees it and plays the voice
+		// the buyer's notice opens the review, and he plays the voice
 		loginAs("1");
+		MsgMainActivity msgs = open(MsgMainActivity.class, "type", "message");
+		SystemMsgActivity notices = (SystemMsgActivity) msgs.getLocalActivityManager().getActivity("rdo1");
+		row(list(notices), "专家已点评").performClick();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(review.getString("voicepath")), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		CommentDetailActivity done = open(CommentDetailActivity.class, "rid", "901", "type", "0");
+		CommentDetailActivity done = follow(notices, CommentDetailActivity.class);
 		shows(done, "已点评", "旋律动听，副歌可再加强");
 		done.findViewById(R.id.l_vedio).performClick();
 		settle();

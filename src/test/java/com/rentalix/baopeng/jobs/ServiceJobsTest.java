@@ -1,5 +1,6 @@
 package com.rentalix.baopeng.jobs;
 
+import static backend.Backend.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -19,11 +21,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.rentalix.baopeng.AppTest;
 import com.rentalix.baopeng.R;
+import com.rentalix.baopeng.activity.AppointmentMusicPayActivity;
 import com.rentalix.baopeng.activity.SelectTimeActivity;
+import com.rentalix.baopeng.ui.my.CompleteActivity;
 import com.rentalix.baopeng.ui.my.MyServiceOrderDetailsActivity;
 import com.rentalix.baopeng.ui.my.MyServicesOrderActivity;
 import com.rentalix.baopeng.ui.my.MyservicesActivity;
+import com.rentalix.baopeng.ui.my.order.OrderMainActivity;
 import com.rentalix.baopeng.ui.my.order.ServiceOrderDetailsActivity;
+import com.rentalix.baopeng.ui.my.order.ServiceOrderEvaluateActivity;
 import com.rentalix.baopeng.ui.common.ContextWebViewActivity;
 import com.rentalix.baopeng.ui.my.order.OrderMusicDetailsActivity;
 import com.rentalix.baopeng.ui.service.AppointmentMusicActivity;
@@ -38,6 +44,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -178,7 +185,7 @@ public class ServiceJobsTest extends AppTest {
 	}
 
 	@Test
-	public void songwritingOfferFromPublishingToFinishedWork() throws Exception {
+	public void songwritingOfferIsPublishedOrderedPaidInTwoPartsMadeAndRatedByBothSides() throws Exception {
 		login();
 		Activity mine = open(MyservicesActivity.class);
 		mine.findViewById(R.id.tv_create).performClick();
@@ -213,8 +220,9 @@ public class ServiceJobsTest extends AppTest {
 		mine = open(MyservicesActivity.class);
 		assertTrue(shown(mine).contains("原创作曲"));
 
-		// another user finds it under its category, keeps it, chats and orders it
+		// another user finds it under its category, keeps it, chats and orders it twice: the first order he cancels
 		loginAs("1521");
+		backend.find("users", "userid", "1521").putAll(obj("money", "1000", "paypassword", "123456"));
 		Activity tab = open(ServiceActivity.class);
 		tab.findViewById(R.id.tv_songwriting).performClick();
 		Activity market = follow(tab);
@@ -226,26 +234,26 @@ public class ServiceJobsTest extends AppTest {
 		assertEquals(1, backend.where("collects", "typeid", offer.getString("wmcId")).size());
 		info.findViewById(R.id.rl_chat).performClick();
 		assertEquals("1", next(info).getStringExtra("touserid"));
-		info.findViewById(R.id.rl_order_immediately).performClick();
-		Activity orderForm = follow(info);
-		((EditText) orderForm.findViewById(R.id.et_wo_make_require)).setText("一首情歌");
-		pickDate(orderForm, R.id.rl_wo_delivery_date);
-		orderForm.findViewById(R.id.l_submit).performClick();
+		Activity buyer = orderIt(info, "随便写写");
+		buyer.findViewById(R.id.btn_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 		settle();
-		Intent detail = next(orderForm);
-		assertEquals(ServiceOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
-		JSONObject order = backend.find("orders", "woId", detail.getStringExtra("wo_id"));
-		assertEquals("wmc", order.getString("kind"));
-		assertEquals("1521", order.getString("userid"));
-		assertEquals("一首情歌", order.getString("woMakeRequire"));
+		assertEquals("订单失效", text(buyer, R.id.statusStr));
 
-		// the seller's side, once the deposit is paid (the order-and-wallet screens do that); the buyer's order follows
-		String woId = order.getString("woId");
-		order.put("status", "1");
+		// the second he pays the deposit of (half the price) from his wallet
+		buyer = orderIt(info, "一首情歌");
+		String woId = buyer.getIntent().getStringExtra("wo_id");
+		assertTrue(shown(buyer).containsAll(List.of("待支付", "定金支付信息", "¥400.00", "一首情歌")));
+		buyer.findViewById(R.id.btn_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+		payFromWallet(buyer);
+		assertEquals("600.00", backend.find("users", "userid", "1521").getString("money"));
+
+		// the seller accepts it and sends the sample
 		login();
 		Activity sold = open(MyServicesOrderActivity.class);
 		tap(sold, "原创作曲");
-		Activity seller = follow(sold);
+		Activity seller = follow(sold, MyServiceOrderDetailsActivity.class);
 		assertEquals("等待接单", text(seller, R.id.statusStr));
 		seller.findViewById(R.id.tv_isgetorder).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
@@ -260,24 +268,49 @@ public class ServiceJobsTest extends AppTest {
 		sample.findViewById(R.id.btn_submit).performClick();
 		settle();
 		assertTrue(sample.isFinishing());
+
+		// the buyer hears the sample and pays the balance
 		loginAs("1521");
-		Activity buyer = open(ServiceOrderDetailsActivity.class, "wo_id", woId);
+		buyer = open(ServiceOrderDetailsActivity.class, "wo_id", woId);
 		assertEquals("等待支付尾款", text(buyer, R.id.statusStr));
-		assertTrue(shown(buyer).contains("http://pan.example/s/1"));
-		order.put("status", "5"); // the balance paid
+		assertTrue(shown(buyer).containsAll(List.of("http://pan.example/s/1", "尾款支付信息", "¥400.00")));
+		buyer.findViewById(R.id.btn_payment).performClick();
+		assertEquals("尾款支付", payFromWallet(buyer));
+		assertEquals("200.00", backend.find("users", "userid", "1521").getString("money"));
+
+		// the seller sends the finished work
 		login();
 		seller = open(MyServiceOrderDetailsActivity.class, "wo_id", woId);
 		assertEquals("卖家创作中", text(seller, R.id.statusStr));
 		seller.findViewById(R.id.btn_complete).performClick();
-		Activity work = follow(seller);
+		Activity work = follow(seller, CompleteActivity.class);
 		((EditText) work.findViewById(R.id.tv_address)).setText("http://pan.example/s/2");
 		((EditText) work.findViewById(R.id.tv_password)).setText("efgh");
 		work.findViewById(R.id.btn_submit).performClick();
 		settle();
+
+		// the buyer confirms and rates it; his orders show it bought
 		loginAs("1521");
 		buyer = open(ServiceOrderDetailsActivity.class, "wo_id", woId);
 		assertEquals("等待买家确认", text(buyer, R.id.statusStr));
 		assertTrue(shown(buyer).contains("http://pan.example/s/2"));
+		buyer.findViewById(R.id.btn_confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+		settle();
+		assertEquals("已收货,待评价", text(buyer, R.id.statusStr));
+		buyer.findViewById(R.id.btn_evaluation).performClick();
+		Intent rate = next(buyer);
+		Activity evaluate = start(ServiceOrderEvaluateActivity.class, rate);
+		((EditText) evaluate.findViewById(R.id.content)).setText("作品很满意");
+		evaluate.findViewById(R.id.tj_btn).performClick();
+		settle();
+		shadowOf(buyer).receiveResult(rate, 1, new Intent());
+		settle();
+		assertTrue(shown(buyer).containsAll(List.of("服务完成", "作品很满意")));
+		OrderMainActivity orders = open(OrderMainActivity.class, "userid", "1521");
+		((ViewPager) orders.findViewById(R.id.id_viewpager)).setCurrentItem(2);
+		settle();
+		assertTrue(shown(orders).containsAll(List.of("原创作曲", "服务完成")));
 
 		// the seller deletes his own offer
 		login();
@@ -401,6 +434,27 @@ public class ServiceJobsTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** Orders the offer info shows with the given requirements; returns the buyer's order screen it leads to. */
+	private Activity orderIt(Activity info, String require) {
+		info.findViewById(R.id.rl_order_immediately).performClick();
+		Activity form = follow(info);
+		((EditText) form.findViewById(R.id.et_wo_make_require)).setText(require);
+		pickDate(form, R.id.rl_wo_delivery_date);
+		form.findViewById(R.id.l_submit).performClick();
+		settle();
+		return follow(form, ServiceOrderDetailsActivity.class);
+	}
+
+	/** Pays from the wallet on the pay screen that from started; returns the pay screen's title. */
+	private String payFromWallet(Activity from) {
+		Activity pay = follow(from, AppointmentMusicPayActivity.class);
+		click(pay, R.id.user_money_btn);
+		click(pay, R.id.dd_btn);
+		payPassword("123456");
+		assertTrue(pay.isFinishing());
+		return pay.getIntent().getStringExtra("apytypestr");
+	}
 
 	private String backendCollected(String type, String typeid) {
 		for (JSONObject c : backend.where("collects", "userid", "1"))

@@ -151,6 +151,7 @@ public class WorkShowJobsTest extends AppTest {
 			w.putAll(obj("wid", "92" + i, "song", "练习曲" + i));
 			backend.table("workshow").add(0, w);
 		}
+		lv.setSelection(0); // back at the top of the list
 		PullToRefreshPagedListView pull = feed.pullToRefreshView; // pull down: page 1 again
 		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		pull.layout(0, 0, 480, 800);
