@@ -261,7 +261,14 @@ public class OrderJobsTest extends AppTest {
 		mine.performItemClick(mine.getAdapter().getView(first, null, mine), first, first);
 		answer(invite, works);
 		click(invite, R.id.ly_btn);
-		AppointmentMusicPayActivity pay = follow(invite, AppointmentMusicPayActivity.class);
+		assertEquals(AppointmentMusicPayActivity.class.getName(), next(invite).getComponent().getClassName());
+		// he pays it later, from the order under 大咖点评 in his orders
+		OrderMainActivity main = open(OrderMainActivity.class, "userid", "1");
+		tapRow(main, "待支付");
+		CommentDetailActivity order = start(CommentDetailActivity.class, shadowOf(main).getNextStartedActivity());
+		shows(order, "宝鹏音乐工作室", "夏日的风", "李老师", "￥100.00", "立即支付");
+		click(order, R.id.btn_order);
+		AppointmentMusicPayActivity pay = follow(order, AppointmentMusicPayActivity.class);
 		click(pay, R.id.user_money_btn);
 		click(pay, R.id.dd_btn);
 		payPassword("123456");
@@ -272,7 +279,7 @@ public class OrderJobsTest extends AppTest {
 		MyCommentActivity todoList = open(MyCommentActivity.class, "type", "1");
 		tapRow(todoList, "待点评");
 		CommentDetailActivity todo = start(CommentDetailActivity.class, next(todoList));
-		shows(todo, "宝鹏音乐工作室", "夏日的风", "李老师", "立即点评");
+		shows(todo, "夏日的风", "立即点评");
 		click(todo, R.id.btn_order);
 		EvaluateActivity write = start(EvaluateActivity.class, next(todo));
 		((EditText) write.findViewById(R.id.content)).setText("旋律动听，副歌可再加强");
