@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.rentalix.baopeng.activity.AppointmentMusicPayActivity;
 import com.rentalix.baopeng.bean.User;
 import com.rentalix.baopeng.view.PullToRefreshPagedListView;
 
@@ -132,6 +133,16 @@ public abstract class AppTest {
 	protected void payPassword(String pw) {
 		press(shadowOf(app()).getLatestPopupWindow().getContentView(), pw);
 		settle();
+	}
+
+	/** Pays with the pay password 123456 from the wallet, on the pay screen that from started; returns the pay screen's title. */
+	protected String payFromWallet(Activity from) {
+		Activity pay = follow(from, AppointmentMusicPayActivity.class);
+		click(pay, R.id.user_money_btn);
+		click(pay, R.id.dd_btn);
+		payPassword("123456");
+		Assert.assertTrue(pay.isFinishing());
+		return pay.getIntent().getStringExtra("apytypestr");
 	}
 
 	/** Clicks each button under root labelled key. */

@@ -268,10 +268,7 @@ public class OrderJobsTest extends AppTest {
 		CommentDetailActivity order = start(CommentDetailActivity.class, shadowOf(main).getNextStartedActivity());
 		shows(order, "宝鹏音乐工作室", "夏日的风", "李老师", "￥100.00", "立即支付");
 		click(order, R.id.btn_order);
-		AppointmentMusicPayActivity pay = follow(order, AppointmentMusicPayActivity.class);
-		click(pay, R.id.user_money_btn);
-		click(pay, R.id.dd_btn);
-		payPassword("123456");
+		assertEquals("专家点评", payFromWallet(order));
 		assertEquals("50.00", me().getString("money"));
 
 		// the expert finds it among his orders and writes the review in text and voice

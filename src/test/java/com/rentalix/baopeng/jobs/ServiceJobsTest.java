@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.rentalix.baopeng.AppTest;
 import com.rentalix.baopeng.R;
-import com.rentalix.baopeng.activity.AppointmentMusicPayActivity;
 import com.rentalix.baopeng.activity.SelectTimeActivity;
 import com.rentalix.baopeng.ui.my.CompleteActivity;
 import com.rentalix.baopeng.ui.my.MyServiceOrderDetailsActivity;
@@ -444,16 +443,6 @@ public class ServiceJobsTest extends AppTest {
 		form.findViewById(R.id.l_submit).performClick();
 		settle();
 		return follow(form, ServiceOrderDetailsActivity.class);
-	}
-
-	/** Pays from the wallet on the pay screen that from started; returns the pay screen's title. */
-	private String payFromWallet(Activity from) {
-		Activity pay = follow(from, AppointmentMusicPayActivity.class);
-		click(pay, R.id.user_money_btn);
-		click(pay, R.id.dd_btn);
-		payPassword("123456");
-		assertTrue(pay.isFinishing());
-		return pay.getIntent().getStringExtra("apytypestr");
 	}
 
 	private String backendCollected(String type, String typeid) {
