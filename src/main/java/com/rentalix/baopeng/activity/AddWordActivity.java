@@ -45,6 +45,14 @@ public class AddWordActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (addWordActivity == this) {
+			addWordActivity = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (fields[0].getText().toString().trim().equals("")) {
 			showErrorToast("请填写歌名");
