@@ -147,7 +147,7 @@ public class AddWordNextActivity extends BasePhotoActivity implements View.OnCli
 
                 final MyPopupWindow menuWindow = new MyPopupWindow(this, mMenuView);
 
-                backgroundAlpha(50);
+                backgroundAlpha(0.5f);
                 menuWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
                 menuWindow.setSoftInputMode(
@@ -311,13 +311,19 @@ public class AddWordNextActivity extends BasePhotoActivity implements View.OnCli
         if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(uri.getScheme())) {
 
             String[] projection = {MediaStore.Images.Media.DATA};
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
