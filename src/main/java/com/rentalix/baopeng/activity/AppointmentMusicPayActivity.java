@@ -46,7 +46,7 @@ import java.util.Map;
 public class AppointmentMusicPayActivity extends PayBaseActivity implements View.OnClickListener {
 
     private SelectPicPopupWindow menuWindow;
-    private static Button dd_btn;
+    private Button dd_btn;
     private TextView cou_title, bean_title;
     private static String money_detail;
     private static String apytypestr;
@@ -270,6 +270,18 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
 
     }
 
+    private void showPayFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progress != null) {
+                    progress.dismiss();
+                }
+                Toast.makeText(AppointmentMusicPayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     public void post() {
         initProgressDialog();
         progress.show();
@@ -291,6 +303,7 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress.dismiss();
                                 Toast.makeText(AppointmentMusicPayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -313,10 +326,13 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
                     progress.dismiss();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    showPayFailed();
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    showPayFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showPayFailed();
                 }
             }
         }).start();
@@ -338,7 +354,7 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
             cou_title.setText(name);
             couid = id;
             if (!money.equals("")) {
-                orderMoey = HttpUtil.getfloat(Double.parseDouble(orderMoey) - Double.parseDouble(money) + "");
+                orderMoey = HttpUtil.getfloat(Double.parseDouble(this.money) - Double.parseDouble(money) + "");
                 dd_btn.setText("订单：￥" + orderMoey + " | 立即支付");
             }
         }
@@ -427,6 +443,7 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
                             }
                         } else {//密码错误
                             activity.showErrorToast(baseResponse.getMessage());
+                            progress.dismiss();
                         }
                     } else {
                         activity.showErrorToast("密码有误");
@@ -451,6 +468,9 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
                     UserResponse response = (UserResponse) msg.obj;
                     if (response == null) {
                         activity.showErrorToast();
+                        if (progress != null) {
+                            progress.dismiss();
+                        }
                         break;
                     }
                     if (response.isSuccess()) {
@@ -530,6 +550,10 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
                 try {
                     String r = HttpUtil.postMsg(HttpUtil.getData(map), "http://app.musicpay.example/api/AliPay/addaipayorder");
                     BuyZfbResponse buyResponse = JsonParse.getBuyZfbResponse(r);
+                    if (buyResponse == null) {
+                        showPayFailed();
+                        return;
+                    }
                     String TradeNO = buyResponse.getData().getTradeNO();
                     String Amount = buyResponse.getData().getAmount();
                     String ProductName = buyResponse.getData().getProductName();
@@ -537,10 +561,13 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
                     payFor(ProductName, ProductDescription, TradeNO, Amount, "", "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    showPayFailed();
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    showPayFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showPayFailed();
                 }
             }
         }).start();
