@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class AppointmentSelectMakerActivity extends BaseActivity implements View.OnClickListener {
-    private static MyListAdapter adapter;
+    private MyListAdapter adapter;
     private static List<User> list;
     private PagedListView listView;
     private PullToRefreshPagedListView pullToRefreshView;
@@ -43,6 +43,7 @@ public class AppointmentSelectMakerActivity extends BaseActivity implements View
     private static String item_id;
 
     private int result;
+    private volatile int refreshCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,9 +99,10 @@ public class AppointmentSelectMakerActivity extends BaseActivity implements View
                     if (makerlistResponse.isSuccess()) {
                         list = makerlistResponse.getData().getItems();
                         activity.listView.onFinishLoading(makerlistResponse.getData().hasMore());
-                        adapter = activity.new MyListAdapter(activity, list);
-                        activity.listView.setAdapter(adapter);
+                        activity.adapter = activity.new MyListAdapter(activity, list);
+                        activity.listView.setAdapter(activity.adapter);
                         activity.pageNumber = 2;
+                        activity.refreshCount++;
                         activity.pullToRefreshView.setEmptyView((list.isEmpty()) ? activity.mEmptyLayout : null);
                     } else {
 
@@ -110,10 +112,13 @@ public class AppointmentSelectMakerActivity extends BaseActivity implements View
                     break;
                 case 2:
                     MakerlistResponse makerlistResponse2 = (MakerlistResponse) msg.obj;
+                    if (msg.arg1 != activity.refreshCount) {
+                        break;
+                    }
                     if (makerlistResponse2.isSuccess()) {
                         List<User> list1 = makerlistResponse2.getData().getItems();
                         list.addAll(list1);
-                        adapter.notifyDataSetChanged();
+                        activity.adapter.notifyDataSetChanged();
                         activity.listView.onFinishLoading(makerlistResponse2.getData().hasMore());
                         activity.pageNumber++;
                     } else {
@@ -161,6 +166,7 @@ public class AppointmentSelectMakerActivity extends BaseActivity implements View
         @Override
         public void run() {
             MakerlistResponse makerlistResponse = null;
+            int requestCount = refreshCount;
             try {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("userid", getUserID());
@@ -174,7 +180,7 @@ public class AppointmentSelectMakerActivity extends BaseActivity implements View
                 e.printStackTrace();
             }
             if (makerlistResponse != null) {
-                handler.sendMessage(handler.obtainMessage(2, makerlistResponse));
+                handler.sendMessage(handler.obtainMessage(2, requestCount, 0, makerlistResponse));
             } else {
 
                 handler.sendEmptyMessage(5);
