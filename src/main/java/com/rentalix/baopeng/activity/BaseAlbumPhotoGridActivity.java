@@ -55,8 +55,8 @@ public class BaseAlbumPhotoGridActivity extends BaseActivity implements PhotoPop
 
     public static String type = "";
 
-    private static UnScrollGridView gridView;
-    private static PhotoReleaseGridAdapter adapter;
+    private UnScrollGridView gridView;
+    private PhotoReleaseGridAdapter adapter;
 
     private String camera_pic_path;
 
@@ -86,8 +86,8 @@ public class BaseAlbumPhotoGridActivity extends BaseActivity implements PhotoPop
                 case 1:
                     BaseResponse response = (BaseResponse) msg.obj;
                     if (response.isSuccess()) {
-                        thumbPictures.remove(deletePosition);
-                        adapter.notifyDataSetChanged();
+                        thumbPictures.remove(msg.getData().getString("origin"));
+                        activity.adapter.notifyDataSetChanged();
                     } else {
                         activity.showErrorToast(response.getMessage());
                         progress.dismiss();
@@ -106,7 +106,7 @@ public class BaseAlbumPhotoGridActivity extends BaseActivity implements PhotoPop
                         for (int i = 0; i < avatar.size(); i++) {
                             thumbPictures.add(0, avatar.get(i).getOriginal());
                         }
-                        adapter.notifyDataSetChanged();
+                        activity.adapter.notifyDataSetChanged();
                     } else {
                         activity.showErrorToast(imgResponse.getMessage());
                         progress.dismiss();
@@ -193,7 +193,7 @@ public class BaseAlbumPhotoGridActivity extends BaseActivity implements PhotoPop
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String fileName = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA))
+        String fileName = DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA))
                 + ".jpg";
         File f = new File(BasePhotoActivity.SAVEPATH);
         if (!f.exists()) {
@@ -309,8 +309,8 @@ public class BaseAlbumPhotoGridActivity extends BaseActivity implements PhotoPop
             // for an earlier position.
             holder.delete_btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // Stored in a static field so the handler removes the same index once the
-                    // server confirms the delete.
+                    // The handler removes the entry with this path once the server confirms the
+                    // delete.
                     deletePosition = position;
                     new Thread(new DeleteRun(bitmapPathList.get(position))).start();
                 }
@@ -391,7 +391,9 @@ public class BaseAlbumPhotoGridActivity extends BaseActivity implements PhotoPop
                 e.printStackTrace();
             }
             if (response != null) {
-                handler.sendMessage(handler.obtainMessage(1, response));
+                Message msg = handler.obtainMessage(1, response);
+                msg.getData().putString("origin", origin);
+                handler.sendMessage(msg);
             } else {
                 handler.sendEmptyMessage(5);
             }
