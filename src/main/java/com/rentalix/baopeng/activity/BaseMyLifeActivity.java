@@ -239,7 +239,7 @@ public abstract class BaseMyLifeActivity extends BaseActivity implements HomeMan
         @Override
         public void handleMessage(Message msg)
         {
-            activity = (BaseMyLifeActivity)reference.get();
+            final BaseMyLifeActivity activity = (BaseMyLifeActivity)reference.get();
             if (activity == null)
             {
                 return;
@@ -289,8 +289,11 @@ public abstract class BaseMyLifeActivity extends BaseActivity implements HomeMan
                     }
                     else
                     {
-                        activity.list.clear();
-                        activity.adapter.notifyDataSetChanged();
+                        if (activity.list != null && activity.adapter != null)
+                        {
+                            activity.list.clear();
+                            activity.adapter.notifyDataSetChanged();
+                        }
                         activity.listView.onFinishLoading(false);
                         activity.showErrorToast(response.getMessage());
                     }
