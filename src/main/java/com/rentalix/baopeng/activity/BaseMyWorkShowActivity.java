@@ -267,7 +267,7 @@ public abstract class BaseMyWorkShowActivity extends BaseActivity implements Hom
         @Override
         public void handleMessage(Message msg)
         {
-            activity = (BaseMyWorkShowActivity)reference.get();
+            final BaseMyWorkShowActivity activity = (BaseMyWorkShowActivity)reference.get();
             if (activity == null)
             {
                 return;
@@ -320,8 +320,11 @@ public abstract class BaseMyWorkShowActivity extends BaseActivity implements Hom
                     }
                     else
                     {
-                        activity.list.clear();
-                        activity.adapter.notifyDataSetChanged();
+                        if (activity.list != null && activity.adapter != null)
+                        {
+                            activity.list.clear();
+                            activity.adapter.notifyDataSetChanged();
+                        }
                         activity.listView.onFinishLoading(false);
                         activity.showErrorToast(response.getMessage());
                     }
