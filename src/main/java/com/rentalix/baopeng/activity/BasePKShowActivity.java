@@ -143,7 +143,6 @@ public abstract  class BasePKShowActivity extends BaseActivity implements View.O
 				        					button.setOnClickListener(activity);
 				        				}
 				        			}
-				        		}
 				                
 				                initHeadImage(showResponse.getData().getPkshow());
 				                activity.pkid=showResponse.getData().getPkshow().getPkid();
@@ -155,6 +154,7 @@ public abstract  class BasePKShowActivity extends BaseActivity implements View.O
 						        activity.pageNumber = 2;
 						        activity.onRefreshNetWorkSuccess(activity.list);
 						        activity. listView.setEmptyView(activity.list.isEmpty() ? activity.mEmptyLayout : null);
+				                }
 				             }
 				  }else{
 					  // On failure the list is cleared only if a page was already loaded;
@@ -227,6 +227,10 @@ public abstract  class BasePKShowActivity extends BaseActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.reference.clear();
+		if (activity == this) {
+			activity = null;
+		}
 	};
 	
 	protected Runnable run = new Runnable() {
