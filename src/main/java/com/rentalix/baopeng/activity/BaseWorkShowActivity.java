@@ -50,7 +50,7 @@ public abstract class BaseWorkShowActivity extends BasePhotoActivity implements 
 
         @Override
         public void handleMessage(Message msg) {
-            activity = (BaseWorkShowActivity) reference.get();
+            final BaseWorkShowActivity activity = (BaseWorkShowActivity) reference.get();
 
             if (activity == null) {
                 return;
@@ -94,8 +94,10 @@ public abstract class BaseWorkShowActivity extends BasePhotoActivity implements 
                         activity.pageNumber = 2;
                         activity.onRefreshNetWorkSuccess(activity.list);
                     } else {
-                        activity.list.clear();
-                        activity.adapter.notifyDataSetChanged();
+                        if (activity.list != null && activity.adapter != null) {
+                            activity.list.clear();
+                            activity.adapter.notifyDataSetChanged();
+                        }
                         activity.listView.onFinishLoading(false);
                         activity.showErrorToast(exhibitor.getMessage());
                     }
