@@ -148,6 +148,9 @@ public class CampaignCompetitionActivity extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             pullToRefreshView.onRefreshComplete();
             switch (msg.what) {
                 case 1://初始化数据
