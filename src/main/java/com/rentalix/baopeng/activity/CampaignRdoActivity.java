@@ -39,12 +39,13 @@ public class CampaignRdoActivity extends Fragment {
     private String pagesize = "30";
     private static String relation;
     private String status;
-    private static MyListAdapter adapter;
+    private MyListAdapter adapter;
     private String userid;
     private View mEmptyLayout;
     private boolean checklogin;
     private PullToRefreshPagedListView pullToRefreshView;
-    private static List<Event> list;
+    private List<Event> list;
+    private volatile int loadGen;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,6 +123,7 @@ public class CampaignRdoActivity extends Fragment {
     private Runnable pageRun = new Runnable() {
         @Override
         public void run() {
+            final int gen = loadGen;
             EventListBean pairlistbean = null;
             try {
                 HashMap<String, String> parmas = new HashMap<>();
@@ -135,7 +137,7 @@ public class CampaignRdoActivity extends Fragment {
                 e.printStackTrace();
             }
             if (pairlistbean != null) {
-                handler.sendMessage(handler.obtainMessage(2, pairlistbean));
+                handler.sendMessage(handler.obtainMessage(2, gen, 0, pairlistbean));
             } else {
                 handler.sendEmptyMessage(3);
             }
@@ -151,6 +153,9 @@ public class CampaignRdoActivity extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             pullToRefreshView.onRefreshComplete();
             switch (msg.what) {
                 case 1://初始化数据
@@ -161,6 +166,7 @@ public class CampaignRdoActivity extends Fragment {
                         adapter = new MyListAdapter(getActivity(), list);
                         listView.setAdapter(adapter);
                         pageNumber = 2;
+                        loadGen++;
                         pullToRefreshView.setEmptyView(list.isEmpty() ? mEmptyLayout : null);
 
                     } else {//失败
@@ -169,6 +175,9 @@ public class CampaignRdoActivity extends Fragment {
                     }
                     break;
                 case 2://加载更多
+                    if (msg.arg1 != loadGen) {
+                        break;
+                    }
                     eventListBean = (EventListBean) msg.obj;
                     if (eventListBean.isSuccess()) {
                         List<Event> items = eventListBean.getData().getItems();
@@ -254,6 +263,7 @@ public class CampaignRdoActivity extends Fragment {
                         intent.putExtra("subtitle", item.getSubtitle());
                         Bundle bundle=new Bundle();
                         bundle.putSerializable("poster",item.getPoster());
+                        intent.putExtras(bundle);
                         startActivity(intent);
                     }
                 }
