@@ -163,7 +163,11 @@ public class CollectionActivity extends BaseMyWorkShowActivity {
 				e.printStackTrace();
 			}
 			if (response != null) {
-				handlers.sendMessage(handlers.obtainMessage(1, response));
+				Message message = handlers.obtainMessage(1, response);
+				Bundle data = new Bundle();
+				data.putString("wid", wid);
+				message.setData(data);
+				handlers.sendMessage(message);
 			} else {
 				handlers.sendEmptyMessage(5);
 			}
@@ -184,6 +188,7 @@ public class CollectionActivity extends BaseMyWorkShowActivity {
 				return;
 			}
 			if (msg.what == 1) {
+				String wid = msg.getData().getString("wid");
 				BaseResponse response = (BaseResponse) msg.obj;
 				if (response.isSuccess()) {
 					for (int i = 0; i < manager.list.size(); i++) {
@@ -201,7 +206,11 @@ public class CollectionActivity extends BaseMyWorkShowActivity {
 
 					}
 					manager.adapter.notifyDataSetChanged();
+				} else {
+					Toast.makeText(manager, "取消收藏失败", Toast.LENGTH_SHORT).show();
 				}
+			} else if (msg.what == 5) {
+				Toast.makeText(manager, "取消收藏失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
