@@ -31,7 +31,7 @@ public class CommentDetailActivity extends BaseActivity implements MediaPlayerPr
 	private MyHandler handler;
 	private String rid;
 	private static String status;
-	private static CommentDetailActivity activity;
+	private CommentDetailActivity activity;
 	private String type;
 	MediaPlayerProxy mediaPlayProsy = MediaPlayerProxy.getProxy();
 	private ImageView iv_vedio;
