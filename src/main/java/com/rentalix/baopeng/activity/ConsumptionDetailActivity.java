@@ -25,7 +25,7 @@ import java.util.List;
 
 public class ConsumptionDetailActivity extends BaseActivity {
 	private MyHandler handler;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	private static List<StatementResponse.Data.Items> list;
 	private int pageNumber = 1;
 	private String pagesize = "30";
@@ -109,8 +109,8 @@ public class ConsumptionDetailActivity extends BaseActivity {
 				if (response.isSuccess()) {
 					list = response.getData().getItems();
 					manager.listView.onFinishLoading(response.getData().hasMore());
-					adapter = new MyListAdapter(manager,list,"1");
-					manager.listView.setAdapter(adapter);
+					manager.adapter = new MyListAdapter(manager,list,"1");
+					manager.listView.setAdapter(manager.adapter);
 					manager.pageNumber = 2;
 					manager.pullToRefreshView.setEmptyView(list.isEmpty() ? manager.mEmptyLayout : null);
 				} else {
@@ -123,7 +123,7 @@ public class ConsumptionDetailActivity extends BaseActivity {
 				if (response2.isSuccess()) {
 					List<StatementResponse.Data.Items> data = response2.getData().getItems();
 					list.addAll(data);
-					adapter.notifyDataSetChanged();
+					manager.adapter.notifyDataSetChanged();
 					manager.listView.onFinishLoading(response2.getData().hasMore());
 					manager.pageNumber++;
 				} else {
