@@ -120,6 +120,7 @@ public class EditTextActivity extends BaseActivity {
 				break;
 			default:
 				activity.showErrorToast();
+				progress.dismiss();
 				break;
 			}
 		}
