@@ -73,6 +73,18 @@ public class EnterpriseIntroduceActivity extends BaseActivity implements OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (homeActivity == this) {
+			homeActivity = null;
+			cycleViewPager = null;
+			indicatorLayout = null;
+			views.clear();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
@@ -149,8 +161,8 @@ public class EnterpriseIntroduceActivity extends BaseActivity implements OnClick
 		}
 		// The banner list is padded with the last poster in front and the first poster at the end
 		// so the cycling pager can wrap. For posters A, B and C the list becomes C, A, B, C, A,
-		// which is five views. At least one poster is required, because an empty list makes
-		// get(-1) throw IndexOutOfBoundsException.
+		// which is five views. When there are no posters, the banner is not set up.
+		if (Imgs.size() > 0) {
 		views.add(ViewFactory.getImageView(homeActivity, Imgs.get(Imgs.size() - 1).getOriginal(), option));
 		for (int i = 0; i < Imgs.size(); i++) {
 			views.add(ViewFactory.getImageView(homeActivity, Imgs.get(i).getOriginal(), option));
@@ -164,6 +176,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity implements OnClick
 
 		// 设置轮播时间
 		cycleViewPager.setTime(2000);
+		}
 
 	}
 
@@ -184,6 +197,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity implements OnClick
 				ImageLoader.getInstance().displayImage(music.get(0).getPoster().getSmall(), music1_img, option);
 			}
 			music1_text.setText(music.get(0).getSong());
+			music1_btn.setVisibility(View.VISIBLE);
 			music1_btn.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -241,6 +255,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity implements OnClick
 				ImageLoader.getInstance().displayImage(music.get(1).getPoster().getSmall(), music2_img, option);
 			}
 			music2_text.setText(music.get(1).getSong());
+			music2_btn.setVisibility(View.VISIBLE);
 			music2_btn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -291,6 +306,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity implements OnClick
 				ImageLoader.getInstance().displayImage(music.get(2).getPoster().getSmall(), music3_img, option);
 			}
 			music3_text.setText(music.get(2).getSong());
+			music3_btn.setVisibility(View.VISIBLE);
 			music3_btn.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -341,6 +357,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity implements OnClick
 				ImageLoader.getInstance().displayImage(music.get(3).getPoster().getSmall(), music4_img, option);
 			}
 			music4_text.setText(music.get(3).getSong());
+			music4_btn.setVisibility(View.VISIBLE);
 			music4_btn.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -392,6 +409,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity implements OnClick
 				ImageLoader.getInstance().displayImage(vedio.get(0).getPoster().getSmall(), vedio1_img, option);
 			}
 			vedio1_text.setText(vedio.get(0).getTitle());
+			video1_btn.setVisibility(View.VISIBLE);
 
 		} else {
 			video1_btn.setVisibility(View.GONE);
@@ -405,6 +423,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity implements OnClick
 				ImageLoader.getInstance().displayImage(vedio.get(1).getPoster().getSmall(), vedio2_img, option);
 			}
 			vedio2_text.setText(vedio.get(1).getTitle());
+			video2_btn.setVisibility(View.VISIBLE);
 		} else {
 			video2_btn.setVisibility(View.GONE);
 		}
