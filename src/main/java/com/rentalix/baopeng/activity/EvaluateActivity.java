@@ -155,6 +155,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
 			default:
 				activity.showErrorToast();
+				progress.dismiss();
 				break;
 			}
 		}
