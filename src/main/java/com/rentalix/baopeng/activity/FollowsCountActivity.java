@@ -45,9 +45,9 @@ public class FollowsCountActivity extends BaseActivity implements OnClickListene
 	private String memberid, uid;
 	private MyHandler handler = new MyHandler(this);
 	private String url;
-	private static List<UserFocus> list;
+	private List<UserFocus> list;
 	private String type,tt = "0";// 0粉丝，1关注，3会员推荐，4音乐推荐人，6新人推荐
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	private View mEmptyLayout;
 	private static String item_id,relation;
 	
@@ -162,12 +162,12 @@ public class FollowsCountActivity extends BaseActivity implements OnClickListene
 			case 1:
 				refreshList = (UserfocusResponse) msg.obj;
 				if (refreshList.isSuccess()) {
-					list = refreshList.getData().getItems();
+					activity.list = refreshList.getData().getItems();
 					activity.listView.onFinishLoading(refreshList.getData().hasMore());
-					adapter = activity.new MyListAdapter(activity, list);
-					activity.listView.setAdapter(adapter);
+					activity.adapter = activity.new MyListAdapter(activity, activity.list);
+					activity.listView.setAdapter(activity.adapter);
 					activity.pageNumber = 2;
-					activity.pullToRefreshView.setEmptyView(list.isEmpty() ? activity.mEmptyLayout : null);
+					activity.pullToRefreshView.setEmptyView(activity.list.isEmpty() ? activity.mEmptyLayout : null);
 				} else {
 					activity.listView.onFinishLoading(false);
 					activity.showErrorToast(refreshList.getMessage());
@@ -175,8 +175,12 @@ public class FollowsCountActivity extends BaseActivity implements OnClickListene
 				break;
 			case 10:
 				progress.dismiss();
-				if (list != null) {
-					Iterator<UserFocus> iterator = list.iterator();
+				if (!((BaseResponse) msg.obj).isSuccess()) {
+					activity.showErrorToast(((BaseResponse) msg.obj).getMessage());
+					break;
+				}
+				if (activity.list != null) {
+					Iterator<UserFocus> iterator = activity.list.iterator();
 					while (iterator.hasNext()) {
 						UserFocus focus = iterator.next();
 						if (focus.getUserid().equals(item_id)) {
@@ -187,26 +191,30 @@ public class FollowsCountActivity extends BaseActivity implements OnClickListene
 							}
 						}
 					}
-					adapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 				}
 				break;
 			case 9:
 				progress.dismiss();
-				if (list != null) {
-					for (UserFocus focus : list) {
+				if (!((BaseResponse) msg.obj).isSuccess()) {
+					activity.showErrorToast(((BaseResponse) msg.obj).getMessage());
+					break;
+				}
+				if (activity.list != null) {
+					for (UserFocus focus : activity.list) {
 						if (focus.getUserid().equals(item_id)) {
 							focus.setRelation(relation);
 						}
 					}
-					adapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 				}
 				break;
 			case 2:
 				refreshList = (UserfocusResponse) msg.obj;
 				if (refreshList.isSuccess()) {
 					List<UserFocus> moreList = refreshList.getData().getItems();
-					list.addAll(moreList);
-					adapter.notifyDataSetChanged();
+					activity.list.addAll(moreList);
+					activity.adapter.notifyDataSetChanged();
 					activity.listView.onFinishLoading(refreshList.getData().hasMore());
 					++activity.pageNumber;
 				} else {
@@ -215,6 +223,7 @@ public class FollowsCountActivity extends BaseActivity implements OnClickListene
 				}
 				break;
 			default:
+				progress.dismiss();
 				activity.showErrorToast();
 				activity.listView.onFinishLoading(false);
 				break;
