@@ -59,6 +59,12 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
@@ -102,6 +108,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
 		@Override
 		public void run() {
 			try {
+				response = null;
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("mobile", text_name.getText().toString());// 手机号
 				response = JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(param), "http://app.service.example/api/Login/getcaptcha"));
@@ -121,6 +128,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
 		@Override
 		public void run() {
 			try {
+				response = null;
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("mobile", text_name.getText().toString());// 手机号
 				param.put("captcha", text_code.getText().toString());// 验证码
@@ -203,6 +211,9 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
 					activity.CURRENTDELAYTIME -= 1;
 					activity.check_pw_get_btn.setText(activity.CURRENTDELAYTIME + "秒后重获");
 				}
+				break;
+			case 5:
+				progress.dismiss();
 				break;
 			default:
 				break;
