@@ -49,7 +49,7 @@ public class InvitationExpertActivity extends BaseActivity implements View.OnCli
 	private String zp_id = "";
 	private String pid;
 	private static List<User> list;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	private int positions = 0;
 	private View mEmptyLayout;
 
@@ -333,10 +333,11 @@ public class InvitationExpertActivity extends BaseActivity implements View.OnCli
 					if (response.isSuccess()) {
 						list = response.getData().getItems();
 						init();
+						activity.positions = 0;
 						activity.listView.onFinishLoading(response.getData().hasMore());
 
-						adapter = activity.new MyListAdapter(activity, list, isSelected);
-						activity.listView.setAdapter(adapter);
+						activity.adapter = activity.new MyListAdapter(activity, list, isSelected);
+						activity.listView.setAdapter(activity.adapter);
 						activity.pageNumber = 2;
 						activity.pullToRefreshView.setEmptyView(list.isEmpty() ? activity.mEmptyLayout : null);
 					} else {
@@ -357,7 +358,7 @@ public class InvitationExpertActivity extends BaseActivity implements View.OnCli
 						for (int i = isSelected.size(); i < list.size(); i++) {
 							isSelected.put(i, false);
 						}
-						adapter.notifyDataSetChanged();
+						activity.adapter.notifyDataSetChanged();
 						activity.listView.onFinishLoading(response.getData().hasMore());
 						activity.pageNumber++;
 					} else {
@@ -401,6 +402,8 @@ public class InvitationExpertActivity extends BaseActivity implements View.OnCli
 			case R.id.ly_btn:
 				if (zp_id.equals("")) {
 					showErrorToast("请选择作品");
+				} else if (list == null || positions >= list.size()) {
+					showErrorToast();
 				} else {
 					pid = list.get(positions).getUserid();
 					refresh_tj();
