@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class LifeShowDetailActivity extends BaseActivity implements
 		PullToRefreshScrollView.OnScrollListener,View.OnClickListener {
-	private static TextView likecount;// 喜欢总数
+	private TextView likecount;// 喜欢总数
 	private TextView commentcount;// 评论总数
 	private TextView forwardcount;// 转发总数
 	public static List<CommentListResponse.Data.Items> list;
@@ -59,7 +59,7 @@ public class LifeShowDetailActivity extends BaseActivity implements
 		return Color.parseColor("#f46533");
 	}
 	private static TopicBean lifeshow;
-	private static PraiseTextView zan_count_btn;// 点赞
+	private PraiseTextView zan_count_btn;// 点赞
 	private MyListView lv_user_comment_replys;
 	public CommentAdapter commentAdapter;
 	private static String lid;
@@ -85,7 +85,7 @@ private int pageNumber = 1;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lifeshow_detail);
 		init();
-		TopicBean lifeshow = (TopicBean) getIntent().getSerializableExtra("lifeshow");
+		lifeshow = (TopicBean) getIntent().getSerializableExtra("lifeshow");
 		lid=lifeshow.getLid();
 		findViewById(R.id.back).setOnClickListener(this);
 		new GetDataTask().execute();
@@ -418,7 +418,7 @@ private int pageNumber = 1;
 			if (lifeShow != null) {
 				handler.sendMessage(handler.obtainMessage(3, lifeShow));
 			} else {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(6);
 			}
 		}
 	}
@@ -453,8 +453,14 @@ private int pageNumber = 1;
 				CommentListResponse berss = (CommentListResponse) msg.obj;
 				if (berss.isSuccess()) {
 					List<CommentListResponse.Data.Items> adds = berss.getData().getItems();
-					LifeShowDetailActivity.list.addAll(adds);
-					activity.commentAdapter.notifyDataSetChanged();
+					if (list == null || activity.commentAdapter == null) {
+						list = adds;
+						activity.commentAdapter = new CommentAdapter(activity, list, lid, "1");
+						activity.lv_user_comment_replys.setAdapter(activity.commentAdapter);
+					} else {
+						LifeShowDetailActivity.list.addAll(adds);
+						activity.commentAdapter.notifyDataSetChanged();
+					}
 					activity.pageNumber++;
 				} else {
 					activity.showErrorToast(berss.getMessage());
@@ -464,9 +470,9 @@ private int pageNumber = 1;
 				LikeResponse zan = (LikeResponse) msg.obj;
 					lifeshow.setIslike(zan.getData().getIslike());
 					lifeshow.setLikecount(zan.getData().getLikecount());
-				zan_count_btn.setPraiseStates(activity, zan.getData().getIslike(),
+				activity.zan_count_btn.setPraiseStates(activity, zan.getData().getIslike(),
 						getZanColor(zan.getData().getIslike()));
-				likecount.setText(zan.getData().getLikecount());
+				activity.likecount.setText(zan.getData().getLikecount());
 				break;
 			case 4:// 删除
 				BaseResponse baseResponse = (BaseResponse) msg.obj;
@@ -497,6 +503,10 @@ private int pageNumber = 1;
 					activity.forwardcount.setText(lifeshow.getForwardcount());
 					activity.initViews();
 				}
+				break;
+			case 6:// 点赞失败
+				activity.zan_count_btn.setPraiseStates(activity, lifeshow.getIslike(), lifeshow.getZanColor());
+				activity.showErrorToast();
 				break;
 			default:
 				activity.showErrorToast();
@@ -529,7 +539,7 @@ private int pageNumber = 1;
 			if (baseResponse != null) {
 				handler.sendMessage(handler.obtainMessage(4, baseResponse));
 			} else {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -585,7 +595,7 @@ private int pageNumber = 1;
 			if (bean != null) {
 				handler.sendMessage(handler.obtainMessage(1, bean));
 			} else {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(0);
 			}
 			return null;
 		}
@@ -618,7 +628,7 @@ private int pageNumber = 1;
 			if (berss != null) {
 				handler.sendMessage(handler.obtainMessage(2, berss));
 			} else {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(0);
 			}
 			return null;
 		}
@@ -686,7 +696,12 @@ private int pageNumber = 1;
 						}
 					}
 					activity.commentAdapter.notifyDataSetChanged();
-				} 
+				} else {
+					activity.showErrorToast(berrss.getMessage());
+				}
+				break;
+			default:
+				activity.showErrorToast();
 				break;
 			}
 			}
