@@ -122,13 +122,13 @@ public class LikelistActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * list and adapter are static so the static MyHandler can reach them without holding the
-	 * activity.
+	 * list is static so the static MyHandler can reach it without holding the activity. The
+	 * adapter belongs to the activity and is reached through it.
 	 */
 	private MyHandler handler = new MyHandler(this);
 
 	private static List<VisitorResponse.Data.UserFocus> list;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 
 	private Runnable pageRun = new Runnable() {
 		@Override
@@ -218,8 +218,8 @@ public class LikelistActivity extends BaseActivity implements View.OnClickListen
 					list = response.getData().getItems();
 					activity.listView.onFinishLoading(response.getData()
 							.hasMore());
-					adapter = activity.new MyListAdapter(activity, list);
-					activity.listView.setAdapter(adapter);
+					activity.adapter = activity.new MyListAdapter(activity, list);
+					activity.listView.setAdapter(activity.adapter);
 					activity.pageNumber = 2;
 					activity.pullToRefreshView
 							.setEmptyView(list.isEmpty() ? activity.mEmptyLayout
@@ -237,7 +237,7 @@ public class LikelistActivity extends BaseActivity implements View.OnClickListen
 					// The adapter holds this same list, so appending and notifying is enough to
 					// show the new rows.
 					list.addAll(list1);
-					adapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 					activity.listView.onFinishLoading(response.getData()
 							.hasMore());
 					activity.pageNumber++;
