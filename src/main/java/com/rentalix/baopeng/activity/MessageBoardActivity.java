@@ -306,8 +306,14 @@ public class MessageBoardActivity extends BaseActivity implements View.OnClickLi
 					CommentListResponse response2 = (CommentListResponse) msg.obj;
 					if (response2.isSuccess()) {
 						itemList = response2.getData().getItems();
-						list.addAll(itemList);
-						user.commentAdapter.notifyDataSetChanged();
+						if (list == null || user.commentAdapter == null) {
+							list = itemList;
+							user.commentAdapter = new CommentAdapter(user, list, wid, "3");
+							user.lv_user_comment_replys.setAdapter(user.commentAdapter);
+						} else {
+							list.addAll(itemList);
+							user.commentAdapter.notifyDataSetChanged();
+						}
 						user.pageNumber++;
 					} else {
 						user.showErrorToast(response2.getMessage());
