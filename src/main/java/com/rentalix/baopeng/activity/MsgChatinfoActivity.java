@@ -39,14 +39,14 @@ public class MsgChatinfoActivity extends BaseActivity implements View.OnClickLis
 	private PullToRefreshPagedListView pullToRefreshView;
 	private PagedListView listView;
 	private static List<ChatItem> list = new ArrayList<ChatItem>();
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	private int pageNumber = 1;
 	private String pagesize = "10";
 	private MyHandler handler = new MyHandler(this);
 	private String url, memberid, name, touserid;
 	String text;
 	private static String relation;
-	private static EditText edit_text;
+	private EditText edit_text;
 	private static String item_id;
 
 	
@@ -77,6 +77,8 @@ public class MsgChatinfoActivity extends BaseActivity implements View.OnClickLis
 		list.clear();
 		pullToRefreshView = (PullToRefreshPagedListView) findViewById(R.id.listview);
 		listView = pullToRefreshView.getRefreshableView();
+		adapter = new MyListAdapter(this, list);
+		listView.setAdapter(adapter);
 		refresh();
 	}
 	private void refresh() {
@@ -136,7 +138,7 @@ public class MsgChatinfoActivity extends BaseActivity implements View.OnClickLis
 					if (null != response) {
 						handler.sendMessage(handler.obtainMessage(1, response));
 					} else {
-						handler.sendEmptyMessage(5);
+						handler.sendEmptyMessage(0);
 					}
 				}
 			};
@@ -205,8 +207,8 @@ public class MsgChatinfoActivity extends BaseActivity implements View.OnClickLis
 				if (response1.isSuccess()) {
 					initData(response1.getData().getItems());
 					activity.listView.onFinishLoading(response1.getData().hasMore());
-					adapter = activity.new MyListAdapter(activity, list);
-					activity.listView.setAdapter(adapter);
+					activity.adapter = activity.new MyListAdapter(activity, list);
+					activity.listView.setAdapter(activity.adapter);
 					activity.pageNumber = 2;
 					activity.listView.setSelection(130);
 				} else {
@@ -219,7 +221,7 @@ public class MsgChatinfoActivity extends BaseActivity implements View.OnClickLis
 				if (response2.isSuccess()) {
 					List<ChatItem> newDatas2 = response2.getData().getItems();
 					initData(newDatas2);
-					adapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 					activity.listView.onFinishLoading(response2.getData().hasMore());
 					activity.pageNumber++;
 					activity.listView.setSelection(newDatas2.size());
@@ -234,12 +236,14 @@ public class MsgChatinfoActivity extends BaseActivity implements View.OnClickLis
 					if (response5.isSuccess()) {
 						ChatItem newDatas = response5.getData();
 						list.add(newDatas);
-						edit_text.setText("");
-						adapter.notifyDataSetChanged();
-						activity.listView.setSelection(130);
+						activity.edit_text.setText("");
+						activity.adapter.notifyDataSetChanged();
+						activity.listView.setSelection(list.size());
 					} else {
 						activity.showErrorToast(response5.getMessage());
 					}
+				} else {
+					activity.showErrorToast();
 				}
 				break;
 			default:
