@@ -33,8 +33,9 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 
 	private PullToRefreshPagedListView pullToRefreshView;
 	private PagedListView listView;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	private int pageNumber = 1;
+	private volatile int refreshCount;
 	private String pagesize = "30";
 	private MyHandler handler = new MyHandler(this);
 	private String url, memberid;
@@ -114,6 +115,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void run() {
 			MychatlistResponse response = null;
+			int generation = refreshCount;
 			try {
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("userid", getUserID());
@@ -127,7 +129,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			if (null != response) {
-				handler.sendMessage(handler.obtainMessage(2, response));
+				handler.sendMessage(handler.obtainMessage(2, generation, 0, response));
 			} else {
 				handler.sendEmptyMessage(5);
 			}
@@ -152,8 +154,9 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 				if (response1.isSuccess()) {
 					list = response1.getData().getItems();
 					activity.listView.onFinishLoading(response1.getData().hasMore());
-					adapter = activity.new MyListAdapter(activity, list);
-					activity.listView.setAdapter(adapter);
+					activity.refreshCount++;
+					activity.adapter = activity.new MyListAdapter(activity, list);
+					activity.listView.setAdapter(activity.adapter);
 					activity.pageNumber = 2;
 					activity.pullToRefreshView.setEmptyView(list.isEmpty() ? activity.mEmptyLayout : null);
 				} else {
@@ -163,10 +166,13 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case 2:
 				MychatlistResponse response2 = (MychatlistResponse) msg.obj;
+				if (msg.arg1 != activity.refreshCount) {
+					break;
+				}
 				if (response2.isSuccess()) {
 					List<Data.Items> newDatas = response2.getData().getItems();
 					list.addAll(newDatas);
-					adapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 					activity.listView.onFinishLoading(response2.getData().hasMore());
 					activity.pageNumber++;
 				} else {
@@ -230,6 +236,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 						.getTimeLong(tb.getDatetime())));
 			} catch (Exception e) {
 				e.printStackTrace();
+				viewHolder.datetime.setText("");
 			}
 			viewHolder.content.setText(tb.getContent());
 			if (tb.getCount().equals("0")) {
