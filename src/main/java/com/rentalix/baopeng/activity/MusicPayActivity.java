@@ -54,7 +54,7 @@ public class MusicPayActivity extends PayBaseActivity implements
 	private int iszfb = 0; // 是否选中支付宝 0:未选中 1:选中；
 	private int iswx = 0;
 	private int isyl = 0;
-	private static Button dd_btn;
+	private Button dd_btn;
 
 	private SelectPicPopupWindow menuWindow;
 	public static String userid;
@@ -162,6 +162,7 @@ public class MusicPayActivity extends PayBaseActivity implements
 				progress.dismiss();
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1001);
+				return;
 			}
 			if (responseBean != null) {
 				Message msg = handler.obtainMessage(2, responseBean);
@@ -218,6 +219,8 @@ public class MusicPayActivity extends PayBaseActivity implements
 		case R.id.user_money_btn:
 			// Balance can be selected only when it covers the order total. Clicking it again while
 			// it is selected does nothing, so there is no way to deselect it.
+			if (usermoney == null || orderMoey == null)
+				break;
 			if (Double.parseDouble(usermoney) - Double.parseDouble(orderMoey) >= 0) {
 				if (isbalance.equals("0")) {
 					this.user_money_img
@@ -440,6 +443,7 @@ public class MusicPayActivity extends PayBaseActivity implements
 								"http://app.musicstore.example/api2/musicdownload/download_order"));
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1001);
+				return null;
 			}
 			if (responseBean != null) {
 				Message msg = handler.obtainMessage(5, responseBean);
@@ -494,6 +498,8 @@ public class MusicPayActivity extends PayBaseActivity implements
 						// 生成订单
 						Intent intent = new Intent(MusicPayActivity.this, MusicPaySuccessActivity.class);
 						startActivity(intent);
+						if (menuWindow != null)
+							menuWindow.dismiss();
 						finish();
 
 					} else if (iszfb == 1) { // 支付宝支付
