@@ -42,7 +42,7 @@ public class MyCampaingnActivity extends BaseActivity implements View.OnClickLis
     private int pageNumber = 1;
     private PullToRefreshPagedListView pullToRefreshView;
     private PagedListView listView;
-    private static MyListAdapter adapter;
+    private MyListAdapter adapter;
     private static String relation;
     private static List<Event> list;
     /**
@@ -84,8 +84,8 @@ public class MyCampaingnActivity extends BaseActivity implements View.OnClickLis
                         list = listBean.getData().getItems();
                         activity.listView.onFinishLoading(listBean.getData()
                                 .hasMore());
-                        adapter = activity.new MyListAdapter(activity, list);
-                        activity.listView.setAdapter(adapter);
+                        activity.adapter = activity.new MyListAdapter(activity, list);
+                        activity.listView.setAdapter(activity.adapter);
                         // The page just shown was page 1, so the next load-more asks for page 2.
                         activity.pageNumber = 2;
                         // The empty layout is shown only when the first page has no items. Passing
@@ -101,11 +101,14 @@ public class MyCampaingnActivity extends BaseActivity implements View.OnClickLis
                 // A what of 2 is a load-more result. The adapter wraps this same list object, so
                 // appending to it and then notifying is enough to show the new rows.
                 case 2:
+                    if (msg.arg1 != activity.pageNumber) {
+                        break;
+                    }
                     EventListBean listBean2 = (EventListBean) msg.obj;
                     if (listBean2.isSuccess()) {
                         List<Event> list2 = listBean2.getData().getItems();
                         list.addAll(list2);
-                        adapter.notifyDataSetChanged();
+                        activity.adapter.notifyDataSetChanged();
                         activity.listView.onFinishLoading(listBean2.getData()
                                 .hasMore());
                         // This advances only on success, so a failed page is requested again on
@@ -160,11 +163,12 @@ public class MyCampaingnActivity extends BaseActivity implements View.OnClickLis
     private Runnable pageRun = new Runnable() {
         public void run() {
             EventListBean listBean = null;
+            int page = pageNumber;
             try {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("userid", getUserID());
                 data.put("pagesize", pagesize);
-                data.put("page", pageNumber + "");
+                data.put("page", page + "");
                 String result = HttpUtil.getMsg("http://app.events-host.example/api/event/user_event?"
                         + HttpUtil.getData(data));
                 listBean = JsonParse.getEventListBean(result);
@@ -172,7 +176,7 @@ public class MyCampaingnActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             if (listBean != null) {
-                handler.sendMessage(handler.obtainMessage(2, listBean));
+                handler.sendMessage(handler.obtainMessage(2, page, 0, listBean));
             } else {
                 handler.sendEmptyMessage(5);
 
