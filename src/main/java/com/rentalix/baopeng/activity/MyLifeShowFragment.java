@@ -37,8 +37,9 @@ public class MyLifeShowFragment extends Fragment {
 	private PagedListView listView;
 
 	public MyLifeShowFragment getNew(String uid) {
-		this.uid = uid;
-		return new MyLifeShowFragment();
+		MyLifeShowFragment fragment = new MyLifeShowFragment();
+		fragment.uid = uid;
+		return fragment;
 	}
 
 	@Nullable
