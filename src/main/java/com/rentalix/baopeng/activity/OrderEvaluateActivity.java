@@ -145,6 +145,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
 					break;
 				default:
 					activity.showErrorToast();
+					progress.dismiss();
 					break;
 			}
 		}
