@@ -557,6 +557,7 @@ public class PersonalDataActivity extends BaseActivity implements
 			// Message 5, sent by every request that failed or parsed to null, ends here with the
 			// generic error toast.
 			default:
+				progress.dismiss();
 				activity.showErrorToast();
 				break;
 			}
