@@ -243,10 +243,14 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
             msg = "0";
         }
         if (msg.equals("1")) {
-            islike.setImageResource(R.drawable.player_logo1hl);
+            if (islike != null) {
+                islike.setImageResource(R.drawable.player_logo1hl);
+            }
             iscollect = "0";
         } else {
-            islike.setImageResource(R.drawable.player_logo1);
+            if (islike != null) {
+                islike.setImageResource(R.drawable.player_logo1);
+            }
             iscollect = "1";
         }
     }
@@ -398,11 +402,13 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
      */
     public void onBackPressed() {
         super.onBackPressed();
-        isTrue = false;
+        synchronized (this) {
+            isTrue = false;
 
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
 
         finish();
@@ -416,7 +422,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                 PlayMusicActivity.this.finish();
                 break;
             case R.id.islike:  // 喜欢
-                if (work.getWid() != null) {
+                if (work != null && work.getWid() != null) {
                     if (checkLogined()) {//检测是否登录
                         PraiseTopicRun ptr = new PraiseTopicRun();
                         new Thread(ptr).start();// 提交喜欢
@@ -424,7 +430,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.comentcount:// 评论
-                if (work.getWid() != null) {
+                if (work != null && work.getWid() != null) {
                     if (checkLogined()) {//检测是否登录
                         intent.setClass(PlayMusicActivity.this, WorkShowDetailActivity.class);
                         Bundle bundle = new Bundle();
@@ -458,7 +464,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.forwardcount: // 转发
-                if (work.getWid() != null) {
+                if (work != null && work.getWid() != null) {
                     showMoreWindow(forwardcount, work);
                 }
                 break;
@@ -489,7 +495,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.previous_music: // 上一首
-                if (work.getWid() != null) {
+                if (work != null && work.getWid() != null) {
                     playBtn.setImageResource(R.drawable.player_stop);
                     isFirstTime = false;
                     isPlaying = true;
@@ -498,7 +504,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.next_music:  // 下一首
-                if (work.getWid() != null) {
+                if (work != null && work.getWid() != null) {
                     playBtn.setImageResource(R.drawable.player_stop);
                     isFirstTime = false;
                     isPlaying = true;
@@ -507,7 +513,7 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.play_state: // 播放状态
-                if (work.getWid() != null) {
+                if (work != null && work.getWid() != null) {
                     if (repeatState == isNoneRepeat) {
                         repeat_one();
                         repeatState = isCurrentRepeat;
@@ -536,14 +542,14 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.music_head: // 头像
-                if (work.getWid() != null) {
+                if (work != null && work.getWid() != null) {
                     intent.setClass(PlayMusicActivity.this, PersonalDataActivity.class);
                     intent.putExtra("uid", work.getUser().getUserid());
                     startActivity(intent);
                 }
                 break;
             case R.id.music_list: // 音乐列表
-                if (work.getWid() != null) {
+                if (worklist == null || work.getWid() != null) {
                     if (worklist == null) {
                         Toast.makeText(PlayMusicActivity.this, "暂无歌曲", Toast.LENGTH_SHORT).show();
                         return;
@@ -808,6 +814,16 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            isTrue = false;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+        }
+        if (islike != null && islike.getContext() == this) {
+            islike = null;
+        }
         if (homeReceiver != null) {
             unregisterReceiver(homeReceiver);
         }
@@ -1097,6 +1113,9 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                         IsCollect(iscollect);
                     }
                     break;
+                default:
+                    activity.showErrorToast();
+                    break;
             }
         }
     }
@@ -1132,19 +1151,23 @@ public class PlayMusicActivity extends BaseActivity implements OnClickListener {
                 msg.arg1 = 1000;
                 handler.sendMessage(msg);
             }
-            if (timer == null) {
-                timer = new Timer();   // 定时执行
-            }
-            // 任务调度
-            TimerTask timer = new TimerTask() {
-                @Override
-                public void run() {
-                    Message m = Message.obtain();
-                    m.arg1 = 0;
-                    handler.sendMessage(m);
+            synchronized (PlayMusicActivity.this) {
+                if (isTrue) {
+                    if (timer == null) {
+                        timer = new Timer();   // 定时执行
+                    }
+                    // 任务调度
+                    TimerTask timer = new TimerTask() {
+                        @Override
+                        public void run() {
+                            Message m = Message.obtain();
+                            m.arg1 = 0;
+                            handler.sendMessage(m);
+                        }
+                    };
+                    PlayMusicActivity.this.timer.schedule(timer, 0, 1000);
                 }
-            };
-            PlayMusicActivity.this.timer.schedule(timer, 0, 1000);
+            }
 
             if (response != null) {
                 Message msg = new Message();
