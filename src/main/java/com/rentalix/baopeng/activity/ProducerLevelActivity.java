@@ -128,6 +128,7 @@ public class ProducerLevelActivity extends BaseActivity{
 				break;
 
 			default:
+				mActivity.showErrorToast();
 				BaseActivity.progress.dismiss();
 				break;
 			}
@@ -137,5 +138,11 @@ public class ProducerLevelActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		isPlay();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter = null;
 	}
 }
