@@ -72,6 +72,7 @@ public class PwdNextActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void run() {
 			String messageString;
+			resultGson = null;
 			try {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("mobile", phone);
@@ -120,6 +121,10 @@ public class PwdNextActivity extends BaseActivity implements OnClickListener {
 					mActivity.showErrorToast(resultGson.getMessage());
 				}
 				progress.dismiss();
+				break;
+			case 5:
+				progress.dismiss();
+				mActivity.showErrorToast();
 				break;
 			default:
 				break;
