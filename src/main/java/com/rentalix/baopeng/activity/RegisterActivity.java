@@ -86,6 +86,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				progress.dismiss();
 				activity.showErrorToast(r.getMessage());
 				break;
+			case 5:
+				progress.dismiss();
+				activity.showErrorToast();
+				break;
 			}
 		}
 	}
@@ -97,6 +101,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		public void run() {
 			try {
 				Map<String, String> map = new HashMap<String, String>();
+				response = null;
 				map.put("mobile", text_name.getText().toString());
 				String req = HttpUtil.postMsg(HttpUtil.getData(map), "http://api.example/api/Login/getcaptcha");
 				response = JsonParse.getBaseResponse(req);
@@ -118,6 +123,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		public void run() {
 			try {
 				Map<String, String> map = new HashMap<String, String>();
+				response = null;
 				map.put("mobile", text_name.getText().toString());
 				map.put("password", text_pwd.getText().toString());
 				map.put("captcha", text_code.getText().toString());
@@ -213,6 +219,13 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			}
 		};
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void cancelTime() {
