@@ -61,6 +61,7 @@ public class ReplyActivity extends BaseActivity implements OnClickListener {
 				break;
 			default:
 				activity.showErrorToast();
+				progress.dismiss();
 				break;
 			}
 		}
