@@ -27,7 +27,7 @@ public class ReroomDetailsActivity extends BaseActivity {
 	private CycleViewPager cycleViewPager;
 	private LinearLayout indicatorLayout;
 	private ReroomList2 reroom;
-	private static List<ImageView> views = new ArrayList<ImageView>();
+	private List<ImageView> views = new ArrayList<ImageView>();
 	private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
 
 		@Override
