@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class ReroomListActivity extends BaseActivity {
 	private ListView list;
 	public static ReroomListAdapter adapter;
-	private  static String type;
+	private String type;
 	private String comid;
 	private MyHandler handler;
 
@@ -47,7 +47,7 @@ public class ReroomListActivity extends BaseActivity {
 			case 1:
 				ReRoomResponse response = (ReRoomResponse) msg.obj;
 				if (response.isSuccess()) {
-					adapter = new ReroomListAdapter(activity, response.getData().getItems(),type);
+					adapter = new ReroomListAdapter(activity, response.getData().getItems(),activity.type);
 					activity.list.setAdapter(adapter);
 				} else {
 					activity.showErrorToast(response.getMessage());
