@@ -51,10 +51,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private String search;
 	private String url;
 	/**
-	 * The result lists and their adapters are static. They are shared by every instance of this
-	 * activity and written from the handler.
+	 * The result lists and their adapters belong to this activity instance and are written from
+	 * the handler.
 	 */
-	private static List<User> list;
+	private List<User> list;
 	private PagedListView listView;
 	private int pageNumber = 1;
 	/**
@@ -64,12 +64,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private String pagesize="30";  // 每页显示的消息条数
 	private String memberid;
 
-	private static MyListAdapter adapter;
-	private static MyWorkListAdapter workadapter;
+	private MyListAdapter adapter;
+	private MyWorkListAdapter workadapter;
 	private PullToRefreshPagedListView pullToRefreshView;
 	private View mEmptyLayout;
 
-	private static List<WorkShowBean> worklist;
+	private List<WorkShowBean> worklist;
 	public int type;
 	private static String item_id;
 	private static String relation;
@@ -81,14 +81,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private List<Albums> albumk;
 	/**
 	 * Loads page 1 of the current search on a worker thread and posts the result to handler.
-	 * Codes: 1 = users, 3 = works, 5 = albums. Types 1 to 3 post nothing when the request or parse
+	 * Codes: 1 = users, 3 = works, 5 = albums. Types 1 to 3 post an empty 5 when the request or parse
 	 * throws.
 	 */
 	private Runnable run = new Runnable() {
-		WorkShowResponse res;
-		MakerlistResponse response = null;
-		MyAlbumResponse aResponse = null;
 		public void run() {
+			WorkShowResponse res = null;
+			MakerlistResponse response = null;
+			MyAlbumResponse aResponse = null;
 			try {
 				HashMap<String, String> pa = new HashMap<String, String>();
 				pa.put("pagesize", pagesize);
@@ -113,18 +113,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (type == 2) {
-				if (response != null) {
-					handler.sendMessage(handler.obtainMessage(1,response));
-				}
-			}else if (type==1){
-				if (res!=null) {
-					handler.sendMessage(handler.obtainMessage(3, res));
-				}
-			}else if (type==3) {
-				if (aResponse!=null) {
-					handler.sendMessage(handler.obtainMessage(5, aResponse));
-				}
+			if (type == 2 && response != null) {
+				handler.sendMessage(handler.obtainMessage(1,response));
+			}else if (type==1 && res!=null){
+				handler.sendMessage(handler.obtainMessage(3, res));
+			}else if (type==3 && aResponse!=null) {
+				handler.sendMessage(handler.obtainMessage(5, aResponse));
 			}else {
 				handler.sendEmptyMessage(5);
 			}
@@ -203,17 +197,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Handles the keyboard send action, or a hardware Enter key, where event can be
-				// null. This path only picks type 1 or 2. Any state other than rdo1 checked gives
-				// the user search.
+				// null. This path picks type 1, 2 or 3 from the checked tab, as the search button
+				// does.
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					hideKeyboard();
 					if (rdo1.isChecked()) {
 						type = 1;
 						url = "workshow/getlist";
-					} else {
+					} else if (rdo2.isChecked()) {
 						type = 2;
 						url = "user/userlist";
+					} else {
+						type = 3;
+						url = "Album/album_list";
 					}
 					search = search_text.getText().toString();
 					// An empty query sends no request. Instead it empties whichever result lists
@@ -226,6 +223,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						if(worklist!=null){
 							worklist.clear();
 							workadapter.notifyDataSetChanged();
+						}
+						if (albumk!=null) {
+							albumk.clear();
+							albumadapter.notifyDataSetChanged();
 						}
 						// Returning false leaves the editor action unconsumed. True is returned
 						// only when a search was started.
@@ -583,16 +584,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	                case 1:
 	                    MakerlistResponse response = (MakerlistResponse) msg.obj;
 	                    if (response.isSuccess()) {
-	                        list = response.getData().getItems();
+	                        collectActivity.list = response.getData().getItems();
 	                        collectActivity.listView.onFinishLoading(response.getData().hasMore());
-	                        adapter = collectActivity.new MyListAdapter(collectActivity, list);
-	                        collectActivity.listView.setAdapter(adapter);
+	                        collectActivity.adapter = collectActivity.new MyListAdapter(collectActivity, collectActivity.list);
+	                        collectActivity.listView.setAdapter(collectActivity.adapter);
 	                        // Page 1 has just been shown, so the next load-more asks for page 2.
 	                        // Each appended page then adds one: after page 2 the value is 3.
 	                        collectActivity.pageNumber = 2;
 	                        // The empty layout is attached only when the first page has no items.
 	                        // Otherwise it is cleared, so it never hides rows.
-	                        collectActivity.pullToRefreshView.setEmptyView(list.isEmpty() ? collectActivity.mEmptyLayout : null);
+	                        collectActivity.pullToRefreshView.setEmptyView(collectActivity.list.isEmpty() ? collectActivity.mEmptyLayout : null);
 	                    } else {
 	                    	collectActivity.listView.onFinishLoading(false);
 	                        collectActivity.showErrorToast(response.getMessage());
@@ -605,8 +606,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							List<User> items = r.getData().getItems();
 							// The adapter was built around this same list object, so appending
 							// here and notifying is enough to show the new rows.
-							list.addAll(items);
-							adapter.notifyDataSetChanged();
+							collectActivity.list.addAll(items);
+							collectActivity.adapter.notifyDataSetChanged();
 							collectActivity.listView.onFinishLoading(r.getData().hasMore());
 							collectActivity.pageNumber++;
 						} else {
@@ -617,12 +618,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					case 3:
 						WorkShowResponse workResponse = (WorkShowResponse) msg.obj;
 						if (workResponse.isSuccess()) {
-							worklist = workResponse.getData().getWorkshow().getItems();
+							collectActivity.worklist = workResponse.getData().getWorkshow().getItems();
 							collectActivity.listView.onFinishLoading(workResponse.getData().getWorkshow().hasMore());
-							workadapter = collectActivity.new MyWorkListAdapter(collectActivity, worklist);
-							collectActivity.listView.setAdapter(workadapter);
+							collectActivity.workadapter = collectActivity.new MyWorkListAdapter(collectActivity, collectActivity.worklist);
+							collectActivity.listView.setAdapter(collectActivity.workadapter);
 							collectActivity.pageNumber = 2;
-							collectActivity.pullToRefreshView.setEmptyView(worklist.isEmpty() ? collectActivity.mEmptyLayout : null);
+							collectActivity.pullToRefreshView.setEmptyView(collectActivity.worklist.isEmpty() ? collectActivity.mEmptyLayout : null);
 						} else {
 							collectActivity.listView.onFinishLoading(false);
 							collectActivity.showErrorToast(workResponse.getMessage());
@@ -632,8 +633,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						WorkShowResponse mresponse=(WorkShowResponse)msg.obj;
 						if (mresponse.isSuccess()) {
 							List<WorkShowBean> pos=mresponse.getData().getWorkshow().getItems();
-							worklist.addAll(pos);
-							workadapter.notifyDataSetChanged();
+							collectActivity.worklist.addAll(pos);
+							collectActivity.workadapter.notifyDataSetChanged();
 							collectActivity.listView.onFinishLoading(mresponse.getData().getWorkshow().hasMore());
 							collectActivity.pageNumber++;
 						} else {
