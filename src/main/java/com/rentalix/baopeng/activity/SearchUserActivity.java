@@ -42,8 +42,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	private PullToRefreshPagedListView pullToRefreshView;
 	private int pageNumber=1;
 	private String pagesize="30";
-	private static List<User> list;
-	private static MyListAdapter adapter;
+	private List<User> list;
+	private MyListAdapter adapter;
 	private MyHandler handler=new MyHandler(this);
 	private String url;
 	private String search;
@@ -223,11 +223,11 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 			MakerlistResponse resq = null;
 			try {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("userid", getUserID());
+				params.put("search", search);
 				params.put("pagesize", pagesize);
 				params.put("page", pageNumber+"");
 				
-				String msg = HttpUtil.getMsg("http://app.booopoo.com/api/user/mychatlist?"+HttpUtil.getData(params));
+				String msg = HttpUtil.getMsg("http://app.booopoo.com/api/user/userlist?"+HttpUtil.getData(params));
 				resq = JsonParse.getMakerlistResponse(msg);
 				
 			} catch (Exception e) {
@@ -261,14 +261,14 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 				MakerlistResponse resq = (MakerlistResponse)msg.obj;
 				if (resq.isSuccess()) {
 					
-					list = resq.getData().getItems();
+					activity.list = resq.getData().getItems();
 					
 					activity.listView.onFinishLoading(resq.getData().hasMore());
-					adapter = activity.new MyListAdapter(activity, list);
-					activity.listView.setAdapter(adapter);
+					activity.adapter = activity.new MyListAdapter(activity, activity.list);
+					activity.listView.setAdapter(activity.adapter);
 					activity.pageNumber=2;
 					
-					activity.pullToRefreshView.setEmptyView(list.isEmpty()?activity.mEmptyLayout:null);
+					activity.pullToRefreshView.setEmptyView(activity.list.isEmpty()?activity.mEmptyLayout:null);
 					
 				} else {
 					activity.listView.onFinishLoading(false);
@@ -279,8 +279,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 				MakerlistResponse rs=(MakerlistResponse) msg.obj;
 				if (rs.isSuccess()) {
 					List<User> items=rs.getData().getItems();
-					list.addAll(items);
-					adapter.notifyDataSetChanged();
+					activity.list.addAll(items);
+					activity.adapter.notifyDataSetChanged();
 					
 					activity.listView.onFinishLoading(rs.getData().hasMore());
 					activity.pageNumber=activity.pageNumber+1;
