@@ -54,9 +54,8 @@ public class SelectWorkActivity extends BaseActivity {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File file=Environment.getExternalStorageDirectory();
 			getFileName(file.listFiles());
-			
-			handler.sendMessage(handler.obtainMessage(1));
 		}
+		handler.sendMessage(handler.obtainMessage(1));
 	}
 	private void getFileName(File[] files) {
 		if (files!=null) {
@@ -72,6 +71,8 @@ public class SelectWorkActivity extends BaseActivity {
 							map.put("name", substring);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
+						} catch (IllegalArgumentException e) {
+							map.put("name", fileName.substring(0, fileName.lastIndexOf(".")));
 						}
 						
 						map.put("url", file.getPath());
