@@ -188,6 +188,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			
 			final SettingActivity activity = (SettingActivity)reference.get();
+			if (activity == null || activity.isFinishing()) {
+				return;
+			}
 			if(msg.what==1){
 				LastVersionResponse resp = (LastVersionResponse) msg.obj;
 				if (resp.isSuccess()) {
