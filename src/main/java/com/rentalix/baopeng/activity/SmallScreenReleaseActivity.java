@@ -65,13 +65,19 @@ public class SmallScreenReleaseActivity extends BaseActivity implements View.OnC
 
         TextView back = (TextView) findViewById(R.id.back);
         RelativeLayout play_layout = (RelativeLayout) findViewById(R.id.play_layout);
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever(); // 解析视频
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever(); // 解析视频
             mmr.setDataSource(file);
             Bitmap b = mmr.getFrameAtTime(); // 取得视频帧
             saveBitmap(b);
         } catch (RuntimeException ex) {
             showErrorToast("请前往设置开启录音和视频录制权限,重新录制视频");
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         init();
         play_layout.setOnClickListener(this);
@@ -221,16 +227,19 @@ public class SmallScreenReleaseActivity extends BaseActivity implements View.OnC
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
-            fOut.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
-            fOut.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            try {
+                fOut.flush();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } finally {
+            try {
+                fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
