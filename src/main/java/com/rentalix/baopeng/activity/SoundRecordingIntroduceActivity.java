@@ -38,10 +38,10 @@ public class SoundRecordingIntroduceActivity extends BaseActivity implements
 		View.OnClickListener {
 	private PullToRefreshPagedListView pullToRefreshView;
 	private PagedListView listView;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 
 	private View mEmptyLayout;
-	private static List<User> list;
+	private List<User> list;
 	private int pageNumber = 1;
 	private String pagesize = "30";
 
@@ -306,14 +306,14 @@ public class SoundRecordingIntroduceActivity extends BaseActivity implements
 			case 1: // 加载数据
 				MakerlistResponse contactsResponse = (MakerlistResponse) msg.obj; // 获取返回的数据
 				if (contactsResponse.isSuccess()) {
-					list = contactsResponse.getData().getItems();
+					theActivity.list = contactsResponse.getData().getItems();
 
 					theActivity.listView.onFinishLoading(contactsResponse
 							.getData().hasMore());
-					adapter = theActivity.new MyListAdapter(theActivity, list);
-					theActivity.listView.setAdapter(adapter);
+					theActivity.adapter = theActivity.new MyListAdapter(theActivity, theActivity.list);
+					theActivity.listView.setAdapter(theActivity.adapter);
 					theActivity.pageNumber = 2;
-					theActivity.pullToRefreshView.setEmptyView(list.isEmpty() ? theActivity.mEmptyLayout
+					theActivity.pullToRefreshView.setEmptyView(theActivity.list.isEmpty() ? theActivity.mEmptyLayout
 							: null);
 
 				} else {
@@ -326,8 +326,8 @@ public class SoundRecordingIntroduceActivity extends BaseActivity implements
 				if (contactsResponseMore.isSuccess()) {
 					List<User> beanList = contactsResponseMore.getData()
 							.getItems();
-					list.addAll(beanList);
-					adapter.notifyDataSetChanged();
+					theActivity.list.addAll(beanList);
+					theActivity.adapter.notifyDataSetChanged();
 					theActivity.listView.onFinishLoading(contactsResponseMore
 							.getData().hasMore());
 					theActivity.pageNumber++;
