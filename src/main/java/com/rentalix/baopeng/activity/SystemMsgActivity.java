@@ -36,7 +36,7 @@ import java.util.List;
 public class SystemMsgActivity extends BaseActivity implements View.OnClickListener {
 	private PullToRefreshPagedListView pullToRefreshView;
 	private PagedListView listView;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 
 	private String memberid,url;
 	private View mEmptyLayout;
@@ -322,8 +322,8 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 
 					theActivity.listView.onFinishLoading(contactsResponse
 							.getData().hasMore());
-					adapter = theActivity.new MyListAdapter(theActivity, list);
-					theActivity.listView.setAdapter(adapter);
+					theActivity.adapter = theActivity.new MyListAdapter(theActivity, list);
+					theActivity.listView.setAdapter(theActivity.adapter);
 					theActivity.pageNumber = 2;
 					theActivity.pullToRefreshView.setEmptyView(list.isEmpty() ? theActivity.mEmptyLayout
 							: null);
@@ -339,7 +339,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 					List<NoticelistResponse.Data.Items> beanList = contactsResponseMore
 							.getData().getItems();
 					list.addAll(beanList);
-					adapter.notifyDataSetChanged();
+					theActivity.adapter.notifyDataSetChanged();
 					theActivity.listView.onFinishLoading(contactsResponseMore
 							.getData().hasMore());
 					theActivity.pageNumber++;
