@@ -39,6 +39,14 @@ public class UploadWorkActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (uploadWorkActivity == this) {
+			uploadWorkActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.addword: // 添加歌词
