@@ -34,13 +34,13 @@ public class VisitorsActivity extends BaseActivity implements View.OnClickListen
 	
 	private View mEmptyLayout;
 	private int pageNumber = 1;
-	private static List<VisitorResponse.Data.UserFocus> list;
+	private List<VisitorResponse.Data.UserFocus> list;
 	private String pagesize = "30";
 	private MyHandler handler = new MyHandler(this);
 	private static  String item_id;
 	private String memberid;
 	private PagedListView listView;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	//封装的下拉刷新listview
 	private PullToRefreshPagedListView pullToRefreshView;
 	private static String relation;
@@ -232,6 +232,7 @@ public class VisitorsActivity extends BaseActivity implements View.OnClickListen
 				mViewHolder.visitime.setText(HttpUtil.getTimeStringFromNow(HttpUtil.getTimeLong(userFocus.getVisitime())));
 			} catch (Exception e) {
 				e.printStackTrace();
+				mViewHolder.visitime.setText("");
 			}
 			ImageLoader.getInstance().displayImage(userFocus.getAvatar().getSmall(), mViewHolder.avator,getITopicApplication().getOtherManage().getCircleOptionsDisplayImageOptions());
 				
@@ -281,13 +282,13 @@ public class VisitorsActivity extends BaseActivity implements View.OnClickListen
 					activity.pullToRefreshView.onRefreshComplete();//停止刷新动画
 					VisitorResponse response = (VisitorResponse) msg.obj;//工作线程取回的结果
 					if (response.isSuccess()) {	//判断请求的数据是否成功
-						list = response.getData().getItems();
+						activity.list = response.getData().getItems();
 						activity.listView.onFinishLoading(response.getData().hasMore());
-						adapter = activity.new MyListAdapter(activity,list);
-						activity.listView.setAdapter(adapter);
+						activity.adapter = activity.new MyListAdapter(activity,activity.list);
+						activity.listView.setAdapter(activity.adapter);
 						activity.pageNumber = 2;
 						//判断列表数据是否为空，若为空显示
-						activity.pullToRefreshView.setEmptyView(list.isEmpty() ? activity.mEmptyLayout	: null);
+						activity.pullToRefreshView.setEmptyView(activity.list.isEmpty() ? activity.mEmptyLayout	: null);
 					}else{
 						activity.listView.onFinishLoading(false);
 						activity.showErrorToast(response.getMessage());
@@ -298,8 +299,8 @@ public class VisitorsActivity extends BaseActivity implements View.OnClickListen
 					VisitorResponse response_page = (VisitorResponse) msg.obj;
 					if(response_page.isSuccess()){
 						List<VisitorResponse.Data.UserFocus> itemList = response_page.getData().getItems();
-						list.addAll(itemList);
-						adapter.notifyDataSetChanged();
+						activity.list.addAll(itemList);
+						activity.adapter.notifyDataSetChanged();
 						activity.listView.onFinishLoading(response_page.getData().hasMore());
 						activity.pageNumber++;
 					}else{
