@@ -99,6 +99,14 @@ public class WithdrawalsActivity extends BaseActivity implements
 					reference.showErrorToast("验证密码失败");
 				}
 				break;
+
+			case 5:
+				progress.dismiss();
+				if (menuWindow != null) {
+					menuWindow.dismiss();
+				}
+				reference.showErrorToast();
+				break;
 			}
 
 		}
