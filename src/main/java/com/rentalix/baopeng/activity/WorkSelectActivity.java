@@ -32,7 +32,7 @@ import java.util.List;
 public class WorkSelectActivity extends BaseActivity {
     private PullToRefreshPagedListView pullToRefreshView;
     private PagedListView listView;
-    private static MyListAdapter adapter;
+    private MyListAdapter adapter;
     private static List<WorkShowBean> list;
     private View mEmptyLayout;
     private int pageNumber = 1;
@@ -161,8 +161,8 @@ public class WorkSelectActivity extends BaseActivity {
                     if (list1Response.isSuccess()) {
                         list = list1Response.getData().getWorkshow().getItems();
                         activity.listView.onFinishLoading(list1Response.getData().getWorkshow().hasMore());
-                        adapter = activity.new MyListAdapter(activity, list);
-                        activity.listView.setAdapter(adapter);
+                        activity.adapter = activity.new MyListAdapter(activity, list);
+                        activity.listView.setAdapter(activity.adapter);
                         activity.pageNumber = 2;
 
                         activity.pullToRefreshView.setEmptyView(list.isEmpty() ? activity.mEmptyLayout : null);
@@ -177,7 +177,7 @@ public class WorkSelectActivity extends BaseActivity {
                         List<WorkShowBean> list2;
                         list2 = list2Response.getData().getWorkshow().getItems();
                         list.addAll(list2);
-                        adapter.notifyDataSetChanged();
+                        activity.adapter.notifyDataSetChanged();
                         activity.listView.onFinishLoading(list2Response.getData().getWorkshow().hasMore());
                         activity.pageNumber++;
                     } else {
