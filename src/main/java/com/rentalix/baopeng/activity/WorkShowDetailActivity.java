@@ -53,20 +53,20 @@ public class WorkShowDetailActivity extends BaseActivity implements PullToRefres
     private TextView forwardcount;
     private String iscollect;
     private TextView commentcount;
-    private static TextView likecount;
+    private TextView likecount;
     private MyListView lv_user_comment_replys;
-    public static List<CommentListResponse.Data.Items> list;
+    public List<CommentListResponse.Data.Items> list;
     public CommentAdapter commentAdapter;
-    private static PraiseTextView zan_count_btn;
+    private PraiseTextView zan_count_btn;
     private LinearLayout hoveringLayout;
-    private static String wid;
+    private String wid;
     private int pageNumber = 1;
     private String pagesize = "10";
     private ImageView iv_collection;
     private TextView tv_collection;
     private String cid;
     private PullToRefreshScrollView hoveringScrollview;
-    private static WorkShowBean workshow;
+    private WorkShowBean workshow;
     private MyHandler handler = new MyHandler(this);
     private LinearLayout search01;
     private LinearLayout search02;
@@ -515,8 +515,8 @@ public class WorkShowDetailActivity extends BaseActivity implements PullToRefres
                 case 1:
                     CommentListResponse response = (CommentListResponse) msg.obj;
                     if (response.isSuccess()) {
-                        list = response.getData().getItems();
-                        activity.commentAdapter = new CommentAdapter(activity, list, wid, "2");
+                        activity.list = response.getData().getItems();
+                        activity.commentAdapter = new CommentAdapter(activity, activity.list, activity.wid, "2");
                         activity.lv_user_comment_replys.setAdapter(activity.commentAdapter);
                         WorkShowDetailActivity.setListViewHeightBasedOnChildren(activity.lv_user_comment_replys);
                         activity.pageNumber = 2;
@@ -528,7 +528,7 @@ public class WorkShowDetailActivity extends BaseActivity implements PullToRefres
                     CommentListResponse response2 = (CommentListResponse) msg.obj;
                     if (response2.isSuccess()) {
                         List<CommentListResponse.Data.Items> list2 = response2.getData().getItems();
-                        list.addAll(list2);
+                        activity.list.addAll(list2);
                         activity.commentAdapter.notifyDataSetChanged();
                         activity.pageNumber++;
                     } else {
@@ -537,17 +537,22 @@ public class WorkShowDetailActivity extends BaseActivity implements PullToRefres
                     break;
                 case 3:
                     LikeResponse response3 = (LikeResponse) msg.obj;
-                    workshow.setIslike(response3.getData().getIslike());
-                    workshow.setLikecount(response3.getData().getLikecount());
-                    zan_count_btn.setPraiseStates(activity, response3.getData().getIslike(), getZanColor(response3.getData().getIslike()));
-                    likecount.setText(response3.getData().getLikecount());
+                    if (!response3.isSuccess()) {
+                        activity.zan_count_btn.setPraiseStates(activity, activity.workshow.getIslike(), activity.workshow.getZanColor());
+                        activity.showErrorToast(response3.getMessage());
+                        break;
+                    }
+                    activity.workshow.setIslike(response3.getData().getIslike());
+                    activity.workshow.setLikecount(response3.getData().getLikecount());
+                    activity.zan_count_btn.setPraiseStates(activity, response3.getData().getIslike(), getZanColor(response3.getData().getIslike()));
+                    activity.likecount.setText(response3.getData().getLikecount());
                     break;
                 case 4:
                     BaseResponse response4 = (BaseResponse) msg.obj;
                     if (response4.isSuccess()) {
                         Intent intent = new Intent(activity, WorkShowActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("workshow", workshow);
+                        bundle.putSerializable("workshow", activity.workshow);
                         intent.putExtras(bundle);
                         activity.setResult(1, intent);
                         activity.finish();
@@ -566,9 +571,9 @@ public class WorkShowDetailActivity extends BaseActivity implements PullToRefres
                         activity.finish();
                         activity.showErrorToast(response5.getMessage());
                     }else if (response5.isSuccess()) {
-                        workshow = response5.getData();
-                        activity.commentcount.setText(workshow.getComentcount());
-                        activity.forwardcount.setText(workshow.getForwardcount());
+                        activity.workshow = response5.getData();
+                        activity.commentcount.setText(activity.workshow.getComentcount());
+                        activity.forwardcount.setText(activity.workshow.getForwardcount());
                         activity.initViews();
                     }
                     break;
@@ -707,6 +712,9 @@ public class WorkShowDetailActivity extends BaseActivity implements PullToRefres
                     } else {
                         activity.showErrorToast(response4.getMessage());
                     }
+                    break;
+                default:
+                    activity.showErrorToast();
                     break;
             }
         }
