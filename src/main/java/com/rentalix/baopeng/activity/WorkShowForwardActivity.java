@@ -106,7 +106,7 @@ public class WorkShowForwardActivity extends BaseActivity {
             return;
         }
         List<AvatarBean> avatarList = topicBean.getPicture();
-        if (avatarList != null) {
+        if (avatarList != null && !avatarList.isEmpty()) {
             textView1.setText("");
             context.setText(topicBean.getContent());
             if (avatarList.get(0).getSmall() != null) {
