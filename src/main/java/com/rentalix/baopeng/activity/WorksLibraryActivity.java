@@ -35,7 +35,7 @@ public class WorksLibraryActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	private PagedListView listView;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	private static List<WorkShowBean> list;
 	private PullToRefreshPagedListView pullToRefreshView;
 	private int pageNumber = 1;
@@ -300,7 +300,11 @@ public class WorksLibraryActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			if (null != baseResponse) {
-				handler.sendMessage(handler.obtainMessage(3, baseResponse));
+				Message message = handler.obtainMessage(3, baseResponse);
+				Bundle bundle = new Bundle();
+				bundle.putString("sid", sid);
+				message.setData(bundle);
+				handler.sendMessage(message);
 			} else {
 				handler.sendEmptyMessage(5);
 			}
@@ -330,8 +334,8 @@ public class WorksLibraryActivity extends BaseActivity implements
 				if (bean.isSuccess()) {
 					list = (List<WorkShowBean>) bean.getData().getItems();
 					activity.listView.onFinishLoading(bean.getData().hasMore());
-					adapter = activity.new MyListAdapter(activity, list);
-					activity.listView.setAdapter(adapter);
+					activity.adapter = activity.new MyListAdapter(activity, list);
+					activity.listView.setAdapter(activity.adapter);
 					activity.pageNumber = 2;
 					activity.pullToRefreshView.setEmptyView(list.isEmpty() ? activity.mEmptyLayout : null );
 				} else {
@@ -345,7 +349,7 @@ public class WorksLibraryActivity extends BaseActivity implements
 				if (bean1.isSuccess()) {
 					List<WorkShowBean> items = bean1.getData().getItems();
 					list.addAll(items);
-					adapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 					activity.listView.onFinishLoading(bean1.getData().hasMore());
 					activity.pageNumber++;
 				} else {
@@ -359,11 +363,11 @@ public class WorksLibraryActivity extends BaseActivity implements
 				if (baseResponse.isSuccess()) {
 					for (int i = 0; i < list.size(); i++) {
 						WorkShowBean workShowBean = list.get(i);
-						if (workShowBean.getSid().equals(activity.sid)) {
+						if (workShowBean.getSid().equals(msg.getData().getString("sid"))) {
 							list.remove(workShowBean);
 						}
 					}
-					adapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 				}
 				break;
 
