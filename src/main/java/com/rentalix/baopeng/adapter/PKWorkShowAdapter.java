@@ -31,26 +31,25 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter for PK work entries with voting. The list, context, pkid, wid and adapter fields are
- * static, so every instance and MyHandler use the values from the most recently constructed
- * adapter.
+ * Adapter for PK work entries with voting. The list, context and pkid fields belong to each
+ * instance; MyHandler reaches its adapter and context through weak references.
  */
 public class PKWorkShowAdapter extends BaseAdapter {
-	private MyHandler handler = new MyHandler(mContext);
-	private static List<WorkShowBean> list;
-	private static BasePKShowActivity mContext;
+	private MyHandler handler;
+	private List<WorkShowBean> list;
+	private BasePKShowActivity mContext;
 	private MoreWindow mMoreWindow;
-	private static String pkid;
+	private String pkid;
 
 	private static PKWorkShowAdapter adapter;
 
 	public PKWorkShowAdapter(BasePKShowActivity context, List<WorkShowBean> list,String pkid) {
 		this.list = list;
 		mContext = context;
+		handler = new MyHandler(context);
 		this.pkid = pkid;
-		// MyHandler refreshes through this static reference, so after a vote only the latest
-		// adapter is notified.
-		adapter = this;
+		// MyHandler refreshes this adapter through a weak reference.
+		handler.owner = new WeakReference<PKWorkShowAdapter>(this);
 		// The user id is read once at construction.
 		userId = mContext.getITopicApplication().getMyUserBeanManager().getUserId();
 	}
@@ -102,6 +101,7 @@ public class PKWorkShowAdapter extends BaseAdapter {
 			});
 		} else {
 			holder.tp_btn.setText("已投票");
+			holder.tp_btn.setOnClickListener(null);
 		}
 		holder.noteNum.setText(bean.getNoteNum());
 		holder.text.setText(bean.getSong());
@@ -157,6 +157,7 @@ public class PKWorkShowAdapter extends BaseAdapter {
 	 */
 	private static class MyHandler extends Handler {
 		private WeakReference<Context> reference;
+		private WeakReference<PKWorkShowAdapter> owner;
 
 		public MyHandler(Context context) {
 			reference = new WeakReference<Context>(context);
@@ -165,12 +166,18 @@ public class PKWorkShowAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			// Only code 1 is handled. NETWORK_FAIL and the other codes have no effect here.
 			if (msg.what == NETWORK_SUCCESS_DATA_RIGHT) {
+				BasePKShowActivity mContext = (BasePKShowActivity) reference.get();
+				PKWorkShowAdapter adapter = owner.get();
+				if (mContext == null || adapter == null) {
+					return;
+				}
+				String wid = msg.getData().getString("wid");
 				BaseResponse response = (BaseResponse) msg.obj;
 				if (response.isSuccess()) {
 					if (mContext.list != null) {
 						for (WorkShowBean bean : mContext.list) {
-							// wid is the static value set by the last PraiseTopicRun constructed,
-							// so it matches the most recently started vote.
+							// wid is carried by this reply's message, so it matches the
+							// vote that produced this reply.
 							if (bean.getWid().equals(wid)) {
 								// Vote counts are kept as strings. The count is parsed,
 								// incremented and stored back, e.g. "12" becomes "13". A
@@ -239,7 +246,7 @@ public class PKWorkShowAdapter extends BaseAdapter {
 		public PraiseTopicRun(String id, String wid) {
 			this.id = id;
 			this.wid = wid;
-			// 记录投票的作品，供 MyHandler 更新票数
+			// 记录最近投票的作品
 			PKWorkShowAdapter.wid = wid;
 		}
 
@@ -258,7 +265,11 @@ public class PKWorkShowAdapter extends BaseAdapter {
 			}
 			if (b != null) {
 				// The code 1 is NETWORK_SUCCESS_DATA_RIGHT, the only code MyHandler acts on.
-				handler.sendMessage(handler.obtainMessage(1, b));
+				Message msg = handler.obtainMessage(1, b);
+				Bundle data = new Bundle();
+				data.putString("wid", wid);
+				msg.setData(data);
+				handler.sendMessage(msg);
 			} else {
 				handler.sendEmptyMessage(NETWORK_FAIL);
 			}

@@ -67,9 +67,9 @@ public class LifeShowPkEventTest extends AppTest {
 		View entry = row(list(current), "雪落下的声音");
 		assertEquals("已投票", ((TextView) entry.findViewById(R.id.tp_btn)).getText().toString());
 		assertEquals("1", ((TextView) entry.findViewById(R.id.noteNum)).getText().toString());
-		vote.performClick(); // the same entry again
+		vote.performClick(); // the same entry again: 已投票 sends no second vote
 		settle();
-		assertEquals("您已为该作品投过票", ShadowToast.getTextOfLatestToast());
+		assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, backend.table("pkvotes").size());
 
 		HistoryPKActivity history = (HistoryPKActivity) tab(pk, R.id.rdo3, "rdo3");
