@@ -72,11 +72,13 @@ public class ReroomListAdapter extends BaseAdapter {
 		holder.size.setText(bean.getSizeStr());
 		holder.type.setText(bean.getTypeStr());
 		holder.rent.setText(bean.getRent() + "元/小时");
-		// Only the first photo is shown. With null or empty photos, nothing is loaded into
-		// com_logo.
+		// Only the first photo is shown. With null or empty photos, com_logo shows its default image.
 		if (bean.getPhotos() != null && !bean.getPhotos().isEmpty()) {
 			ImageLoader.getInstance().displayImage(((AvatarBean) bean.getPhotos().get(0)).getSmall(), holder.com_logo,
 					mContext.getITopicApplication().getOtherManage().getRectDisplayImageOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.com_logo);
+			holder.com_logo.setImageResource(R.drawable.personal_center_bg);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
