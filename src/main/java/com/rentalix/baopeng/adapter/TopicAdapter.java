@@ -47,14 +47,12 @@ public class TopicAdapter extends BaseAdapter {
 	public final static int NETWORK_FAIL = 5;// 网络错误
 	public final static int NETWORK_OTHER = 25;// 自定义标记
 	/**
-	 * Static, so it is shared by every TopicAdapter; the most recently constructed adapter's list
-	 * is the one MyHandler updates.
+	 * The list shown by this adapter; MyHandler reaches it through its adapter reference.
 	 */
-	private static List<TopicBean> list = null;
+	private List<TopicBean> list = null;
 	private static BaseActivity mContext;
 	/**
-	 * Set on each praise click and read later by PraiseTopicRun and MyHandler, so it always holds
-	 * the topic id of the latest click.
+	 * Set on each praise click, so it always holds the topic id of the latest click.
 	 */
 	private static String lid;
 	private static String wid;
@@ -66,6 +64,7 @@ public class TopicAdapter extends BaseAdapter {
 
 	public TopicAdapter(BaseActivity ct, List<TopicBean> l) {
 		handler = new MyHandler(mContext);
+		handler.owner = new WeakReference<TopicAdapter>(this);
 		list = l;
 		this.mInflater = LayoutInflater.from(ct);
 		mContext = ct;
@@ -179,8 +178,7 @@ public class TopicAdapter extends BaseAdapter {
 				    if (bean.getMusic() != null && !bean.getMusic().equals("")) {
 						wid = bean.getMusic().getWid();
 					}
-					// Must be set before the thread starts, because PraiseTopicRun sends this
-					// static lid rather than its own bean's id.
+					// Records the topic id of the latest click.
 					lid = bean.getLid();
 				    new Thread(new PraiseTopicRun(bean, mContext.getUserID(), islike)).start();
 				}
@@ -375,10 +373,11 @@ public class TopicAdapter extends BaseAdapter {
 
 	/**
 	 * Static, and it holds the context only weakly, so queued messages do not keep the activity
-	 * alive. It works through the static list, lid and adapter.
+	 * alive. It works through a weak reference to its adapter and the topic id in each message.
 	 */
 	private static class MyHandler extends Handler {
 		private WeakReference<Context> reference;
+		private WeakReference<TopicAdapter> owner;
 		public MyHandler(Context context) {
 			reference = new WeakReference<Context>(context);
 		}
@@ -391,19 +390,19 @@ public class TopicAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case NETWORK_SUCCESS_DATA_RIGHT:
 				response = (LikeResponse) msg.obj;
-				if (list != null){
-					// update every item matching the topic that was last praised
-					for (TopicBean bean: list) {
+				TopicAdapter current = owner != null ? owner.get() : null;
+				if (current != null && current.list != null){
+					// update every item matching the topic of this response
+					for (TopicBean bean: current.list) {
 						// Every row with the same topic id is updated, not just the row that was
 						// clicked.
-						if (bean.getLid().equals(lid)) {
+						if (bean.getLid().equals(msg.getData().getString("lid"))) {
 							bean.setIslike(response.getData().getIslike());
 							bean.setLikecount(response.getData().getLikecount());
 						}
 					}
-					// Refreshes the most recently constructed adapter, the one held in the static
-					// field.
-					adapter.notifyDataSetChanged();
+					// Refreshes the adapter that owns this handler.
+					current.notifyDataSetChanged();
 				}
 				break;
 			}
@@ -433,7 +432,7 @@ public class TopicAdapter extends BaseAdapter {
 			LikeResponse likeResponse = null;
 			try {
 				map.put("userid", id);
-				map.put("lid", lid);
+				map.put("lid", bean.getLid());
 				map.put("islike", islike+ "");
 				likeResponse = JsonParse.getLikeResponse(HttpUtil.postMsg(HttpUtil.getData(map),
 						"http://app.musiccommunity.example/api/lifeshow/like"));
@@ -443,6 +442,7 @@ public class TopicAdapter extends BaseAdapter {
 			}
 			if (likeResponse != null) {
 				Message message = handler.obtainMessage(NETWORK_SUCCESS_DATA_RIGHT, likeResponse);
+				message.getData().putString("lid", bean.getLid());
 				handler.sendMessage(message);
 			}else {
 				handler.sendEmptyMessage(NETWORK_FAIL);
