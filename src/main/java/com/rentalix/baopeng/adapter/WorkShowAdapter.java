@@ -65,21 +65,20 @@ public class WorkShowAdapter extends BaseAdapter {
 
 	private String userId;
 	/**
-	 * Static, so MyHandler can reach it; each new adapter replaces the list, adapter and context
-	 * seen by every instance.
+	 * Per adapter; MyHandler reaches it through its owner reference.
 	 */
-	private static List<WorkShowBean> list;
+	private List<WorkShowBean> list;
 	private String type;
 	/**
-	 * A Handler built here binds to the Looper of the thread constructing the adapter, so
-	 * construct it on the main thread; handleMessage then runs there and can call
+	 * A Handler built in the constructor binds to the Looper of the thread constructing the
+	 * adapter, so construct it on the main thread; handleMessage then runs there and can call
 	 * notifyDataSetChanged.
 	 */
-	private MyHandler handler = new MyHandler(mContext);
-	private static WorkShowAdapter adapter;
+	private MyHandler handler;
+	private WorkShowAdapter adapter;
 	private static String wid;
 
-	private static BaseActivity mContext;
+	private BaseActivity mContext;
 	private TopicBeanDeleteListener onTopicBeanDeleteListener;
 	private final User user;
 	private MoreWindow mMoreWindow;
@@ -87,9 +86,11 @@ public class WorkShowAdapter extends BaseAdapter {
 	public WorkShowAdapter(BaseActivity context, List<WorkShowBean> list,
 			String type) {
 		this.type = type;
-		WorkShowAdapter.list = list;
-		WorkShowAdapter.mContext = context;
+		this.list = list;
+		this.mContext = context;
 		adapter = this;
+		handler = new MyHandler(context);
+		handler.owner = new WeakReference<WorkShowAdapter>(this);
 		userId = context.getITopicApplication().getMyUserBeanManager()
 				.getUserId();
 		user = context.getITopicApplication().getMyUserBeanManager()
@@ -231,8 +232,8 @@ public class WorkShowAdapter extends BaseAdapter {
 					}else{
 						islike = "0";
 					}
-					// Both the request and the reply matching read this shared field, so they use
-					// whichever row was tapped most recently.
+					// The request copies this field when it is created, and the reply carries
+					// that copy back for matching.
 					wid = bean.getWid();
 					// The request runs off the main thread; its result comes back through handler.
 					Thread t = new Thread(new PraiseTopicRun(mContext
@@ -420,6 +421,7 @@ public class WorkShowAdapter extends BaseAdapter {
 	private static class MyHandler extends Handler {
 
 		private WeakReference<Context> reference;
+		private WeakReference<WorkShowAdapter> owner;
 
 		public MyHandler(Context context) {
 			// Held weakly so a pending message does not keep the activity alive.
@@ -428,13 +430,18 @@ public class WorkShowAdapter extends BaseAdapter {
 
 		@Override
 		public void handleMessage(Message msg) {
+			WorkShowAdapter adapter = owner.get();
+			if (adapter == null) {
+				return;
+			}
 			switch (msg.what) {
 			case NETWORK_SUCCESS_DATA_RIGHT:
 				LikeResponse onlyReviewDataResponse = (LikeResponse) msg.obj;
+				String wid = msg.getData().getString("wid");
 				// Every bean whose wid matches is updated, not only the first, so duplicates stay
 				// in step.
-				if (list != null) {
-					for (WorkShowBean bean : list) {
+				if (adapter.list != null) {
+					for (WorkShowBean bean : adapter.list) {
 						// Each bean's wid must be non-null.
 						if (bean.getWid().equals(wid)) {
 							bean.setIslike(onlyReviewDataResponse.getData()
@@ -446,6 +453,9 @@ public class WorkShowAdapter extends BaseAdapter {
 					}
 					adapter.notifyDataSetChanged();
 				}
+				break;
+			case NETWORK_FAIL:
+				adapter.notifyDataSetChanged();
 				break;
 			}
 		}
@@ -459,6 +469,7 @@ public class WorkShowAdapter extends BaseAdapter {
 	private class PraiseTopicRun implements Runnable {
 
 		private String islike, id;
+		private final String wid = WorkShowAdapter.wid;
 
 		public PraiseTopicRun(String id,String islike) {
 			this.id = id;
@@ -483,11 +494,13 @@ public class WorkShowAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Any exception leaves result null and sends NETWORK_FAIL. handleMessage has no case
-			// for it, so the optimistic on-screen change stays as it is.
+			// Any exception leaves result null and sends NETWORK_FAIL. handleMessage then rebinds
+			// the rows, so the optimistic on-screen change is undone.
 			if (result != null) {
-				handler.sendMessage(handler.obtainMessage(
-						NETWORK_SUCCESS_DATA_RIGHT, result));
+				Message message = handler.obtainMessage(
+						NETWORK_SUCCESS_DATA_RIGHT, result);
+				message.getData().putString("wid", wid);
+				handler.sendMessage(message);
 			} else {
 				handler.sendEmptyMessage(NETWORK_FAIL);
 			}
