@@ -156,11 +156,11 @@ public class TopicBean implements Serializable{
 	
 	/**获取点赞图片*/
 	public int getZanDrawable() {
-		return !islike.equals("0") ? R.drawable.listitem_praise : R.drawable.listitem_unpraise;
+		return islike != null && !islike.equals("0") ? R.drawable.listitem_praise : R.drawable.listitem_unpraise;
 	}
 	
 	/**获取点赞文字颜色*/
 	public int getZanColor() {
-		return !islike.equals("0") ? 0xfff46533 : 0xff999999;
+		return islike != null && !islike.equals("0") ? 0xfff46533 : 0xff999999;
 	}
 }
