@@ -181,8 +181,10 @@ public class PictureGridLayout extends GridLayout {
 
 			}
 			 
-			 if ((motion!=null&&!motion.equals(""))&&(music != null&&!music.equals(""))) {
+			 if (getChildCount() == 0) {
 				setVisibility(View.GONE);
+			 } else {
+				setVisibility(View.VISIBLE);
 			 }
 	    } else{
 
