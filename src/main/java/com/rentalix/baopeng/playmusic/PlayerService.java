@@ -132,6 +132,9 @@ public class PlayerService extends Service {
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			path = null;
+			isPause = true;
+			BaoPengApplication.isPlay = 2;
 		}
 	}
 
@@ -157,7 +160,9 @@ public class PlayerService extends Service {
 		}
 		current = next;
 		play(list.get(current).getFileurl());
-		sendBroadcast(new Intent(PlayMusicActivity.UPDATE_ACTION).putExtra("current", current));
+		if (path != null) {
+			sendBroadcast(new Intent(PlayMusicActivity.UPDATE_ACTION).putExtra("current", current));
+		}
 	}
 
 	@Override
