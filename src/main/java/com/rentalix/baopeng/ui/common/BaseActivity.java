@@ -65,6 +65,7 @@ public class BaseActivity extends Activity {
 
 	public void initProgressDialog(boolean cancelable, DialogInterface.OnCancelListener listener) {
 		progress = new ProgressDialog(getActivity());
+		progress.setOwnerActivity(getActivity());
 		progress.setMessage("加载中...");
 		progress.setCancelable(cancelable);
 		progress.setOnCancelListener(listener);
@@ -208,6 +209,10 @@ public class BaseActivity extends Activity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length == 0) {
+			permissionFail(requestCode);
+			return;
+		}
 		for (int r : grantResults) {
 			if (r != PackageManager.PERMISSION_GRANTED) {
 				permissionFail(requestCode);
