@@ -35,6 +35,7 @@ public class CollectionActivity extends BaseActivity {
 	private PullToRefreshPagedListView pullToRefreshView;
 	private PagedListView listView;
 	private int pageNumber = 1;
+	private volatile int loadGeneration = 0;
 	private String pagesize = "30";
 	private MyListAdapter adapter;
 	private View mEmptyLayout;
@@ -148,6 +149,7 @@ public class CollectionActivity extends BaseActivity {
 			switch (msg.what) {
 				case 1:
 					AlbumCollectionResponse albumCollectionResponse = (AlbumCollectionResponse) msg.obj;
+					loadGeneration++;
 					if (albumCollectionResponse.isSuccess()) {
 						list = albumCollectionResponse.getData().getItems();
 
@@ -162,6 +164,9 @@ public class CollectionActivity extends BaseActivity {
 					}
 					break;
 				case 2:
+					if (msg.arg1 != loadGeneration) {
+						break;
+					}
 					AlbumCollectionResponse response = (AlbumCollectionResponse) msg.obj;
 					if (response.isSuccess()) {
 						List<User> list2 = response.getData().getItems();
@@ -174,6 +179,10 @@ public class CollectionActivity extends BaseActivity {
 						listView.onFinishLoading(false);
 						showErrorToast(response.getMessage());
 					}
+					break;
+				case 5:
+					listView.onFinishLoading(false);
+					showErrorToast("网络异常，请稍后重试");
 					break;
 			}
 		}
@@ -245,6 +254,7 @@ public class CollectionActivity extends BaseActivity {
 
 		@Override
 		public void run() {
+			int generation = loadGeneration;
 			AlbumCollectionResponse response = null;
 			try {
 				HashMap<String, String> param = new HashMap<String, String>();
@@ -260,7 +270,7 @@ public class CollectionActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (response != null) {
-				handler.sendMessage(handler.obtainMessage(2, response));
+				handler.sendMessage(handler.obtainMessage(2, generation, 0, response));
 			} else {
 				handler.sendEmptyMessage(5);
 			}
