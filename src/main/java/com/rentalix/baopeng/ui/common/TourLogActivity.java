@@ -169,7 +169,7 @@ public class TourLogActivity extends BaseActivity {
 				map.put("page", pageNumber + "");
 				map.put("type", type);
 				map.put("typeid", typeid);
-				String response = HttpUtil.getMsg("http://api.example/api/Workshow/tour_log?" + HttpUtil.getData(map));
+				String response = HttpUtil.getMsg("http://api.example/api2/Workshow/tour_log?" + HttpUtil.getData(map));
 				result = JsonParse.getTourLogResponse(response);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -177,7 +177,7 @@ public class TourLogActivity extends BaseActivity {
 			if (result != null) {
 				handler.sendMessage(handler.obtainMessage(2, result));
 			} else {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(6);
 			}
 		}
 	};
@@ -227,6 +227,9 @@ public class TourLogActivity extends BaseActivity {
 					listView.onFinishLoading(false);
 					showErrorToast(resulto.getMessage());
 				}
+				break;
+			case 6:
+				listView.onFinishLoading(false);
 				break;
 			default:
 				break;
