@@ -39,10 +39,10 @@ public class BpBeanActivity extends BaseActivity {
 	private View mEmptyLayout;
 	private PagedListView listView;
 	/**
-	 * Static, so shared by every instance of this activity; each first-page load replaces both.
+	 * Held by each instance of this activity; each first-page load replaces both.
 	 */
-	private static  List<Sign> list;
-	private static BpBeanListAdapter adapter;
+	private List<Sign> list;
+	private BpBeanListAdapter adapter;
 	
 	private MyHandler handler = new MyHandler(this);
 	
