@@ -91,6 +91,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private static LinearLayout indicatorLayout;
     
     private static VoiceAdapter mViewGroupAdapter;
+    private boolean destroyed;
     private static CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
         @Override
         public void onImageClick(Banner info, int position, View imageView) {
@@ -166,6 +167,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     } 
     
     @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (homeActivity == this) {
+            homeActivity = null;
+            cycleViewPager = null;
+            indicatorLayout = null;
+            views = new ArrayList<ImageView>();
+        }
+        super.onDestroy();
+    }
+    
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_home);
@@ -196,7 +210,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     	public void handleMessage(Message msg){
     		
     		HomeActivity homeactivity = (HomeActivity) reference.get();
-    		if(homeactivity == null){
+    		if(homeactivity == null || homeactivity.destroyed){
     			return ;
     		}
     		switch(msg.what){
@@ -440,6 +454,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 						
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("poster", events.get(position).getPoster());
+						intent.putExtras(bundle);
 						homeActivity.startActivity(intent);
 					}
 					
@@ -577,6 +592,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	
 	private static void initialize(List<Banner> infos) {
 		
+		if (infos == null || infos.isEmpty()) {
+			return;
+		}
 		indicatorLayout = (LinearLayout) homeActivity.findViewById(R.id.layout_viewpager_indicator);
 		cycleViewPager = (CycleViewPager) homeActivity.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
 
