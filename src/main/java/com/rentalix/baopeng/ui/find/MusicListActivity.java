@@ -28,7 +28,7 @@ public class MusicListActivity extends BaseActivity {
 	/**
 	 * Category sent as ml_type; the four tabs set it to 1 through 4.
 	 */
-	String ml_type = "1";
+	volatile String ml_type = "1";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,12 +56,13 @@ public class MusicListActivity extends BaseActivity {
 		@Override
 		public void run() {
 			WorkShowMusicListResponse result = null;
+			final String type = ml_type;
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("userid", getUserID());
-				// ml_type is read when the thread runs; quick tab switches start several fetches,
-				// and whichever reply arrives last fills the list.
-				map.put("ml_type", ml_type);
+				// ml_type is read once per fetch; replies for a category that is no longer
+				// selected are dropped by the handler.
+				map.put("ml_type", type);
 				String response = HttpUtil.getMsg("http://api.example/api2/Musiclist/music_list?"
 						+ HttpUtil.getData(map));
 				result = JsonParse.getWorkShowMusicListResponse(response);
@@ -69,7 +70,7 @@ public class MusicListActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (result != null) {
-				handler.sendMessage(handler.obtainMessage(1, result));
+				handler.sendMessage(handler.obtainMessage(1, Integer.parseInt(type), 0, result));
 			} else {
 				handler.sendEmptyMessage(5);
 			}
@@ -92,6 +93,8 @@ public class MusicListActivity extends BaseActivity {
 				return;
 			switch (msg.what) {
 			case 1:
+				if (!String.valueOf(msg.arg1).equals(activity.ml_type))
+					break;
 				WorkShowMusicListResponse result = (WorkShowMusicListResponse) msg.obj;
 				if (result.isSuccess()) {
 					// Each reply replaces the whole list with a new adapter.
@@ -127,13 +130,13 @@ public class MusicListActivity extends BaseActivity {
 					public void onCheckedChanged(RadioGroup group, int checkID) {
 						// Each tab sets ml_type and then starts a new fetch; the list keeps its
 						// old items until the reply arrives.
+						rao1.getPaint().setFakeBoldText(checkID == R.id.rdo1);
+						rao2.getPaint().setFakeBoldText(checkID == R.id.rdo2);
+						rao3.getPaint().setFakeBoldText(checkID == R.id.rdo3);
+						rao4.getPaint().setFakeBoldText(checkID == R.id.rdo4);
 						switch (checkID) {
 						case R.id.rdo1:
 
-							rao1.getPaint().setFakeBoldText(true);
-							rao2.getPaint().setFakeBoldText(true);
-							rao3.getPaint().setFakeBoldText(true);
-							rao4.getPaint().setFakeBoldText(true);
 							ml_type = "1";
 							new Thread(run).start();
 							r_background
