@@ -41,8 +41,8 @@ public class MusicPayTabActivity extends BaseActivity {
 	private PullToRefreshPagedListView pullToRefreshView;
 	private View mEmptyLayout;
 	private PagedListView listView;
-	private static List<WorkShowBean> list;
-	private static MyListAdapter adapter;
+	private List<WorkShowBean> list;
+	private MyListAdapter adapter;
 	private MyHandler handler = new MyHandler(this);
 	private LinearLayout mPlayAll;
 	private TextView mPlayAllTv;
@@ -223,6 +223,7 @@ public class MusicPayTabActivity extends BaseActivity {
 				// Only what 1 counts as a result; the handler treats every other code, including
 				// 5, as a failure.
 				handler.sendEmptyMessage(5);
+				return;
 			}
 			if (payLibraryBean != null) {
 				handler.sendMessage(handler.obtainMessage(1, payLibraryBean));
@@ -249,6 +250,7 @@ public class MusicPayTabActivity extends BaseActivity {
 				payLibraryBean = JsonParse.getWorksPayLibraryBean(json);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(5);
+				return;
 			}
 			if (payLibraryBean != null) {
 				handler.sendMessage(handler.obtainMessage(1, payLibraryBean));
@@ -281,17 +283,17 @@ public class MusicPayTabActivity extends BaseActivity {
 			case 1: {
 				WorksPayLibraryBean tuijianResponse = (WorksPayLibraryBean) msg.obj;
 				if (tuijianResponse.isSuccess()) {
-					// Play-all reads this same static field, so it plays exactly what is
+					// Play-all reads this same field, so it plays exactly what is
 					// displayed. With 12 items the label reads "全部播放(12)".
-					list = tuijianResponse.getData();
-					theActivity.mPlayAllTv.setText("全部播放(" + list.size() + ")");
+					theActivity.list = tuijianResponse.getData();
+					theActivity.mPlayAllTv.setText("全部播放(" + theActivity.list.size() + ")");
 					theActivity.listView.onFinishLoading(false);
-					adapter = theActivity.new MyListAdapter(theActivity, list);
-					theActivity.listView.setAdapter(adapter);
+					theActivity.adapter = theActivity.new MyListAdapter(theActivity, theActivity.list);
+					theActivity.listView.setAdapter(theActivity.adapter);
 					// The empty view appears only when the server reports success with zero items,
 					// and is cleared otherwise.
 					theActivity.pullToRefreshView
-							.setEmptyView(list.isEmpty() ? theActivity.mEmptyLayout
+							.setEmptyView(theActivity.list.isEmpty() ? theActivity.mEmptyLayout
 									: null);
 				} else {
 					theActivity.listView.onFinishLoading(false);
@@ -329,8 +331,7 @@ public class MusicPayTabActivity extends BaseActivity {
 					}
 				});
 
-		// Hands over the list from the most recent successful load; the field is static and shared
-		// by every instance of this screen.
+		// Hands over the list from this screen's most recent successful load.
 		mPlayAll.setOnClickListener(new View.OnClickListener() {
 
 			@Override
