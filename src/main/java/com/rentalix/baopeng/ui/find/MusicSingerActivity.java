@@ -244,6 +244,7 @@ public class MusicSingerActivity extends BaseActivity implements
 			} catch (Exception e) {
 				// Only what 1 carries a result; the handler treats any other code as a failure.
 				handler.sendEmptyMessage(5);
+				return;
 			}
 			if (adpterResponse != null) {
 				handler.sendMessage(handler.obtainMessage(1, adpterResponse));
