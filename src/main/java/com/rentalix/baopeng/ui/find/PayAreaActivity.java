@@ -286,6 +286,9 @@ public class PayAreaActivity extends BaseActivity implements View.OnClickListene
 		if (views != null) {
 			views.clear();
 		}
+		if (info.isEmpty()) {
+			return;
+		}
 		// the last and first banners are repeated at both ends so paging can wrap around
 		views.add(ViewFactory.getImageView(homeActivity, info.get(info
 						.size() - 1).getBannerpath(),
