@@ -44,8 +44,8 @@ import java.util.List;
 public class PaySearchActivity extends BaseActivity implements OnClickListener{
 	
 	private MyHandler handler = new MyHandler(PaySearchActivity.this);
-	private static List<WorkShowBean> list;
-	private static MyListAdapter adapter;
+	private List<WorkShowBean> list;
+	private MyListAdapter adapter;
 	private PullToRefreshPagedListView pullToRefreshView;
 	private PagedListView listView;
 	
@@ -56,8 +56,8 @@ public class PaySearchActivity extends BaseActivity implements OnClickListener{
 	 * 1 means works and 2 means musicians. Both the worker and the handler branch on it.
 	 */
 	public int type;
-	private static List<User> userlist;
-	private static MySingerListAdapter singeradapter;
+	private List<User> userlist;
+	private MySingerListAdapter singeradapter;
 	private View mEmptyLayout;
 	
 	
@@ -193,13 +193,13 @@ public class PaySearchActivity extends BaseActivity implements OnClickListener{
 				if (response.isSuccess()) {
 					// The static list and adapter are replaced, not appended to. Each search shows
 					// only the newest response.
-					list = response.getData();
+					activity.list = response.getData();
 					activity.listView.onFinishLoading(false);
-					adapter = activity.new MyListAdapter(activity, list);
-					activity.listView.setAdapter(adapter);
+					activity.adapter = activity.new MyListAdapter(activity, activity.list);
+					activity.listView.setAdapter(activity.adapter);
 					// The empty layout shows only when the server returned zero rows. A null
 					// resets it so rows are visible.
-					activity.pullToRefreshView.setEmptyView(list.isEmpty() ? activity.mEmptyLayout : null);
+					activity.pullToRefreshView.setEmptyView(activity.list.isEmpty() ? activity.mEmptyLayout : null);
 				} else {
 					activity.listView.onFinishLoading(false);
 					activity.showErrorToast(response.getMessage());
@@ -214,12 +214,12 @@ public class PaySearchActivity extends BaseActivity implements OnClickListener{
 					break;
 				}
 				if (res.isSuccess()) {
-					userlist = res.getData();
+					activity.userlist = res.getData();
 					activity.listView.onFinishLoading(false);
-					singeradapter = activity.new MySingerListAdapter(activity,
-							userlist);
-					activity.listView.setAdapter(singeradapter);
-					activity.pullToRefreshView.setEmptyView(userlist.isEmpty() ? activity.mEmptyLayout : null);
+					activity.singeradapter = activity.new MySingerListAdapter(activity,
+							activity.userlist);
+					activity.listView.setAdapter(activity.singeradapter);
+					activity.pullToRefreshView.setEmptyView(activity.userlist.isEmpty() ? activity.mEmptyLayout : null);
 				} else {
 					activity.listView.onFinishLoading(false);
 					activity.showErrorToast(res.getMessage());
@@ -239,10 +239,11 @@ public class PaySearchActivity extends BaseActivity implements OnClickListener{
 	 * up to 1000 rows, so one request holds the whole result.
 	 */
 	private Runnable run = new Runnable() {
-		WorksPayLibraryBean response = null;
-		MusicSingerResponse res = null;
 		@Override
 		public void run() {
+			WorksPayLibraryBean response = null;
+			MusicSingerResponse res = null;
+			int type = PaySearchActivity.this.type;
 			try{
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("length", "1000");
@@ -266,6 +267,7 @@ public class PaySearchActivity extends BaseActivity implements OnClickListener{
 				
 			}catch(Exception e){
 				handler.sendEmptyMessage(5);
+				return;
 			}
 			// Each path sends exactly one result message, or code 5 with no payload when parsing
 			// gave nothing or the type is unknown.
