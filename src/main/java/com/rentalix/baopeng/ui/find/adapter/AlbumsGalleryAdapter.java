@@ -84,6 +84,8 @@ public class AlbumsGalleryAdapter extends
             viewHolder.tv_song.setText(albums.getAlbumName());
             if (albums.getAlbumPoster() != null && !albums.getAlbumPoster().equals("")) {
                 imageLoader.displayImage(albums.getAlbumPoster().getOrigin(), viewHolder.mImg, options);
+            } else {
+                imageLoader.displayImage(null, viewHolder.mImg, options);
             }
         }
         // Padding is in pixels: the first and last items get 12 on each side, inner items 6. A
