@@ -84,6 +84,8 @@ public class BdGalleryAdapter extends RecyclerView.Adapter<BdGalleryAdapter.View
             viewHolder.tv_song.setText(workShowBean.getSong());
             if (workShowBean.getPoster() != null && !workShowBean.getPoster().equals("")) {
                 imageLoader.displayImage(workShowBean.getPoster().findOriginUrl(), viewHolder.mImg, options);
+            } else {
+                imageLoader.displayImage(null, viewHolder.mImg, options);
             }
         }
         // Pixel padding: 12 at both ends of the strip, 6 for inner items. The first-to-second gap
