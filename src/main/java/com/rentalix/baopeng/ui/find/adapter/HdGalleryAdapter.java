@@ -81,6 +81,9 @@ public class HdGalleryAdapter extends RecyclerView.Adapter<HdGalleryAdapter.View
             viewHolder.tv_song.setText(event.getSubtitle());
             if (event.getPoster() != null && !event.getPoster().equals("")) {
                 imageLoader.displayImage(event.getPoster().findOriginUrl(), viewHolder.mImg, options);
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.mImg);
+                viewHolder.mImg.setImageResource(R.drawable.personal_center_bg);
             }
         }
         // Pixel padding: both ends get 12 per side, inner items 6, so the gap next to an end item
