@@ -79,6 +79,8 @@ public class HotGalleryAdapter extends RecyclerView.Adapter<HotGalleryAdapter.Vi
             viewHolder.tv_song.setText(workShowBean.getSong());
             if (workShowBean.getPoster() != null && !workShowBean.getPoster().equals("")) {
                 imageLoader.displayImage(workShowBean.getPoster().findOriginUrl(), viewHolder.mImg, options);
+            } else {
+                imageLoader.displayImage(null, viewHolder.mImg, options);
             }
         }
         // Pixel padding: 12 on each side for the first and last items, 6 inside. A one-item list
