@@ -106,11 +106,13 @@ public class MusiciansRecommendAdapter extends RecyclerView.Adapter<MusiciansRec
         if (user != null) {
             viewHolder.tv_name.setText(user.getName());
             viewHolder.tv_signature.setText(user.getSignature());
-            // The image is only requested when an avatar is present, so rows without one keep
-            // whatever image the view already holds.
+            // The image is only requested when an avatar is present; rows without one get the
+            // empty-image placeholder from the display options.
             if (user.getAvatar() != null && !user.getAvatar().equals("")) {
                 imageLoader.displayImage(user.getAvatar().getSmall(),
                         viewHolder.mImg, options);
+            } else {
+                imageLoader.displayImage(null, viewHolder.mImg, options);
             }
         }
         // 点击时记录选中位置，并在设置了回调时通知
