@@ -30,12 +30,12 @@ public class ACache {
 	}
 
 	public void put(String key, Serializable value) {
-		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)));
+		try (FileOutputStream fos = new FileOutputStream(file(key));
+				ObjectOutputStream out = new ObjectOutputStream(fos)) {
 			out.writeObject(value);
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file(key).delete();
 		}
 	}
 
@@ -44,10 +44,9 @@ public class ACache {
 		if (!f.exists()) {
 			return null;
 		}
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+		try (FileInputStream fis = new FileInputStream(f);
+				ObjectInputStream in = new ObjectInputStream(fis)) {
 			Object o = in.readObject();
-			in.close();
 			return o;
 		} catch (Exception e) {
 			e.printStackTrace();
