@@ -150,6 +150,7 @@ public class CertificationActivity extends BasePhotoActivity implements View.OnC
 						showErrorToast(Configure.checkIDCardValidate(s));
 					}
 				} catch (ParseException e) {
+					showErrorToast("身份证号码有误！");
 					return;
 				}
 				break;
