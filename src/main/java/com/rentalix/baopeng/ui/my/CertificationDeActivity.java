@@ -78,6 +78,7 @@ public class CertificationDeActivity extends BaseActivity {
 				response = JsonParse.getCertResponse(result);
 			} catch (Exception e) {
 				han.sendEmptyMessage(5);
+				return;
 			}
 			if (response != null)
 				han.sendMessage(han.obtainMessage(1, response));
