@@ -219,6 +219,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String jsonStr;
 
 		public void run() {
+			response = null;
+			jsonStr = null;
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			try {
 				paramsMap.put("mobile", name);
@@ -284,6 +286,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case 3:
 				BaseResponse baseResponse = (BaseResponse) msg.obj;
+				if (baseResponse == null) {
+					activity.showErrorToast();
+					break;
+				}
 				Toast.makeText(activity, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
 				break;
 			default:
