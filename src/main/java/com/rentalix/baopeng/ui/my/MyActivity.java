@@ -278,6 +278,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
 		super.onDestroy();
 	}
 
@@ -335,11 +338,12 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.money_btn:
 			if (checkLogined()) {
+				User u = user != null ? user : getUser_2();
 				Intent intent = new Intent(this, WalletMainActivity.class);
 				// Money and bpbean come from the cached user loaded in onResume.
-				intent.putExtra("money", user.getMoney());
+				intent.putExtra("money", u.getMoney());
 				intent.putExtra("userid", getUserID());
-				intent.putExtra("bpbean", user.getBpBean());
+				intent.putExtra("bpbean", u.getBpBean());
 				startActivity(intent);
 			}
 
@@ -401,9 +405,10 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.xc_btn:
 			if (checkLogined()) {
+				User u = user != null ? user : getUser_2();
 				Intent intent = new Intent(this, AlbumActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("avatar", (Serializable) user.getPhotos());
+				bundle.putSerializable("avatar", (Serializable) u.getPhotos());
 				intent.putExtra("type", "0");
 				intent.putExtras(bundle);
 				startActivity(intent);
