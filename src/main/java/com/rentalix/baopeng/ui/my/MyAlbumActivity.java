@@ -312,8 +312,14 @@ public class MyAlbumActivity extends BaseActivity {
 				MyAlbumResponse obj2 = (MyAlbumResponse) msg.obj;
 				if (obj2.isSuccess()) {
 					List<Albums> more = obj2.getData().getItems();
-					list.addAll(more);
-					adapter.notifyDataSetChanged();
+					if (list == null) {
+						list = more;
+						adapter = new MyAlbumAdapter(activity, list);
+						swipe_target.setAdapter(adapter);
+					} else {
+						list.addAll(more);
+						adapter.notifyDataSetChanged();
+					}
 					mPullRefreshScrollView.setMode(Mode.BOTH);
 					activity.pageNumber++;
 				} else {
