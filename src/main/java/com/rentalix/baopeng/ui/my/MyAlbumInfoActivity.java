@@ -93,7 +93,7 @@ public class MyAlbumInfoActivity extends BaseActivity implements View.OnClickLis
 		album_id = getIntent().getStringExtra("id");
 
 		initProgressDialog();
-		// Dismissed only by a code 1 or 3 reply; other replies leave it showing.
+		// Dismissed by a code 1 or 3 reply, or by a failed request.
 		progress.show();
 
 		new Thread(run).start();
@@ -419,6 +419,7 @@ public class MyAlbumInfoActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			default:
+				progress.dismiss();
 				showErrorToast();
 				break;
 			}
