@@ -76,8 +76,8 @@ public class MyServiceOrderDetailsActivity extends BaseActivity implements View.
 	}
 	/**
 	 * Loads the order detail off the main thread. A parsed response is sent as what 1. A failed
-	 * request or unparsable reply dismisses progress and sends what 5, which MyHandler has no case
-	 * for.
+	 * request or unparsable reply dismisses progress and sends what 5, which MyHandler handles by
+	 * ending the pull-to-refresh.
 	 */
 	private Runnable run = new Runnable() {
 
@@ -139,6 +139,9 @@ public class MyServiceOrderDetailsActivity extends BaseActivity implements View.
 					}else{
 						baseActivity.showErrorToast(baseResponse.getMessage());
 					}
+					break;
+				case 5:
+					mPullRefreshScrollView.onRefreshComplete();
 					break;
 			}
 		}
