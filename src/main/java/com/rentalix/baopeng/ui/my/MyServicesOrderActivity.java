@@ -32,6 +32,7 @@ public class MyServicesOrderActivity extends BaseActivity {
     private PagedListView     listView;
     private String            pagesize   = "30";
     private int               pageNumber = 1;
+    private int               refreshCount = 0;
     private MyHandler         handler    = new MyHandler(MyServicesOrderActivity.this);
     private List<ServiceOrder> list;
     private ServiceOrderListAdapter adapter;
@@ -118,6 +119,7 @@ public class MyServicesOrderActivity extends BaseActivity {
             pullToRefreshView.onRefreshComplete();
             switch (msg.what) {
                 case 1:
+                    refreshCount++;
                     ServiceOrderResponse response = (ServiceOrderResponse) msg.obj;
                     if (response.isSuccess()) {
                         list = response.getData().getItems();
@@ -135,6 +137,13 @@ public class MyServicesOrderActivity extends BaseActivity {
                     }
                     break;
                 case 2:
+                    if (msg.arg1 != refreshCount) {
+                        break;
+                    }
+                    if (list == null) {
+                        listView.onFinishLoading(false);
+                        break;
+                    }
                     ServiceOrderResponse pageresponse = (ServiceOrderResponse) msg.obj;
                     if (pageresponse.isSuccess()) {
                         List<ServiceOrder> list2 = pageresponse.getData().getItems();
@@ -149,6 +158,7 @@ public class MyServicesOrderActivity extends BaseActivity {
 
                     break;
                 default:
+                    listView.onFinishLoading(list != null);
                     showErrorToast();
                     break;
             }
@@ -158,6 +168,8 @@ public class MyServicesOrderActivity extends BaseActivity {
 
 
     private class CompanyListPageGetDataTask extends AsyncTask<Void, Void, String[]> {
+        private final int generation = refreshCount;
+
         @Override
         protected String[] doInBackground(Void... params) {
             String url = "http://api.musicservice.example/api2/Musicman/order_list?";
@@ -175,7 +187,7 @@ public class MyServicesOrderActivity extends BaseActivity {
                 e.printStackTrace();
             }
             if (data2 != null) {
-                handler.sendMessage(handler.obtainMessage(2, data2));
+                handler.sendMessage(handler.obtainMessage(2, generation, 0, data2));
             } else {
                 handler.sendEmptyMessage(3); // request data error
             }
