@@ -35,6 +35,7 @@ public class MyservicesActivity extends BaseActivity {
     private PagedListView     listView;
     private String pagesize="30";
     private int               pageNumber = 1;
+    private int               refreshGeneration = 0;
     private MyHandler         handler    = new MyHandler(MyservicesActivity.this);
     private List<SongWriting> list;
     private SonwritingAdapter adapter;
@@ -140,6 +141,7 @@ public class MyservicesActivity extends BaseActivity {
                         adapter = new SonwritingAdapter(MyservicesActivity.this, list, 2);
                         listView.setAdapter(adapter);
                         pageNumber = 2;
+                        refreshGeneration++;
 
                         pullToRefreshView.setEmptyView(list.isEmpty() ? mEmptyLayout : null);
 
@@ -149,6 +151,9 @@ public class MyservicesActivity extends BaseActivity {
                     }
                     break;
                 case 3:
+                    if (msg.arg1 != refreshGeneration) {
+                        break;
+                    }
                     pullToRefreshView.onRefreshComplete();
                     SongWritingResponse pageresponse = (SongWritingResponse) msg.obj;
                     if (pageresponse.isSuccess()) {
@@ -163,6 +168,8 @@ public class MyservicesActivity extends BaseActivity {
 
                     break;
                 default:
+                    pullToRefreshView.onRefreshComplete();
+                    listView.onFinishLoading(false);
                     showErrorToast();
                     break;
             }
@@ -172,6 +179,8 @@ public class MyservicesActivity extends BaseActivity {
 
 
     private class CompanyListPageGetDataTask extends AsyncTask<Void, Void, String[]> {
+        private final int generation = refreshGeneration;
+
         @Override
         protected String[] doInBackground(Void... params) {
             String url = "http://api.musicservice.example/api2/Wmc/Myservices?";
@@ -189,7 +198,7 @@ public class MyservicesActivity extends BaseActivity {
                 e.printStackTrace();
             }
             if (data2 != null) {
-                handler.sendMessage(handler.obtainMessage(3, data2));
+                handler.sendMessage(handler.obtainMessage(3, generation, 0, data2));
             } else {
                 handler.sendEmptyMessage(1); // request data error
             }
