@@ -35,7 +35,7 @@ public class OrderDetailsFragment extends Fragment {
     private int               pageNumber = 1;
     private String pagesize= "30";
     private MyHandler handler    = new MyHandler(getActivity());
-    private static OrderDetailListAdapter adapter;
+    private OrderDetailListAdapter adapter;
     private View mEmptyLayout;
     private String userid;
     private View headerView;
@@ -126,6 +126,9 @@ public class OrderDetailsFragment extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 2:
                     pullToRefreshView.onRefreshComplete();
@@ -161,6 +164,8 @@ public class OrderDetailsFragment extends Fragment {
 
                     break;
                 default:
+                    pullToRefreshView.onRefreshComplete();
+                    listView.onFinishLoading(false);
                     Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     break;
             }
