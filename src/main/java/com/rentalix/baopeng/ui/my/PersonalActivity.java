@@ -35,7 +35,7 @@ import java.util.Map;
 public class PersonalActivity extends BasePhotoActivity implements View.OnClickListener
 {
 	private ImageView head_img;//头像
-	private static TextView sex;//性别
+	private TextView sex;//性别
 	private TextView name;//昵称
 	private TextView realname;//真实姓名
 	private TextView birthday;//生日
@@ -68,7 +68,7 @@ public class PersonalActivity extends BasePhotoActivity implements View.OnClickL
 					BaseResponse desc = (BaseResponse) msg.obj;
 					if (desc.isSuccess())
 					{
-						sex.setText(nameIdBean.getName());
+						activity.sex.setText(nameIdBean.getName());
 						user.setSex(nameIdBean.getId());
 						activity.getITopicApplication().getMyUserBeanManager().storeUserInfo(user);
 						progress.dismiss();
@@ -81,12 +81,22 @@ public class PersonalActivity extends BasePhotoActivity implements View.OnClickL
 					break;
 				case 2:
 					BaseResponse item = (BaseResponse) msg.obj;
-					user.setBirthday(activity.date);
-					activity.getITopicApplication().getMyUserBeanManager().storeUserInfo(user);
+					if (item.isSuccess())
+					{
+						user.setBirthday(activity.date);
+						activity.getITopicApplication().getMyUserBeanManager().storeUserInfo(user);
+					}
+					else
+					{
+						activity.showErrorToast(item.getMessage());
+						activity.birthday.setText(user.getBirthday());
+					}
 					progress.dismiss();
 					break;
 				default:
 					activity.showErrorToast();
+					activity.birthday.setText(user.getBirthday());
+					progress.dismiss();
 					break;
 			}
 		}
