@@ -41,7 +41,7 @@ public class RegisterUserFragment extends Fragment
 	private int pageNumber = 1;
 	private String pagesize = "30";
 	private static List<UserfocusResponse.Data.UserFocus> list;
-	private static RegisterUserListAdapter adapter;
+	private RegisterUserListAdapter adapter;
 	
 	private MyHandler handler = new MyHandler(getActivity());
 	
@@ -57,6 +57,10 @@ public class RegisterUserFragment extends Fragment
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 				case 2:
@@ -95,6 +99,8 @@ public class RegisterUserFragment extends Fragment
 					}
 					break;
 				default:
+					pullToRefreshView.onRefreshComplete();
+					listView.onFinishLoading(false);
 					Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 					break;
 			}
