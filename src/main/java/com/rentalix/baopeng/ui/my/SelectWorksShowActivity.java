@@ -202,8 +202,8 @@ public class SelectWorksShowActivity extends BaseActivity {
 
             @Override
             public void onPullDownToRefresh() {
-                // Reloads page 1, which replaces the list and adapter. wids is not cleared, so
-                // earlier selections are still submitted.
+                // Reloads page 1, which replaces the list and adapter. wids is cleared when the
+                // new adapter is built.
                 new Thread(run).start();
             }
 
@@ -241,6 +241,7 @@ public class SelectWorksShowActivity extends BaseActivity {
                         // Replaces the whole list with page 1, dropping any pages appended before.
                         list = response.getData().getWorkshow().getItems();
                         activity.listView.onFinishLoading(response.getData().getWorkshow().hasMore());
+                        wids.clear();
                         adapter = new SelectWorksAdapter(activity, list);
                         adapter.setOnItemClickLitener(new SelectWorksAdapter.OnItemClickLitener() {
 
@@ -294,6 +295,9 @@ public class SelectWorksShowActivity extends BaseActivity {
                 // Sent by any of the three runnables when the request threw or nothing could be
                 // parsed.
                 case 5:
+                    if (progress != null) {
+                        progress.dismiss();
+                    }
                     showErrorToast();
                     listView.onFinishLoading(false);
                     break;
