@@ -95,6 +95,8 @@ public class MyAlbumAdapter extends BaseAdapter {
         viewHolder.tv_num.setText(work.getAlbumMusicNum() + "首  " + work.getAlbumCollectNum() + "收藏  " + work.getAlbumExceptNum() + "打赏");
         if (work.getAlbumPoster() != null) {
             ImageLoader.getInstance().displayImage(work.getAlbumPoster().getSmall(), viewHolder.iv_img, option);
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.iv_img, option);
         }
         // Reattached on every bind, so the click uses this row's album rather than the recycled
         // one.
