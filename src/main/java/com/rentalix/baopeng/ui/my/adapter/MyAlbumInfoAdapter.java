@@ -80,9 +80,11 @@ public class MyAlbumInfoAdapter extends BaseAdapter {
         viewHolder.tv_size.setText(position + 1 + "");
         viewHolder.tv_album_name.setText(work.getSong());
         viewHolder.tv_num.setText(work.getSinger());
-        // The image load is skipped when there is no poster.
+        // With no poster, the empty-URI placeholder is shown instead.
         if (work.getPoster() != null && !work.getPoster().equals("")) {
             imageLoader.displayImage(work.getPoster().findOriginUrl(), viewHolder.iv_img, options);
+        } else {
+            imageLoader.displayImage(null, viewHolder.iv_img, options);
         }
         // A final copy so the anonymous listener can capture this row's song.
         final WorkShowBean work1 = work;
