@@ -14,7 +14,9 @@ import com.rentalix.baopeng.R;
 import com.rentalix.baopeng.bean.WorkShowBean;
 import com.rentalix.baopeng.ui.common.BaseActivity;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 选择作品
@@ -23,6 +25,7 @@ public class SelectWorksAdapter extends BaseAdapter {
     private List<WorkShowBean> list;
     private BaseActivity mContext;
     private final DisplayImageOptions option;
+    private final Set<String> checkedWids = new HashSet<String>();
 
     public SelectWorksAdapter(BaseActivity mContext, List<WorkShowBean> list) {
         this.list = list;
@@ -85,10 +88,18 @@ public class SelectWorksAdapter extends BaseAdapter {
         holder.tv_name.setText(bean.getSinger());
         if(bean.getPoster()!=null) {
             ImageLoader.getInstance().displayImage(bean.getPoster().getSmall(), holder.iv_img, option);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.iv_img, option);
         }
+        holder.cb_select.setChecked(checkedWids.contains(bean.getWid()));
         holder.cb_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.cb_select.isChecked()) {
+                    checkedWids.add(bean.getWid());
+                } else {
+                    checkedWids.remove(bean.getWid());
+                }
                 if (null != mOnItemClickLitener) {
                     mOnItemClickLitener.onItemClick(holder.cb_select,bean.getWid(), holder.cb_select.isChecked());
                 }
