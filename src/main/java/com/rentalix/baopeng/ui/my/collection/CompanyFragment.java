@@ -37,8 +37,8 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
     private PullToRefreshPagedListView pullToRefreshView;
     private PagedListView listView;
     private View mView,mEmptyLayout;
-    private static ProfessionalRecordingAdapter adapter;
-    private static List<Company> list;
+    private ProfessionalRecordingAdapter adapter;
+    private List<Company> list;
 
     private int pageNumber = 1;
     private String userid;
@@ -185,6 +185,9 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch(msg.what) {
                 case 2:
                     pullToRefreshView.onRefreshComplete();
@@ -227,6 +230,8 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 default:
+                    pullToRefreshView.onRefreshComplete();
+                    listView.onFinishLoading(false);
                     Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     break;
             }
