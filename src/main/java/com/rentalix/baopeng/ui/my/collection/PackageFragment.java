@@ -196,7 +196,7 @@ public class PackageFragment extends Fragment implements View.OnClickListener {
             if(appointInfoDetailResponse != null) {
                 handler.sendMessage(handler.obtainMessage(4, appointInfoDetailResponse));
             } else {
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(5);
             }
         }
     };
@@ -212,6 +212,9 @@ public class PackageFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch(msg.what) {
                 case 2:
                     pullToRefreshView.onRefreshComplete();
@@ -267,6 +270,9 @@ public class PackageFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), appointInfoDetailResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
+                case 1:
+                    pullToRefreshView.onRefreshComplete();
+                    listView.onFinishLoading(false);
                 default:
                     Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     break;
