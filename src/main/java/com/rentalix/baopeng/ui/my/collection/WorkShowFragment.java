@@ -37,7 +37,7 @@ public class WorkShowFragment extends Fragment implements View.OnClickListener{
     private PagedListView listView;
     private PullToRefreshPagedListView pullToRefreshView;
     private String url;
-    private static WorkShowCollcetionAdapter adapter;
+    private WorkShowCollcetionAdapter adapter;
     private View mEmptyLayout;
     private String type;
     private String userid;
@@ -117,8 +117,13 @@ public class WorkShowFragment extends Fragment implements View.OnClickListener{
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 default:
+                    pullToRefreshView.onRefreshComplete();
+                    listView.onFinishLoading(false);
                     Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
