@@ -42,7 +42,7 @@ public class CommentActivity extends Fragment implements View.OnClickListener {
 	private View mEmptyLayout;
 
 	private static List<WorkShowOrderResponse.Data.Items> list;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	private int pageNumber = 1;
 	
 	private String userid;
@@ -300,6 +300,10 @@ public class CommentActivity extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+
+			if (getActivity() == null) {
+				return;
+			}
 
 			pullToRefreshView.onRefreshComplete();
 
