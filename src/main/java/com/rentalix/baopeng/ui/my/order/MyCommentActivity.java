@@ -38,7 +38,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 	private View mEmptyLayout;
 
 	private static List<WorkShowOrderResponse.Data.Items> list;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	private int pageNumber = 1;
 	
 	private String type;
@@ -336,9 +336,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 					list = response.getData().getItems();
 					activity.listView.onFinishLoading(response.getData().hasMore());
 
-					adapter = activity.new MyListAdapter(activity,
+					activity.adapter = activity.new MyListAdapter(activity,
 							list);
-					activity.listView.setAdapter(adapter);
+					activity.listView.setAdapter(activity.adapter);
 
 					activity.pageNumber = 2;
 					// 空数据情况下显示刷新提示
@@ -362,7 +362,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 							.getData().getItems();
 					list.addAll(responseList);
 
-					adapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 					activity.listView.onFinishLoading(response.getData().hasMore());
 
 					activity.pageNumber++;
