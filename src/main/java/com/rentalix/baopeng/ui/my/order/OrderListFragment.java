@@ -53,6 +53,9 @@ abstract class OrderListFragment<T, P extends BaseResponse> extends Fragment {
 		@Override
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			pullToRefreshView.onRefreshComplete();
 			if (msg.obj == null) {
 				listView.onFinishLoading(false);
