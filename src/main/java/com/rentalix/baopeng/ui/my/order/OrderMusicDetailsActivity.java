@@ -107,7 +107,7 @@ public class OrderMusicDetailsActivity extends BaseActivity implements View.OnCl
                 ex.printStackTrace();
             }
             // A null response means the request or the parse threw. Message 5 is sent instead, and
-            // the handler does not act on it.
+            // the handler ends the refresh and shows an error.
             if (response != null) {
                 handler.sendMessage(handler.obtainMessage(1, response));
             } else {
@@ -140,7 +140,7 @@ public class OrderMusicDetailsActivity extends BaseActivity implements View.OnCl
                 return;
             }
 
-            // Only message 1 is handled here.
+            // Message 1 carries a response; message 5 reports a failed request or parse.
             if (msg.what == 1) {
                 AppointInfoDetailResponse response = (AppointInfoDetailResponse) msg.obj;
                 // Ends the pull-to-refresh spinner for both a successful response and a server
@@ -151,6 +151,9 @@ public class OrderMusicDetailsActivity extends BaseActivity implements View.OnCl
                 } else {
                     activity.showErrorToast(response.getMessage());
                 }
+            } else if (msg.what == 5) {
+                mPullRefreshScrollView.onRefreshComplete();
+                activity.showErrorToast("加载失败，请稍后重试");
             }
         }
     }
@@ -301,7 +304,7 @@ public class OrderMusicDetailsActivity extends BaseActivity implements View.OnCl
                 tvPrompt.setVisibility(View.GONE);
                 statusStr.setText("退款成功");
                 zfLayout.setVisibility(View.GONE);
-                params.setMargins(0, 0, 0, dip(this, 45));
+                params.setMargins(0, 0, 0, dip(this, 0));
                 break;
             case "5":
                 tvPrompt.setVisibility(View.GONE);
