@@ -436,6 +436,10 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
                         mActivity.showErrorToast(response.getMessage());
                     }
                     break;
+                case 5:
+                    mPullRefreshScrollView.onRefreshComplete();
+                    mActivity.showErrorToast("网络请求失败，请稍后重试");
+                    break;
                 case 3:
                     BaseResponse data = (BaseResponse) msg.obj;
                     if (data.isSuccess()) {
