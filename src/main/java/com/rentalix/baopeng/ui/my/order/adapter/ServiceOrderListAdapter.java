@@ -76,6 +76,8 @@ public class ServiceOrderListAdapter extends BaseAdapter {
 		List<AvatarBean> wmcPoster = tb.getPkInfo().getWmcPoster();
 		if (wmcPoster != null && !wmcPoster.isEmpty()) {
 			Glide.with(mContext).load(wmcPoster.get(0).getSmall()).into(holders.music_img);
+		} else {
+			Glide.with(mContext).load((String) null).into(holders.music_img);
 		}
 		String statusText = "";
 		// These codes mean different states from the appointment list. For example, "3" is a
