@@ -41,7 +41,7 @@ public class MusicPayListActivity extends BaseActivity {
     private PagedListView listView;
     private LinearLayout mPlayAll;
     private static List<WorkShowBean> list;
-    private static MyListAdapter adapter;
+    private MyListAdapter adapter;
     private View mEmptyLayout;
     private LinearLayout mPlayWall;
     private TextView mPlayAllTv;
@@ -79,9 +79,9 @@ public class MusicPayListActivity extends BaseActivity {
                         // Everything comes in one request of up to 1000 items, so no further page
                         // is ever requested.
                         theActivity.listView.onFinishLoading(false);
-                        adapter = theActivity.new MyListAdapter(theActivity, list);
+                        theActivity.adapter = theActivity.new MyListAdapter(theActivity, list);
                         theActivity.mPlayAllTv.setText("全部播放(" + list.size() + ")");
-                        theActivity.listView.setAdapter(adapter);
+                        theActivity.listView.setAdapter(theActivity.adapter);
                         // The empty layout is shown only for an empty list. It is cleared again
                         // once rows exist.
                         theActivity.pullToRefreshView.setEmptyView(list.isEmpty() ? theActivity.mEmptyLayout : null);
@@ -149,6 +149,7 @@ public class MusicPayListActivity extends BaseActivity {
                 // Network or parse failures end up as what 5, which the handler's default branch
                 // reports as an error.
                 handler.sendEmptyMessage(5);
+                return;
             }
             if (musiclibraryBean != null) {
                 handler.sendMessage(handler.obtainMessage(1, musiclibraryBean));
