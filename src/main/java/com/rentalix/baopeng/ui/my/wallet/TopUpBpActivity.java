@@ -267,6 +267,9 @@ public class TopUpBpActivity extends BaseActivity {
 				}
 
 				break;
+			case 5:
+				activity.showErrorToast("网络请求失败");
+				break;
 			}
 		}
 	}
