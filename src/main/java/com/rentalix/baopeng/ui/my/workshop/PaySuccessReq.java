@@ -34,6 +34,7 @@ public class PaySuccessReq {
 				model=JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(map), "http://app.example/api2/musicdownload/download_order_notice"));
 			}catch (Exception e) {
 				handler.sendEmptyMessage(1001);
+				return;
 			}
 			if (model!=null) {
 				handler.sendMessage(handler.obtainMessage(6,model));
