@@ -38,10 +38,10 @@ public class PayWorkShopFragment extends Fragment {
 	private WorkShopMainActivity activity;
 	private PullToRefreshPagedListView pullToRefreshView;
 	private PagedListView listView;
-	private static List<WorkShowBean> list;
+	private List<WorkShowBean> list;
 	private int pageNumber = 1;
 	private String pagesize = "100";
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	private MyHandler handler = new MyHandler(getActivity());
 	//编辑
 	private WorkEditDialog mEditDialog;
@@ -66,7 +66,7 @@ public class PayWorkShopFragment extends Fragment {
 						.getMsg("http://app.musicshop.example/api2/musicdownload/mylist?" + HttpUtil.getData(map)));
 				Log.e("response", response.toString() + "***");
 			} catch (Exception e) {
-				handler.sendEmptyMessage(1001);
+				Log.e("PayWorkShopFragment", "request failed", e);
 			}
 			if (response != null) {
 				handler.sendMessage(handler.obtainMessage(1000, response));
@@ -91,7 +91,7 @@ public class PayWorkShopFragment extends Fragment {
 						+ "musicdownload/mylist?"
 						+ HttpUtil.getData(map)));
 			} catch (Exception e) {
-				handler.sendEmptyMessage(1001);
+				Log.e("PayWorkShopFragment", "request failed", e);
 			}
 			if (response != null) {
 				handler.sendMessage(handler.obtainMessage(1001, response));
@@ -242,6 +242,7 @@ public class PayWorkShopFragment extends Fragment {
 				case 1001:
 					response = (WorksPayLibraryBean) msg.obj;
 					if (response == null) {
+						listView.onFinishLoading(false);
 						activity.showErrorToast();
 						return;
 					}
@@ -332,6 +333,8 @@ public class PayWorkShopFragment extends Fragment {
 				viewHolder.state.setText("下架");
 			} else if(!TextUtils.isEmpty(away) && TextUtils.equals("3",away)) {
 				viewHolder.state.setText("后台下架");
+			} else {
+				viewHolder.state.setText("");
 			}
 			viewHolder.price.setText(bean.getPrice());
 			imageLoader
@@ -367,7 +370,7 @@ public class PayWorkShopFragment extends Fragment {
 				response = JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(map),
 						"http://app.musicshop.example/api2/" + "musicdownload/edit"));
 			} catch (Exception e) {
-				handler.sendEmptyMessage(1002);
+				Log.e("PayWorkShopFragment", "request failed", e);
 			}
 			if (response != null) {
 				handler.sendMessage(handler.obtainMessage(3, response));
