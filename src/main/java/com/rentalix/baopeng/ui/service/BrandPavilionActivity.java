@@ -31,11 +31,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BrandPavilionActivity extends BaseActivity implements View.OnClickListener {
-	private static CycleViewPager2 cycleViewPager;
+	private CycleViewPager2 cycleViewPager;
 	private PullToRefreshScrollView mPullRefreshScrollView;
 	private ObservableScrollView mScrollView;
 	private LinearLayout indicatorLayout;
-	private static List<View> views = new ArrayList<View>();
+	private List<View> views = new ArrayList<View>();
 	private List<Company> companys;
 	private List<Company> banner;
 	private MyGridView mygridview;
@@ -146,6 +146,9 @@ public class BrandPavilionActivity extends BaseActivity implements View.OnClickL
 	};
 
 	private void initialize(List<Company> banners) {
+		if (banners.isEmpty()) {
+			return;
+		}
 		banner = banners;
 		indicatorLayout = (LinearLayout) findViewById(R.id.layout_viewpager_indicator);
 		cycleViewPager = (CycleViewPager2) getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
