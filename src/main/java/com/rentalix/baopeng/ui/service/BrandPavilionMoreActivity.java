@@ -179,7 +179,7 @@ public class BrandPavilionMoreActivity extends BaseActivity implements View.OnCl
             }
         });
         //设置背景透明度
-        backgroundAlpha(50.0f);
+        backgroundAlpha(0.5f);
         //设置背景
         menuWindow.setBackgroundDrawable(new ColorDrawable(0));
         //设置软键盘的显示状态和窗口大小的调整
@@ -276,6 +276,9 @@ public class BrandPavilionMoreActivity extends BaseActivity implements View.OnCl
                 // A first page replaces the list and adapter outright. pageNumber becomes 2, so
                 // the next load-more asks for page 2.
                 case 2:
+                    if (type.equals("1") != (msg.obj instanceof CompanyResponse)) {
+                        break;
+                    }
                     pullToRefreshView.onRefreshComplete();
                     // The current type picks which response class to cast to. It must match the
                     // endpoint the task called.
@@ -313,6 +316,9 @@ public class BrandPavilionMoreActivity extends BaseActivity implements View.OnCl
                 // Successful pages are appended to the existing list. With pagesize 30, loading
                 // page 2 shows 60 rows and leaves pageNumber at 3.
                 case 3:
+                    if (type.equals("1") != (msg.obj instanceof CompanyResponse)) {
+                        break;
+                    }
                     pullToRefreshView.onRefreshComplete();
                     if (type.equals("1")){
                         CompanyResponse companyResponse = (CompanyResponse)msg.obj;
