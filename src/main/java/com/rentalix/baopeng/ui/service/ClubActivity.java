@@ -45,14 +45,14 @@ import java.util.List;
 public class ClubActivity extends BaseActivity implements View.OnClickListener {
 	private MyHandler handler = new MyHandler(this);
 	private DisplayImageOptions option; // DisplayImageOptions是用于设置图片显示的类
-	private static CycleViewPager cycleViewPager;
-	private static List<ImageView> views = new ArrayList<>();
+	private CycleViewPager cycleViewPager;
+	private List<ImageView> views = new ArrayList<>();
 	private LinearLayout indicatorLayout;
 	private String clubId;
 	private PullToRefreshScrollView mPullRefreshScrollView;
 	private ScrollView mScrollView;
 	
-	private static CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
+	private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
 		// Both callbacks have empty bodies, so tapping a banner image has no effect.
 		@Override public void onImageClick(Banner info, int position, View imageView) { if (cycleViewPager.isCycle() && info.getNtype() == null) { } }
 		@Override public void onImageClick(int i, View view) { }
@@ -85,7 +85,8 @@ public class ClubActivity extends BaseActivity implements View.OnClickListener {
 		// 立即申请
 		case R.id.rl_ljsq: Intent intent = new Intent(ClubActivity.this,ClubApplyActivity.class);
 			// clubId is set only in initView, so before the first successful load the apply screen
-			// gets a null club_id.
+			// is not opened.
+			if (clubId == null) { break; }
 			intent.putExtra("club_id", clubId);
 			startActivity(intent); break;
 		}
@@ -202,10 +203,11 @@ public class ClubActivity extends BaseActivity implements View.OnClickListener {
 	private void initialize(List<Avatar> dataList) {
 		indicatorLayout = (LinearLayout) findViewById(R.id.layout_viewpager_indicator);
 		cycleViewPager = (CycleViewPager) getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
-		// views is static and is cleared first, so it holds only this call's images. The list is
+		// views is cleared first, so it holds only this call's images. The list is
 		// padded with a copy of the last image in front and the first at the end, so the pager can
-		// wrap around. For images A, B, C it becomes C, A, B, C, A: five views. dataList must hold
-		// at least one item, since both ends are read.
+		// wrap around. For images A, B, C it becomes C, A, B, C, A: five views. An empty dataList
+		// leaves the pager as it is, since both ends are read.
+		if (dataList.isEmpty()) { return; }
 		if (views != null) {views.clear(); } views.add(ViewFactory.getImageView(this, dataList.get(dataList.size() - 1).getOrigin(), option));
 		for (int i = 0; i < dataList.size(); i++) { views.add(ViewFactory.getImageView(this,dataList.get(i).getOrigin(), option)); }
 		views.add(ViewFactory.getImageView(this, dataList.get(0).getOrigin(), option));
