@@ -49,13 +49,13 @@ public class ClubApplyActivity extends BaseActivity  implements View.OnClickList
 			// run in form order and stop at the first empty field.
 			cm_company = et_company.getText().toString().trim(); cm_duty = et_duty.getText().toString().trim();
 			cm_referrer = et_referrer.getText().toString().trim(); cm_referrer_mobile = et_referrer_mobile.getText().toString().trim();
-			cm_apply_level = tv_apply_level.getText().toString().trim();
+			String apply_level_name = tv_apply_level.getText().toString().trim();
 			
 			// 检测是否有空值
 			if(cm_name.length() < 1) { showErrorToast("请输入您的姓名"); return; } else if(cm_mobile.length() < 1) { showErrorToast("请输入您的手机号"); return; } else if
 			(cm_company.length() < 1) { showErrorToast("请输入公司名称"); return; } else if(cm_duty.length() < 1) { showErrorToast("请输入所在公司职务"); return; } else if
 			(cm_referrer.length() < 1) { showErrorToast("请输入推荐人姓名"); return; } else if(cm_referrer_mobile.length() < 1) { showErrorToast("请输入推荐人手机号"); return; } else if
-			(cm_apply_level.equals("")) { showErrorToast("请选择推荐级别"); return; }
+			(apply_level_name.equals("")) { showErrorToast("请选择推荐级别"); return; }
 			
 			// 正常逻辑代码
 			initProgressDialog(); progress.show(); progress.setMessage("正在提交...");
