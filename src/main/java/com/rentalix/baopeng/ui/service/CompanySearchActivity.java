@@ -108,6 +108,8 @@ public class CompanySearchActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			default:
+				activity.pullToRefreshView.onRefreshComplete();
+				activity.listView.onFinishLoading(false);
 				activity.showErrorToast();
 				break;
 			}
