@@ -86,6 +86,9 @@ public class DetailsFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			DetailsFragment activity = DetailsFragment.this;
+			if (activity.getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 2:
 				//刷新
@@ -133,6 +136,8 @@ public class DetailsFragment extends Fragment {
 				break;
 			default:
 				//数据异常
+				activity.pullToRefreshView.onRefreshComplete();
+				activity.listView.onFinishLoading(false);
 				Toast.makeText(activity.getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
