@@ -217,6 +217,8 @@ public class PackageSearchActivity extends BaseActivity implements View.OnClickL
 				break;
 				
 			default:
+				pullToRefreshView.onRefreshComplete();
+				listView.onFinishLoading(false);
 				showErrorToast();
 				break;
 			}
