@@ -67,6 +67,7 @@ public class ProfessionalRecordingActivity extends BaseActivity implements View.
 
 	private String pagesize="30";
 	private int pageNumber = 1;
+	private int requestGeneration = 0;
 
 	/**
 	 * Message codes: 1 is the zone config, 2 is a first page that replaces the list, 3 is a
@@ -187,7 +188,7 @@ public class ProfessionalRecordingActivity extends BaseActivity implements View.
 		});
 
 		//设置弹出效果
-		backgroundAlpha(50);
+		backgroundAlpha(0.5f);
 		menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -229,6 +230,12 @@ public class ProfessionalRecordingActivity extends BaseActivity implements View.
 
     private class CompanyListGetDataTask extends AsyncTask<Void, Void, String[]> {
         @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            requestGeneration++;
+        }
+
+        @Override
         protected String[] doInBackground(Void... arg0) {
             HashMap<String, String> params = new HashMap<>();
             params.put("userid", getUserID());
@@ -265,6 +272,8 @@ public class ProfessionalRecordingActivity extends BaseActivity implements View.
      * This differs from CompanyListGetDataTask only in sending pageNumber and posting message 3.
      */
     private class CompanyListPageGetDataTask extends AsyncTask<Void, Void, String[]> {
+        private final int generation = requestGeneration;
+
         @Override
         protected String[] doInBackground(Void... arg0) {
             HashMap<String, String> params = new HashMap<>();
@@ -282,7 +291,7 @@ public class ProfessionalRecordingActivity extends BaseActivity implements View.
                 m = null;
             }
             if ( m!=null) {
-                handler.sendMessage(handler.obtainMessage(3, m));
+                handler.sendMessage(handler.obtainMessage(3, generation, 0, m));
             }else {
                 handler.sendEmptyMessage(5);
             }
@@ -381,6 +390,9 @@ public class ProfessionalRecordingActivity extends BaseActivity implements View.
                     }
                     break;
                 case 3:
+                    if (msg.arg1 != requestGeneration) {
+                        break;
+                    }
                     // A load-more can also end a pull-down refresh indicator, so it is completed
                     // here as well.
                     pullToRefreshView.onRefreshComplete();
@@ -400,6 +412,8 @@ public class ProfessionalRecordingActivity extends BaseActivity implements View.
                     }
                     break;
                 default:
+                    pullToRefreshView.onRefreshComplete();
+                    listView.onFinishLoading(false);
                     showErrorToast();
                     break;
 
