@@ -43,8 +43,8 @@ public class ProfessionalRecordingInfoActivity extends BaseActivity
 		implements ObservableScrollView.ScrollViewListener, View.OnClickListener {
 	private MyHandler handler = new MyHandler(this);
 	private LinearLayout indicatorLayout;
-	private static CycleViewPager cycleViewPager;
-	private static List<ImageView> views = new ArrayList<ImageView>();
+	private CycleViewPager cycleViewPager;
+	private List<ImageView> views = new ArrayList<ImageView>();
 	private DisplayImageOptions option;
 	private PullToRefreshScrollView mPullRefreshScrollView;
 	private ObservableScrollView mScrollView;
@@ -105,6 +105,9 @@ public class ProfessionalRecordingInfoActivity extends BaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_my_appointment:// 图文详情
+			if (data == null) {
+				break;
+			}
 
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("title", "图文详情");
@@ -119,6 +122,9 @@ public class ProfessionalRecordingInfoActivity extends BaseActivity
 			}
 			break;
 		case R.id.r_share:// 分享
+			if (data == null) {
+				break;
+			}
 			String poster=null;
 			// Share with the small version of the first poster, or with no image when there are no
 			// posters.
@@ -200,18 +206,17 @@ public class ProfessionalRecordingInfoActivity extends BaseActivity
 	}
 
 	/**
-	 * imageUrls must hold at least one entry; a null list leaves the pager untouched.
+	 * A null or empty imageUrls list leaves the pager untouched.
 	 */
 	private void initialize(List<AvatarBean> imageUrls) {
-		if (imageUrls == null) {
+		if (imageUrls == null || imageUrls.isEmpty()) {
 			return;
 		}
 		indicatorLayout = (LinearLayout) findViewById(R.id.layout_viewpager_indicator);
 		cycleViewPager = (CycleViewPager) getFragmentManager()
 				.findFragmentById(R.id.fragment_cycle_viewpager_content);
 
-		// views is static and shared by every instance of this screen, so it is emptied before
-		// each rebuild.
+		// views is emptied before each rebuild.
 		if (views != null) {
 			views.clear();
 		}
@@ -233,7 +238,7 @@ public class ProfessionalRecordingInfoActivity extends BaseActivity
 		cycleViewPager.setTime(2000);
 	}
 
-	private static CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
+	private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
 		@Override
 		public void onImageClick(Banner info, int position, View imageView) {
 			if (cycleViewPager.isCycle()) {
@@ -320,6 +325,9 @@ public class ProfessionalRecordingInfoActivity extends BaseActivity
 				}
 				break;
 			default:
+				if (progress != null) {
+					progress.dismiss();
+				}
 				activity.showErrorToast();
 				break;
 			}
