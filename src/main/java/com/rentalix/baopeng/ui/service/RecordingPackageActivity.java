@@ -67,6 +67,7 @@ public class RecordingPackageActivity extends BaseActivity implements
 	private int pageNumber = 1;
 	private String url;
 	private MyHandler handler = new MyHandler(this);
+	private int listGeneration = 0;
 	private String type;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +197,7 @@ public class RecordingPackageActivity extends BaseActivity implements
 			}
 		});
 
-		backgroundAlpha(50f);// 设置添加屏幕的背景透明度
+		backgroundAlpha(0.5f);// 设置添加屏幕的背景透明度
 		// 设置popupwindow背景为透明
 		menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 解决弹出来键盘挡住弹出框
@@ -286,7 +287,7 @@ public class RecordingPackageActivity extends BaseActivity implements
 			if (response != null) {
 				handler.sendMessage(handler.obtainMessage(2, response));
 			} else {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(6);
 			}
 
 			return null;
@@ -301,6 +302,7 @@ public class RecordingPackageActivity extends BaseActivity implements
 
 	private class CompanyListPageGetDataTask extends
 			AsyncTask<Void, Void, String[]> {
+		private final int generation = listGeneration;
 
 		@Override
 		protected String[] doInBackground(Void... params) {
@@ -323,9 +325,9 @@ public class RecordingPackageActivity extends BaseActivity implements
 			}
 
 			if (response != null) {
-				handler.sendMessage(handler.obtainMessage(3, response));
+				handler.sendMessage(handler.obtainMessage(3, generation, 0, response));
 			} else {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(6);
 			}
 
 			return null;
@@ -373,6 +375,7 @@ public class RecordingPackageActivity extends BaseActivity implements
 					adapter = new RecordingPackageAdapter(RecordingPackageActivity.this,list);
 					listView.setAdapter(adapter);
 					pageNumber = 2;
+					listGeneration++;
 					pullToRefreshView.setEmptyView(list.isEmpty() ? mEmptyLayout
 							: null);
 					
@@ -404,6 +407,9 @@ public class RecordingPackageActivity extends BaseActivity implements
 				}
 				break;
 			case 3:
+				if (msg.arg1 != listGeneration) {
+					break;
+				}
 				pullToRefreshView.onRefreshComplete();
 
 				RecordingPackageResponse pageRecordingPackageResponse = (RecordingPackageResponse) msg.obj;
@@ -440,6 +446,10 @@ public class RecordingPackageActivity extends BaseActivity implements
 
 				break;
 			default:
+				if (msg.what == 6) {
+					pullToRefreshView.onRefreshComplete();
+					listView.onFinishLoading(false);
+				}
 				showErrorToast();
 				break;
 			}
