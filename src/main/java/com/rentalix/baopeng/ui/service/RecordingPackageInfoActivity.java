@@ -54,9 +54,9 @@ public class RecordingPackageInfoActivity extends BaseActivity implements Observ
     private PullToRefreshScrollView mPullRefreshScrollView;
 
     private DisplayImageOptions option;
-    private static List<ImageView> views = new ArrayList<>();//列表
+    private List<ImageView> views = new ArrayList<>();//列表
     private LinearLayout indicatorLayout;//广告对应的视图组件
-    private static CycleViewPager cycleViewPager;//下方圈圈
+    private CycleViewPager cycleViewPager;//下方圈圈
 
     public static RecordingPackage cData;
     private String type;
@@ -222,7 +222,7 @@ public class RecordingPackageInfoActivity extends BaseActivity implements Observ
     }
 
     private void initialize(List<AvatarBean> posters) {
-        if (posters == null) return;
+        if (posters == null || posters.isEmpty()) return;
         indicatorLayout = (LinearLayout) findViewById(R.id.layout_viewpager_indicator);
         cycleViewPager = (CycleViewPager) getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
         if (views != null)
@@ -367,6 +367,7 @@ public class RecordingPackageInfoActivity extends BaseActivity implements Observ
                     }
                     break;
                 default:
+                    if (progress != null) progress.dismiss();
                     activity.showErrorToast();
                     break;
             }
