@@ -68,6 +68,7 @@ public class RecordingPackageOrderActivity extends BaseActivity implements View.
                         RecordingPackageOrderActivity.this, 1);
                 dateTimePickDialogUtil.dateTimePicKDialog(tv_po_record_date);
                 tv_time_ids.setText("");
+                time_id = null;
                 break;
             case R.id.rl_time_ids:
                 if (tv_po_record_date.getText().toString().equals("")) {
