@@ -36,6 +36,10 @@ public class SelectSongWritingActivity extends BaseActivity {
      * Index into list of the last tapped tab; it starts at 0, matching the first request's url.
      */
     private int positions;
+    /**
+     * Index into list of the tab whose rows mList currently holds.
+     */
+    private int listPosition;
     private String[] list=new String[]{"词曲创作","演奏演唱"};
     private String url;
     private List<PalyedType> mList;
@@ -45,10 +49,10 @@ public class SelectSongWritingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_songwriting);
         BackButtonListener();
-        initView();
-        // Relative path appended to the api2 base by AllproductRun; it is read on the worker
-        // thread when a request starts.
+        // Relative path appended to the api2 base by AllproductRun; it is read when each
+        // AllproductRun is created.
         url="Wmc/wmcTypeList";
+        initView();
         initView();
     }
     private void initView() {
@@ -72,8 +76,8 @@ public class SelectSongWritingActivity extends BaseActivity {
                 }else{
                     url="Play/palyed_type_list";
                 }
-                // Each tap starts its own request, so the rows shown come from whichever response
-                // the handler receives last.
+                // Each tap starts its own request; the handler only shows the response for the
+                // tab tapped last.
                 new Thread(new AllproductRun()).start();
             }
         });
@@ -86,7 +90,7 @@ public class SelectSongWritingActivity extends BaseActivity {
                 intent.putExtra("wmct_id",mList.get(position).getWmctId());
                 // Tab label and item name joined by "-", e.g. tab 0 with item name "Pop" gives
                 // "词曲创作-Pop".
-                intent.putExtra("classificationName",list[positions]+"-"+mList.get(position).getWmctName());
+                intent.putExtra("classificationName",list[listPosition]+"-"+mList.get(position).getWmctName());
                 setResult(2,intent);
                 finish();
             }
@@ -102,9 +106,13 @@ public class SelectSongWritingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if(msg.arg1!=positions){
+                        break;
+                    }
                     PalyedTypeResponse response= (PalyedTypeResponse) msg.obj;
                     if(response.isSuccess()){
                         mList=response.getData();
+                        listPosition=msg.arg1;
                         list_view.setAdapter(new WritingListAdapter(SelectSongWritingActivity.this,mList));
                     }else{
                         Toast.makeText(SelectSongWritingActivity.this,response.getMessage(),Toast.LENGTH_SHORT).show();
@@ -120,19 +128,21 @@ public class SelectSongWritingActivity extends BaseActivity {
     }
     private class AllproductRun implements Runnable {
         private  PalyedTypeResponse response;
+        private final String requestUrl=url;
+        private final int tab=positions;
         @Override
         public void run() {
             String result;
             try {
                 // Posts an empty parameter map; only the path differs between the two tabs.
-                result = HttpUtil.postMsg(HttpUtil.getData(new HashMap<String, String>()), "http://app.music-service.example/api2/"+url);
+                result = HttpUtil.postMsg(HttpUtil.getData(new HashMap<String, String>()), "http://app.music-service.example/api2/"+requestUrl);
                 response = JsonParse.getPalyedTypeResponse(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Any exception leaves response null, which is reported as message 2.
             if (response != null) {
-                handler.sendMessage(handler.obtainMessage(1, response));
+                handler.sendMessage(handler.obtainMessage(1, tab, 0, response));
             } else {
                 // 获取失败
                 handler.sendEmptyMessage(2);
