@@ -182,6 +182,8 @@ public class ServiceCompanySearchActivity extends BaseActivity implements
 					}
 					break;
 				default:
+					pullToRefreshView.onRefreshComplete();
+					listView.onFinishLoading(false);
 					showErrorToast();
 					break;
 			}
