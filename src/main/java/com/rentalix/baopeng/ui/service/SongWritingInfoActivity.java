@@ -67,8 +67,8 @@ public class SongWritingInfoActivity extends BaseActivity implements ObservableS
     private TextView tv_title;
     private String wmcid;
 
-    private static CycleViewPager cycleViewPager;
-    private static List<ImageView> views = new ArrayList<>();
+    private CycleViewPager cycleViewPager;
+    private List<ImageView> views = new ArrayList<>();
     private LinearLayout indicatorLayout;
 
     private ImageView iv_iscollect;
@@ -190,12 +190,15 @@ public class SongWritingInfoActivity extends BaseActivity implements ObservableS
                 case 6:
                     BaseResponse response3 = (BaseResponse) msg.obj;
                     if (response3.isSuccess()) {
+                        showSuccessTips(response3.getMessage());
                         finish();
 
-                    }
-                    showErrorToast(response3.getMessage());
+                    } else
+                        showErrorToast(response3.getMessage());
                     break;
                 default:
+                    if (progress != null)
+                        progress.dismiss();
                     activity.showErrorToast();
                     break;
             }
@@ -347,7 +350,7 @@ public class SongWritingInfoActivity extends BaseActivity implements ObservableS
 
     // 初始化轮播图
     private void initialize(List<AvatarBean> data) {
-        if (data == null) {
+        if (data == null || data.isEmpty()) {
             return;
         } else
             indicatorLayout = (LinearLayout) findViewById(R.id.layout_viewpager_indicator);
