@@ -48,8 +48,8 @@ public class TraingClubActivity extends BaseActivity implements View.OnClickList
     private DisplayImageOptions option;
     private Training item;
     private LinearLayout indicatorLayout;
-    private static List<ImageView> views = new ArrayList<ImageView>();
-    private static CycleViewPager cycleViewPager;
+    private List<ImageView> views = new ArrayList<ImageView>();
+    private CycleViewPager cycleViewPager;
     private MyHandler handler = new MyHandler(this);
 
     @Override
@@ -157,8 +157,10 @@ public class TraingClubActivity extends BaseActivity implements View.OnClickList
         mylistview.setVisibility(View.GONE);
 
 
-        // initialize reads the first and last photo, so an empty photo list throws here.
-        initialize(item.getPhotos());
+        // initialize reads the first and last photo, so it is skipped when there are no photos.
+        if (item.getPhotos() != null && !item.getPhotos().isEmpty()) {
+            initialize(item.getPhotos());
+        }
 
 
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
@@ -262,7 +264,7 @@ public class TraingClubActivity extends BaseActivity implements View.OnClickList
         indicatorLayout = (LinearLayout) findViewById(R.id.layout_viewpager_indicator);
         cycleViewPager = (CycleViewPager) getFragmentManager()
                 .findFragmentById(R.id.fragment_cycle_viewpager_content);
-        // views is static and shared by every instance. It is cleared first so each reload does
+        // views belongs to this instance. It is cleared first so each reload does
         // not append duplicates.
         if (views != null) {
             views.clear();
@@ -281,7 +283,7 @@ public class TraingClubActivity extends BaseActivity implements View.OnClickList
                 option));
         // 设置循环，在调用setData方法前调用
         cycleViewPager.setCycle(true);
-        // No banner list is passed. Clicks go to the static listener, and the indicator switches
+        // No banner list is passed. Clicks go to the listener field, and the indicator switches
         // between the inactive and active drawables.
         cycleViewPager.setData(views, null, mAdCycleViewListener,
                 indicatorLayout, R.drawable.discover_inactive,
@@ -293,7 +295,7 @@ public class TraingClubActivity extends BaseActivity implements View.OnClickList
     }
 
     // 图片轮播点击监听
-    private static CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
+    private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
 
         @Override
         public void onImageClick(Banner mBanner, int postion, View imageView) {
