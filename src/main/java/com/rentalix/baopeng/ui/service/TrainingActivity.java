@@ -208,6 +208,7 @@ public class TrainingActivity extends BaseActivity {
                 // Code 5 and any unknown code show the generic error.
                 case 5:
                 default:
+                    pullToRefreshView.onRefreshComplete();
                     showErrorToast();
                     break;
             }
