@@ -302,8 +302,14 @@ public class BbsThemeIndexActivity extends BaseActivity implements View.OnClickL
 				response = (BbsThemeCenterIndexResponse) msg.obj;
 				if (response.isSuccess()) {
 					List<BbsThemeCenter> list2 = response.getData().getCenter().getItems();
-					BbsThemeIndexActivity.this.list.addAll(list2);
-					BbsThemeIndexActivity.this.adapter.notifyDataSetChanged();
+					if (BbsThemeIndexActivity.this.adapter == null) {
+						list = list2;
+						adapter = new BbsThemeIndexAdapter(activity, list);
+						zt_listview.setAdapter(activity.adapter);
+					} else {
+						BbsThemeIndexActivity.this.list.addAll(list2);
+						BbsThemeIndexActivity.this.adapter.notifyDataSetChanged();
+					}
 					pageNumber++;
 				} else {
 					activity.showErrorToast(response.getMessage());
