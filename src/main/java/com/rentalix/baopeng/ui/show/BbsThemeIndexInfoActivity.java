@@ -212,8 +212,15 @@ public class BbsThemeIndexInfoActivity extends BaseActivity implements View.OnCl
 				obj = (CommentListResponse) msg.obj;
 				if (obj.isSuccess()) {
 					List<CommentListResponse.Data.Items> list2 = obj.getData().getItems();
-					list.addAll(list2);
-					commentAdapter.notifyDataSetChanged();
+					if (list == null || commentAdapter == null) {
+						list = list2;
+						commentAdapter = new CommentAdapter(BbsThemeIndexInfoActivity.this, list,
+								bigreview.getTzId(), "6");
+						lv_user_comment_replys.setAdapter(commentAdapter);
+					} else {
+						list.addAll(list2);
+						commentAdapter.notifyDataSetChanged();
+					}
 					pageNumber++;
 				} else {
 					showErrorToast(obj.getMessage());
@@ -229,6 +236,10 @@ public class BbsThemeIndexInfoActivity extends BaseActivity implements View.OnCl
 				} else {
 					showErrorToast(response.getMessage());
 				}
+				break;
+			case 5:
+				hoveringScrollview.onRefreshComplete();
+				showErrorToast("网络异常，请稍后重试");
 				break;
 			default:
 				break;
