@@ -334,8 +334,16 @@ public class BigreviewInfoActivity extends BaseActivity implements
 				CommentListResponse respList = (CommentListResponse) msg.obj;
 				if (respList.isSuccess()) {
 					List<CommentListResponse.Data.Items> pageList = respList.getData().getItems();
-					list.addAll(pageList);
-					commentAdapter.notifyDataSetChanged();
+					if (list == null || commentAdapter == null) {
+						list = pageList;
+						commentAdapter = new CommentAdapter(
+								BigreviewInfoActivity.this, list,
+								 bigreview.getBrId(), "5");
+						lv_user_comment_replys.setAdapter(commentAdapter);
+					} else {
+						list.addAll(pageList);
+						commentAdapter.notifyDataSetChanged();
+					}
 					pageNumber++;
 				} else {
 					showErrorToast(respList.getMessage());
@@ -353,6 +361,10 @@ public class BigreviewInfoActivity extends BaseActivity implements
 				} else {
 					showErrorToast(likeResponse.getMessage());
 				}
+				break;
+			case 5:
+				hoveringScrollview.onRefreshComplete();
+				showErrorToast("网络请求失败");
 				break;
 			}
 		}
