@@ -169,6 +169,10 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener,
 			tv_time1 = (TextView) findViewById(R.id.tv_time1);
 			tv_time2 = (TextView) findViewById(R.id.tv_time2);
 			tv_time3 = (TextView) findViewById(R.id.tv_time3);
+			iv_liveimg.setVisibility(View.VISIBLE);
+			tv_time1.setVisibility(View.VISIBLE);
+			tv_time2.setVisibility(View.VISIBLE);
+			tv_time3.setVisibility(View.VISIBLE);
 
 			if (lives.size() >= 3) {
 				thirdLive = lives.get(2);
