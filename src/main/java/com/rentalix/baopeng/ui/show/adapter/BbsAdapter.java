@@ -74,10 +74,13 @@ public class BbsAdapter extends BaseAdapter {
 		holder.tv_bbsposttoday.setText("今日"+b.getBbsPostToday());
 		holder.tv_bbs_content.setText(b.getBbsContent());
 
-		// ImageLoader is only called when the post has an image object, and it loads the small
+		// An image is only loaded when the post has an image object, and it loads the small
 		// variant.
 		if (b.getBbsImage() != null) {
 			ImageLoader.getInstance().displayImage(b.getBbsImage().getSmall(), holder.iv_img, option); 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
+			holder.iv_img.setImageDrawable(null);
 		}
 		
 		return convertView;
