@@ -37,14 +37,14 @@ import java.util.List;
 public class BbsThemeIndexAdapter extends BaseAdapter {
 
 	/**
-	 * These three fields are static, so the handler and every click listener use the context, list
-	 * and adapter of the most recently constructed instance.
+	 * These three fields hold this instance's context, list and adapter, which the handler and every
+	 * click listener use.
 	 */
-	private static BaseActivity mContext;
-	private static List<BbsThemeCenter> list;
+	private BaseActivity mContext;
+	private List<BbsThemeCenter> list;
 	private String userId;
 	private DisplayImageOptions options;
-	private static BbsThemeIndexAdapter adapter;
+	private BbsThemeIndexAdapter adapter;
 
 	// 刷新tag
 	final static public int NETWORK_SUCCESS_DATA_RIGHT = 1;
@@ -58,7 +58,7 @@ public class BbsThemeIndexAdapter extends BaseAdapter {
 	private MyHandler handler = new MyHandler(mContext);
 	/**
 	 * This holds the id of the last topic whose like was tapped. The handler applies each like
-	 * response to this id rather than to the topic that request was sent for.
+	 * response to the topic that request was sent for.
 	 */
 	private String zid;
 
@@ -292,14 +292,17 @@ public class BbsThemeIndexAdapter extends BaseAdapter {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Only NETWORK_SUCCESS_DATA_RIGHT has a case, so NETWORK_FAIL messages have no effect.
+			// NETWORK_FAIL shows an error toast.
 			switch (msg.what) {
+			case NETWORK_FAIL:
+				mContext.showErrorToast("网络连接失败");
+				break;
 			case NETWORK_SUCCESS_DATA_RIGHT:
 				LikeResponse likeResponse = (LikeResponse) msg.obj;
 				if (likeResponse.isSuccess()) {
 					if (list != null) {
 						for (BbsThemeCenter bean : list) {
-							if (bean.getTzId().equals(zid)) {
+							if (bean.getTzId().equals(msg.getData().getString("tz_id"))) {
 
 								bean.setIsLike(likeResponse.getData().getIslike());
 								bean.setTzLikecount(likeResponse.getData()
@@ -307,8 +310,7 @@ public class BbsThemeIndexAdapter extends BaseAdapter {
 							}
 						}
 
-						// This refreshes the static adapter, which is the latest instance
-						// constructed.
+						// This refreshes this adapter.
 						adapter.notifyDataSetChanged();
 					}
 				} else {
@@ -348,8 +350,10 @@ public class BbsThemeIndexAdapter extends BaseAdapter {
 			}
 
 			if (likeResponse != null) {
-				handler.sendMessage(handler.obtainMessage(
-						NETWORK_SUCCESS_DATA_RIGHT, likeResponse));
+				Message msg = handler.obtainMessage(
+						NETWORK_SUCCESS_DATA_RIGHT, likeResponse);
+				msg.getData().putString("tz_id", tz_id);
+				handler.sendMessage(msg);
 			} else {
 				handler.sendEmptyMessage(NETWORK_FAIL);
 			}
