@@ -49,8 +49,7 @@ public class HigherUpsShowAdapter extends BaseAdapter {
     public static final int NETWORK_OTHER = 25;
 
     /**
-     * Static, so these are shared by every instance. lid is set on each praise click and is read
-     * later by both the request thread and the reply handler.
+     * Static, so these are shared by every instance. lid is set on each praise click.
      */
     private static String wid;
     private static String lid;
@@ -74,18 +73,17 @@ public class HigherUpsShowAdapter extends BaseAdapter {
 
     private MoreWindow mMoreWindow;
     /**
-     * Static and reassigned in every constructor, so MyHandler always reads the list and adapter
-     * of the most recently constructed instance.
+     * Held per instance, so MyHandler reads the list and adapter of this instance.
      */
-    private static List<Bigreview> list;
+    private List<Bigreview> list;
     private LayoutInflater mInflater;
     private ImageLoader imageLoader = ImageLoader.getInstance();
-    private static HigherUpsShowAdapter adapter;
+    private HigherUpsShowAdapter adapter;
     private String userId;
     // 播放声音类
     MediaPlayerProxy mediaPlayProsy = MediaPlayerProxy.getProxy();
     // 上下文
-    private static BaseActivity mContext;
+    private BaseActivity mContext;
     private DisplayImageOptions options;
     private TopicBeanDeleteListener onTopicBeanDeleteListener;
 
@@ -95,8 +93,8 @@ public class HigherUpsShowAdapter extends BaseAdapter {
      * list must be non-null, because getCount has no null guard here.
      */
     public HigherUpsShowAdapter(BaseActivity mContext, List<Bigreview> list) {
-        // 使用赋值前的静态上下文
-        handler = new MyHandler(HigherUpsShowAdapter.mContext);
+        // 使用传入的上下文
+        handler = new MyHandler(mContext);
         this.list = list;
 
         mInflater = LayoutInflater.from(mContext);
@@ -204,8 +202,7 @@ public class HigherUpsShowAdapter extends BaseAdapter {
                     if(null!=bean.getWorkshow()&&!bean.getWorkshow().equals("")){
                         wid=bean.getWorkshow().getWid();
                     }
-                    // The request reads br_id from this static field, not from the bean, when the
-                    // thread runs.
+                    // The request reads br_id from the bean.
                     lid=bean.getBrId();
                     // The network call runs off the main thread, and the result returns through
                     // handler.
@@ -333,9 +330,8 @@ public class HigherUpsShowAdapter extends BaseAdapter {
             try {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("userid", id);
-                // Uses the static lid as it stands when run executes, not when the runnable was
-                // created.
-                map.put("br_id", lid);
+                // Uses the br_id of the bean given when the runnable was created.
+                map.put("br_id", bean.getBrId());
                 map.put("islike", islike + "");
                 String json1 = HttpUtil.getData(map);
                 String response = HttpUtil.postMsg(json1, "http://app.example/api2/Bigreview/like");
@@ -345,8 +341,10 @@ public class HigherUpsShowAdapter extends BaseAdapter {
             }
             // likeResponse stays null after any exception in the try block.
             if (likeResponse != null) {
-                handler.sendMessage(handler.obtainMessage(
-                        NETWORK_SUCCESS_DATA_RIGHT, likeResponse));
+                Message msg = handler.obtainMessage(
+                        NETWORK_SUCCESS_DATA_RIGHT, likeResponse);
+                msg.getData().putString("br_id", bean.getBrId());
+                handler.sendMessage(msg);
             } else {
                 handler.sendEmptyMessage(NETWORK_FAIL);
             }
@@ -366,18 +364,19 @@ public class HigherUpsShowAdapter extends BaseAdapter {
                 // 数据获取成功
                 case NETWORK_SUCCESS_DATA_RIGHT:
                     LikeResponse topicResponse = (LikeResponse) msg.obj;
-                    // On success, every row whose BrId equals lid takes the server's islike and
-                    // likecount. This replaces the optimistic toggle. On failure only the server
-                    // message is shown.
+                    // On success, every row whose BrId equals the request's br_id takes the
+                    // server's islike and likecount. This replaces the optimistic toggle. On
+                    // failure only the server message is shown.
+                    String brId = msg.getData().getString("br_id");
                     if (topicResponse.isSuccess()) {
                         if (null!=list) {
                             for (Bigreview bigreview:list ){
-                                if(bigreview.getBrId().equals(lid)){
+                                if(bigreview.getBrId().equals(brId)){
                                     bigreview.setIsLike(topicResponse.getData().getIslike());
                                     bigreview.setBrLikeNum(topicResponse.getData().getLikecount());
                                 }
                             }
-                            // Refreshes the statically held adapter, which is the latest instance.
+                            // Refreshes the adapter of this instance.
                             adapter.notifyDataSetChanged();
                         }
                     } else {
