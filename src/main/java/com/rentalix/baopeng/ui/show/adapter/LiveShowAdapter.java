@@ -75,10 +75,13 @@ public class LiveShowAdapter extends BaseAdapter {
         holder.tv_title.setText(liveShow.getTitle());
         holder.tv_content.setText(liveShow.getContent());
         holder.tv_livetime.setText(liveShow.getLivetime());
-        // Loads the origin-size image. When images is null, iv_img is left untouched.
+        // Loads the origin-size image. When images is null, any pending load is cancelled and iv_img is cleared.
         if (null!=liveShow.getImages()){
             ImageLoader.getInstance().displayImage(liveShow.getImages().getOrigin(), holder.iv_img, option);
 
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
+            holder.iv_img.setImageDrawable(null);
         }
         return convertView;
     }
