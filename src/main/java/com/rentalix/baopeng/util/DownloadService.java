@@ -50,9 +50,10 @@ public class DownloadService extends Service {
 
 	private static boolean download(String url, File file) {
 		File tmp = new File(file.getPath() + ".tmp");
+		HttpURLConnection conn = null;
 		try {
 			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != 200) {
@@ -70,6 +71,10 @@ public class DownloadService extends Service {
 			e.printStackTrace();
 			tmp.delete();
 			return false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
