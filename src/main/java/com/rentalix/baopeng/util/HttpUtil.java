@@ -104,33 +104,41 @@ public class HttpUtil {
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-		OutputStream os = conn.getOutputStream();
-		if (params != null) {
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				os.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-						+ "\"\r\n\r\n" + (e.getValue() == null ? "" : e.getValue()) + "\r\n").getBytes("UTF-8"));
+		try {
+			OutputStream os = conn.getOutputStream();
+			if (params != null) {
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					os.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+							+ "\"\r\n\r\n" + (e.getValue() == null ? "" : e.getValue()) + "\r\n").getBytes("UTF-8"));
+				}
 			}
+			for (String[] f : files) {
+				if (f[1] == null || !new File(f[1]).isFile()) {
+					continue;
+				}
+				File file = new File(f[1]);
+				String type = URLConnection.guessContentTypeFromName(file.getName());
+				os.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"; filename=\""
+						+ file.getName() + "\"\r\nContent-Type: " + (type == null ? "application/octet-stream" : type)
+						+ "\r\n\r\n").getBytes("UTF-8"));
+				FileInputStream in = new FileInputStream(file);
+				try {
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						os.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+				os.write("\r\n".getBytes("UTF-8"));
+			}
+			os.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+			os.close();
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
 		}
-		for (String[] f : files) {
-			if (f[1] == null || !new File(f[1]).isFile()) {
-				continue;
-			}
-			File file = new File(f[1]);
-			String type = URLConnection.guessContentTypeFromName(file.getName());
-			os.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"; filename=\""
-					+ file.getName() + "\"\r\nContent-Type: " + (type == null ? "application/octet-stream" : type)
-					+ "\r\n\r\n").getBytes("UTF-8"));
-			FileInputStream in = new FileInputStream(file);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				os.write(buf, 0, n);
-			}
-			in.close();
-			os.write("\r\n".getBytes("UTF-8"));
-		}
-		os.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-		os.close();
 		return read(conn);
 	}
 
