@@ -203,7 +203,7 @@ public class MyUserBeanManager {
             ListWorkMusicBean worküsicBean=new ListWorkMusicBean();
             List<WorkShowBean> list=workmusic.getBean();
             for(int i=0;i<list.size();i++){
-                if(list.get(i).getWid().equals(worküsic.getWid())){
+                if(list.get(i).getWid()!=null && list.get(i).getWid().equals(worküsic.getWid())){
                     list.get(i).setIscollect(worküsic.getIscollect());
                 }
             }
