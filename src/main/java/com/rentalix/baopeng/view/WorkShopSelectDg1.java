@@ -96,6 +96,7 @@ public class WorkShopSelectDg1 extends Dialog implements View.OnClickListener {
 				bean = JsonParse.getWorksPayLibraryBean(str);
 			} catch (Exception e) {
 				han.sendEmptyMessage(3);
+				return;
 			}
 			// A thrown request or parse and a null result both end in a non-1000 code, which is
 			// reported as a generic error.
