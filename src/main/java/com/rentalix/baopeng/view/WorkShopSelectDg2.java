@@ -3,7 +3,9 @@ package com.rentalix.baopeng.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,6 +39,7 @@ public class WorkShopSelectDg2 extends Dialog implements View.OnClickListener {
 	private WorkShopMainActivity mActivity;
 	private List<WorkShowBean> lt;
 	private MyListAdapter adapter;
+	private String[] prices;
 	private final Context context;
 
 	public WorkShopSelectDg2(Context context, WorkShopMainActivity ac) {
@@ -66,6 +69,7 @@ public class WorkShopSelectDg2 extends Dialog implements View.OnClickListener {
 			SelectListListener l) {
 		this.listListener = l;
 		this.lt = lt;
+		this.prices = new String[lt.size()];
 		adapter = new MyListAdapter(context, lt);
 		mSelecLv.setAdapter(adapter);
 	}
@@ -95,20 +99,18 @@ public class WorkShopSelectDg2 extends Dialog implements View.OnClickListener {
 			dismiss();
 			break;
 		case R.id.id_next_tv:
-			// Child view i is taken as the row for list item i. This holds only while the list
-			// shows every row, starting from the first.
-			for (int i = 0; i < mSelecLv.getCount(); i++)
+			// Prices are read from the values kept per list item, whether or not the row is
+			// currently shown.
+			for (int i = 0; i < lt.size(); i++)
 			{
-				LinearLayout vg = (LinearLayout) mSelecLv.getChildAt(i);
-				EditText et = (EditText) vg.findViewById(R.id.id_price_et);
 				// One empty field stops the step. Prices from earlier rows have already been
 				// written into their beans.
-				if (TextUtils.isEmpty(et.getText().toString()))
+				if (TextUtils.isEmpty(prices[i]))
 				{
 					Toast.makeText(context, "请输入价格！", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				lt.get(i).setPrice(et.getText().toString());
+				lt.get(i).setPrice(prices[i]);
 			}
 			// The dialog is not dismissed here; it stays open after the callback.
 			listListener.getSelectList(lt);
@@ -146,8 +148,8 @@ public class WorkShopSelectDg2 extends Dialog implements View.OnClickListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolders viewHolder = new ViewHolders();
-			// Rows are never recycled. Each typed price lives only in its row's EditText until
-			// Next copies it into the bean.
+			// Rows are never recycled. Each typed price is kept per list item and restored
+			// into a new row; Next copies it into the bean.
 			convertView = mInflater
 					.inflate(R.layout.item_dialog_select_shop2, null);
 			viewHolder.item_name = (TextView) convertView
@@ -165,7 +167,20 @@ public class WorkShopSelectDg2 extends Dialog implements View.OnClickListener {
 
 			// Each freshly inflated EditText gets exactly one watcher, so watchers never pile up
 			// on a reused view.
+			final int pos = position;
+			viewHolder.item_et.setText(prices[pos]);
 			viewHolder.item_et.addTextChangedListener(new NumWatch(-1, 2));
+			viewHolder.item_et.addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				public void afterTextChanged(Editable s) {
+					prices[pos] = s.toString();
+				}
+			});
 
 			return convertView;
 		}
