@@ -156,6 +156,7 @@ public class Pwd2ResetActivity extends BaseActivity {
 				progress.dismiss();
 				break;
 			default:
+				mActivity.showErrorToast();
 				break;
 			}
 		}
