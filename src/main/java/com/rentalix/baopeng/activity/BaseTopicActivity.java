@@ -49,7 +49,7 @@ public abstract class BaseTopicActivity extends BasePhotoActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			activity = (BaseTopicActivity) reference.get();
+			final BaseTopicActivity activity = (BaseTopicActivity) reference.get();
 			if (activity == null)
 				return;
 			progress.dismiss();

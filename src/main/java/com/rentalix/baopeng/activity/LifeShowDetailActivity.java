@@ -51,18 +51,18 @@ public class LifeShowDetailActivity extends BaseActivity implements
 	private TextView likecount;// 喜欢总数
 	private TextView commentcount;// 评论总数
 	private TextView forwardcount;// 转发总数
-	public static List<CommentListResponse.Data.Items> list;
+	public List<CommentListResponse.Data.Items> list;
 	public static int getZanColor(String zanCount) {
 		if (zanCount.equals("0")) {
 			return Color.parseColor("#999999");
 		}
 		return Color.parseColor("#f46533");
 	}
-	private static TopicBean lifeshow;
+	private TopicBean lifeshow;
 	private PraiseTextView zan_count_btn;// 点赞
 	private MyListView lv_user_comment_replys;
 	public CommentAdapter commentAdapter;
-	private static String lid;
+	private String lid;
 	private DisplayImageOptions options;
 	private PictureGridLayout pictureGridLayout;
 
@@ -440,9 +440,9 @@ private int pageNumber = 1;
 			case 1:// 评论
 				CommentListResponse berr = (CommentListResponse) msg.obj;
 				if (berr.isSuccess()) {
-					list=berr.getData().getItems();
-					activity.commentAdapter=new CommentAdapter(activity,list
-									, lid,"1");
+					activity.list=berr.getData().getItems();
+					activity.commentAdapter=new CommentAdapter(activity,activity.list
+									, activity.lid,"1");
 					activity.lv_user_comment_replys.setAdapter(activity.commentAdapter);
 					activity.pageNumber=2;
 				} else {
@@ -453,12 +453,12 @@ private int pageNumber = 1;
 				CommentListResponse berss = (CommentListResponse) msg.obj;
 				if (berss.isSuccess()) {
 					List<CommentListResponse.Data.Items> adds = berss.getData().getItems();
-					if (list == null || activity.commentAdapter == null) {
-						list = adds;
-						activity.commentAdapter = new CommentAdapter(activity, list, lid, "1");
+					if (activity.list == null || activity.commentAdapter == null) {
+						activity.list = adds;
+						activity.commentAdapter = new CommentAdapter(activity, activity.list, activity.lid, "1");
 						activity.lv_user_comment_replys.setAdapter(activity.commentAdapter);
 					} else {
-						LifeShowDetailActivity.list.addAll(adds);
+						activity.list.addAll(adds);
 						activity.commentAdapter.notifyDataSetChanged();
 					}
 					activity.pageNumber++;
@@ -468,8 +468,13 @@ private int pageNumber = 1;
 				break;
 			case 3:// 点赞成功返回
 				LikeResponse zan = (LikeResponse) msg.obj;
-					lifeshow.setIslike(zan.getData().getIslike());
-					lifeshow.setLikecount(zan.getData().getLikecount());
+				if (!zan.isSuccess()) {
+					activity.zan_count_btn.setPraiseStates(activity, activity.lifeshow.getIslike(), activity.lifeshow.getZanColor());
+					activity.showErrorToast(zan.getMessage());
+					break;
+				}
+					activity.lifeshow.setIslike(zan.getData().getIslike());
+					activity.lifeshow.setLikecount(zan.getData().getLikecount());
 				activity.zan_count_btn.setPraiseStates(activity, zan.getData().getIslike(),
 						getZanColor(zan.getData().getIslike()));
 				activity.likecount.setText(zan.getData().getLikecount());
@@ -479,7 +484,7 @@ private int pageNumber = 1;
 				if (baseResponse.isSuccess()) {
 					Intent intent = new Intent(activity, LifeShowActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("lifeshow", lifeshow);
+					bundle.putSerializable("lifeshow", activity.lifeshow);
 					intent.putExtras(bundle);
 					activity.setResult(1, intent);
 					activity.finish();
@@ -498,14 +503,14 @@ private int pageNumber = 1;
 				return;
 				}
 				if (detailResponse.isSuccess()) {
-					lifeshow = detailResponse.getData();
-					activity.commentcount.setText(lifeshow.getCommentcount());
-					activity.forwardcount.setText(lifeshow.getForwardcount());
+					activity.lifeshow = detailResponse.getData();
+					activity.commentcount.setText(activity.lifeshow.getCommentcount());
+					activity.forwardcount.setText(activity.lifeshow.getForwardcount());
 					activity.initViews();
 				}
 				break;
 			case 6:// 点赞失败
-				activity.zan_count_btn.setPraiseStates(activity, lifeshow.getIslike(), lifeshow.getZanColor());
+				activity.zan_count_btn.setPraiseStates(activity, activity.lifeshow.getIslike(), activity.lifeshow.getZanColor());
 				activity.showErrorToast();
 				break;
 			default:

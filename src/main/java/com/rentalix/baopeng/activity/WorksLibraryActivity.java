@@ -36,7 +36,7 @@ public class WorksLibraryActivity extends BaseActivity implements
 
 	private PagedListView listView;
 	private MyListAdapter adapter;
-	private static List<WorkShowBean> list;
+	private List<WorkShowBean> list;
 	private PullToRefreshPagedListView pullToRefreshView;
 	private int pageNumber = 1;
 	private View mEmptyLayout;
@@ -332,12 +332,12 @@ public class WorksLibraryActivity extends BaseActivity implements
 			case 1:
 				WorksLibraryBean bean = (WorksLibraryBean) msg.obj;
 				if (bean.isSuccess()) {
-					list = (List<WorkShowBean>) bean.getData().getItems();
+					activity.list = (List<WorkShowBean>) bean.getData().getItems();
 					activity.listView.onFinishLoading(bean.getData().hasMore());
-					activity.adapter = activity.new MyListAdapter(activity, list);
+					activity.adapter = activity.new MyListAdapter(activity, activity.list);
 					activity.listView.setAdapter(activity.adapter);
 					activity.pageNumber = 2;
-					activity.pullToRefreshView.setEmptyView(list.isEmpty() ? activity.mEmptyLayout : null );
+					activity.pullToRefreshView.setEmptyView(activity.list.isEmpty() ? activity.mEmptyLayout : null );
 				} else {
 					activity.listView.onFinishLoading(false);
 					activity.showErrorToast(bean.getMessage());
@@ -348,7 +348,7 @@ public class WorksLibraryActivity extends BaseActivity implements
 				WorksLibraryBean bean1 = (WorksLibraryBean) msg.obj;
 				if (bean1.isSuccess()) {
 					List<WorkShowBean> items = bean1.getData().getItems();
-					list.addAll(items);
+					activity.list.addAll(items);
 					activity.adapter.notifyDataSetChanged();
 					activity.listView.onFinishLoading(bean1.getData().hasMore());
 					activity.pageNumber++;
@@ -361,10 +361,10 @@ public class WorksLibraryActivity extends BaseActivity implements
 			case 3:
 				BaseResponse baseResponse = (BaseResponse) msg.obj;
 				if (baseResponse.isSuccess()) {
-					for (int i = 0; i < list.size(); i++) {
-						WorkShowBean workShowBean = list.get(i);
+					for (int i = 0; i < activity.list.size(); i++) {
+						WorkShowBean workShowBean = activity.list.get(i);
 						if (workShowBean.getSid().equals(msg.getData().getString("sid"))) {
-							list.remove(workShowBean);
+							activity.list.remove(workShowBean);
 						}
 					}
 					activity.adapter.notifyDataSetChanged();

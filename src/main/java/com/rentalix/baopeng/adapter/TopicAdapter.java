@@ -50,7 +50,7 @@ public class TopicAdapter extends BaseAdapter {
 	 * The list shown by this adapter; MyHandler reaches it through its adapter reference.
 	 */
 	private List<TopicBean> list = null;
-	private static BaseActivity mContext;
+	private BaseActivity mContext;
 	/**
 	 * Set on each praise click, so it always holds the topic id of the latest click.
 	 */
@@ -58,12 +58,12 @@ public class TopicAdapter extends BaseAdapter {
 	private static String wid;
 	private MoreWindow mMoreWindow;
 	private MyHandler handler;
-	private static TopicAdapter adapter;
+	private TopicAdapter adapter;
 	private String userId;
 	private DisplayImageOptions options;
 
 	public TopicAdapter(BaseActivity ct, List<TopicBean> l) {
-		handler = new MyHandler(mContext);
+		handler = new MyHandler(ct);
 		handler.owner = new WeakReference<TopicAdapter>(this);
 		list = l;
 		this.mInflater = LayoutInflater.from(ct);
@@ -169,7 +169,7 @@ public class TopicAdapter extends BaseAdapter {
 					String islike = bean.getIslike();
 				    // The request sends the new state: "0" becomes "1", and any other value
 				    // becomes "0".
-				    if(islike.equals("0")){
+				    if(islike == null || islike.equals("0")){
 				    	islike = "1";			    	
 				    }else{
 				    	islike = "0";

@@ -47,7 +47,7 @@ public class MusicSingerActivity extends BaseActivity implements
 	private View mEmptyLayout;
 	private PagedListView listView;
 	private static List<User> list;
-	private static MyListAdapter adapter;
+	private MyListAdapter adapter;
 	private MyHandler handler = new MyHandler(this);
 	private CharacterParser characterParser;
 	private PinyinComparator pinyinComparator;
@@ -293,8 +293,8 @@ public class MusicSingerActivity extends BaseActivity implements
 					// Sorting must come after the letters are assigned, because the comparator,
 					// the row headers and the side bar all read the sort letters.
 					Collections.sort(list, theActivity.pinyinComparator);
-					adapter = theActivity.new MyListAdapter(theActivity, list);
-					theActivity.listView.setAdapter(adapter);
+					theActivity.adapter = theActivity.new MyListAdapter(theActivity, list);
+					theActivity.listView.setAdapter(theActivity.adapter);
 					theActivity.pullToRefreshView
 							.setEmptyView(list.isEmpty() ? theActivity.mEmptyLayout
 									: null);

@@ -67,8 +67,8 @@ public class BrandPavilionInfoActivity extends BaseActivity implements Observabl
     private DisplayImageOptions option;
 
     private LinearLayout indicatorLayout;
-    private static CycleViewPager cycleViewPager;
-    private static List<ImageView> views = new ArrayList<ImageView>();
+    private CycleViewPager cycleViewPager;
+    private List<ImageView> views = new ArrayList<ImageView>();
 
     /**
      * The handler is created while the activity is built on the main thread. So handleMessage, and
@@ -354,8 +354,7 @@ public class BrandPavilionInfoActivity extends BaseActivity implements Observabl
         }
         indicatorLayout=(LinearLayout)findViewById(R.id.layout_viewpager_indicator);
         cycleViewPager=(CycleViewPager)getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
-        // The list is static and shared. Clearing it stops a refresh from appending to the images
-        // of the previous load.
+        // Clearing the list stops a refresh from appending to the images of the previous load.
         if(null!=views){
             views.clear();
         }
@@ -372,7 +371,7 @@ public class BrandPavilionInfoActivity extends BaseActivity implements Observabl
         cycleViewPager.setWheel(true);
         cycleViewPager.setTime(2000);
     }
-    private static CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
+    private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
         @Override
         public void onImageClick(Banner info, int position, View imageView) {
             if (cycleViewPager.isCycle() && info.getNtype() == null) {
