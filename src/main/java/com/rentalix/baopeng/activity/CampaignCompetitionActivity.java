@@ -47,6 +47,7 @@ public class CampaignCompetitionActivity extends Fragment {
     private boolean checklogin;
     private PullToRefreshPagedListView pullToRefreshView;
     private static List<CampaignCompetition.Data.ListData> list;
+    private volatile int loadGen;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -121,6 +122,7 @@ public class CampaignCompetitionActivity extends Fragment {
     private Runnable pageRun=new Runnable() {
         @Override
         public void run() {
+            final int gen = loadGen;
             CampaignCompetition campaignCompetition=null;
             try {
                 HashMap<String,String> parmas=new HashMap<>();
@@ -133,7 +135,7 @@ public class CampaignCompetitionActivity extends Fragment {
                 e.printStackTrace();
             }
             if(campaignCompetition!=null){
-                handler.sendMessage(handler.obtainMessage(2,campaignCompetition));
+                handler.sendMessage(handler.obtainMessage(2,gen,0,campaignCompetition));
             }else {
                 handler.sendEmptyMessage(3);
             }
@@ -161,6 +163,7 @@ public class CampaignCompetitionActivity extends Fragment {
                         adapter=new MyListAdapter(getActivity(),list);
                         listView.setAdapter(adapter);
                         pageNumber=2;
+                        loadGen++;
                         pullToRefreshView.setEmptyView(list.isEmpty()?mEmptyLayout:null);
                     }else {//失败
                         listView.onFinishLoading(false);
@@ -168,6 +171,9 @@ public class CampaignCompetitionActivity extends Fragment {
                     }
                     break;
                 case 2://加载更多
+                    if (msg.arg1 != loadGen) {
+                        break;
+                    }
                     campaignCompetition = (CampaignCompetition) msg.obj;
                     if (campaignCompetition.isSuccess()){
                         List<CampaignCompetition.Data.ListData> items = campaignCompetition.getData().getList();

@@ -28,6 +28,7 @@ public class ConsumptionDetailActivity extends BaseActivity {
 	private MyListAdapter adapter;
 	private static List<StatementResponse.Data.Items> list;
 	private int pageNumber = 1;
+	private volatile int refreshCount;
 	private String pagesize = "30";
 	private String url;
 	private PagedListView listView;
@@ -112,6 +113,7 @@ public class ConsumptionDetailActivity extends BaseActivity {
 					manager.adapter = new MyListAdapter(manager,list,"1");
 					manager.listView.setAdapter(manager.adapter);
 					manager.pageNumber = 2;
+					manager.refreshCount++;
 					manager.pullToRefreshView.setEmptyView(list.isEmpty() ? manager.mEmptyLayout : null);
 				} else {
 					manager.listView.onFinishLoading(false);
@@ -120,6 +122,9 @@ public class ConsumptionDetailActivity extends BaseActivity {
 				break;
 			case 2:
 				StatementResponse response2 = (StatementResponse) msg.obj;
+				if (msg.arg1 != manager.refreshCount) {
+					break;
+				}
 				if (response2.isSuccess()) {
 					List<StatementResponse.Data.Items> data = response2.getData().getItems();
 					list.addAll(data);
@@ -165,6 +170,7 @@ public class ConsumptionDetailActivity extends BaseActivity {
 		@Override
 		public void run() {
 			StatementResponse response = null;
+			int requestCount = refreshCount;
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("userid", getUserID());
@@ -176,7 +182,7 @@ public class ConsumptionDetailActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (response != null) {
-				handler.sendMessage(handler.obtainMessage(2, response));
+				handler.sendMessage(handler.obtainMessage(2, requestCount, 0, response));
 			} else {
 				handler.sendEmptyMessage(5);
 			}

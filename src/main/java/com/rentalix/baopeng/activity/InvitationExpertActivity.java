@@ -39,6 +39,7 @@ public class InvitationExpertActivity extends BaseActivity implements View.OnCli
 	private PagedListView listView;
 
 	private int pageNumber = 1;
+	private volatile int refreshCount;
 	private String pagesize = "30";
 	private MyHandler handler = new MyHandler(this);
 
@@ -263,6 +264,7 @@ public class InvitationExpertActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void run() {
 			MakerlistResponse response = null;
+			int requestCount = refreshCount;
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("userid", getUserID());
@@ -278,7 +280,7 @@ public class InvitationExpertActivity extends BaseActivity implements View.OnCli
 
 			}
 			if (response != null) {
-				handler.sendMessage(handler.obtainMessage(2, response));
+				handler.sendMessage(handler.obtainMessage(2, requestCount, 0, response));
 			} else {
 				progress.dismiss();
 				handler.sendEmptyMessage(5);
@@ -339,6 +341,7 @@ public class InvitationExpertActivity extends BaseActivity implements View.OnCli
 						activity.adapter = activity.new MyListAdapter(activity, list, isSelected);
 						activity.listView.setAdapter(activity.adapter);
 						activity.pageNumber = 2;
+						activity.refreshCount++;
 						activity.pullToRefreshView.setEmptyView(list.isEmpty() ? activity.mEmptyLayout : null);
 					} else {
 						activity.listView.onFinishLoading(false);
@@ -349,6 +352,9 @@ public class InvitationExpertActivity extends BaseActivity implements View.OnCli
 					break;
 				case 2: {
 					MakerlistResponse response = (MakerlistResponse) msg.obj;
+					if (msg.arg1 != activity.refreshCount) {
+						break;
+					}
 
 					if (response.isSuccess()) {
 

@@ -122,18 +122,18 @@ public class LikelistActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * list is static so the static MyHandler can reach it without holding the activity. The
-	 * adapter belongs to the activity and is reached through it.
+	 * list and adapter belong to the activity and are reached through it.
 	 */
 	private MyHandler handler = new MyHandler(this);
 
-	private static List<VisitorResponse.Data.UserFocus> list;
+	private List<VisitorResponse.Data.UserFocus> list;
 	private MyListAdapter adapter;
 
 	private Runnable pageRun = new Runnable() {
 		@Override
 		public void run() {
 			VisitorResponse response = null;
+			int requestCount = refreshCount;
 			try {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userid", getUserID());
@@ -151,7 +151,7 @@ public class LikelistActivity extends BaseActivity implements View.OnClickListen
 			// A null response from any exception or failed parse becomes message 5. The default
 			// branch then shows a general error and stops load-more.
 			if (response != null) {
-				handler.sendMessage(handler.obtainMessage(2, response));
+				handler.sendMessage(handler.obtainMessage(2, requestCount, 0, response));
 			} else {
 				handler.sendEmptyMessage(5);
 			}
@@ -184,6 +184,7 @@ public class LikelistActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	private int pageNumber = 1;
+	private volatile int refreshCount;
 	private String pagesize = "30";
 
 	/**
@@ -215,14 +216,15 @@ public class LikelistActivity extends BaseActivity implements View.OnClickListen
 				if (response.isSuccess()) {
 					// A refresh replaces the list and builds a new adapter. The next load-more
 					// then asks for page 2.
-					list = response.getData().getItems();
+					activity.list = response.getData().getItems();
 					activity.listView.onFinishLoading(response.getData()
 							.hasMore());
-					activity.adapter = activity.new MyListAdapter(activity, list);
+					activity.adapter = activity.new MyListAdapter(activity, activity.list);
 					activity.listView.setAdapter(activity.adapter);
 					activity.pageNumber = 2;
+					activity.refreshCount++;
 					activity.pullToRefreshView
-							.setEmptyView(list.isEmpty() ? activity.mEmptyLayout
+							.setEmptyView(activity.list.isEmpty() ? activity.mEmptyLayout
 									: null);
 				} else {
 					activity.listView.onFinishLoading(false);
@@ -231,12 +233,15 @@ public class LikelistActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 2:
 				response = (VisitorResponse) msg.obj;
+				if (msg.arg1 != activity.refreshCount) {
+					break;
+				}
 				if (response.isSuccess()) {
 					List<VisitorResponse.Data.UserFocus> list1 = response
 							.getData().getItems();
 					// The adapter holds this same list, so appending and notifying is enough to
 					// show the new rows.
-					list.addAll(list1);
+					activity.list.addAll(list1);
 					activity.adapter.notifyDataSetChanged();
 					activity.listView.onFinishLoading(response.getData()
 							.hasMore());
