@@ -528,8 +528,14 @@ public class WorkShowDetailActivity extends BaseActivity implements PullToRefres
                     CommentListResponse response2 = (CommentListResponse) msg.obj;
                     if (response2.isSuccess()) {
                         List<CommentListResponse.Data.Items> list2 = response2.getData().getItems();
-                        activity.list.addAll(list2);
-                        activity.commentAdapter.notifyDataSetChanged();
+                        if (activity.list == null || activity.commentAdapter == null) {
+                            activity.list = list2;
+                            activity.commentAdapter = new CommentAdapter(activity, activity.list, activity.wid, "2");
+                            activity.lv_user_comment_replys.setAdapter(activity.commentAdapter);
+                        } else {
+                            activity.list.addAll(list2);
+                            activity.commentAdapter.notifyDataSetChanged();
+                        }
                         activity.pageNumber++;
                     } else {
                         activity.showErrorToast(response2.getMessage());

@@ -227,7 +227,7 @@ public class WorkShowAdapter extends BaseAdapter {
 					String islike ;
 					// A value of "0" becomes "1", anything else becomes "0". A null islike throws
 					// here.
-					if(bean.getIslike().equals("0")){
+					if(bean.getIslike() == null || bean.getIslike().equals("0")){
 						islike = "1";
 					}else{
 						islike = "0";
@@ -456,6 +456,7 @@ public class WorkShowAdapter extends BaseAdapter {
 				break;
 			case NETWORK_FAIL:
 				adapter.notifyDataSetChanged();
+				adapter.mContext.showErrorToast();
 				break;
 			}
 		}

@@ -389,15 +389,15 @@ public class WorkShowBean implements Serializable{
 		this.wid = wid;
 	}
 	/**
-	 * Expects islike to be set. Any value other than "0" selects the praised drawable, the same
-	 * rule as TopicBean.
+	 * Any value other than null or "0" selects the praised drawable, the same rule as
+	 * TopicBean.
 	 */
 	public int getZanDrawable() {
-		return !islike.equals("0") ? R.drawable.listitem_praise : R.drawable.listitem_unpraise;
+		return islike != null && !islike.equals("0") ? R.drawable.listitem_praise : R.drawable.listitem_unpraise;
 	}
 	
 	/**获取点赞文字颜色*/
 	public int getZanColor() {
-		return !islike.equals("0") ? 0xfff46533 : 0xff999999;
+		return islike != null && !islike.equals("0") ? 0xfff46533 : 0xff999999;
 	}
 }

@@ -70,7 +70,7 @@ public class PraiseTextView extends TextView {
 			int color) {
 		setTextColor(color);
 		Drawable drawable = activity.getResources().getDrawable(
-				praiseFlag.equals("1") ? R.drawable.listitem_praise
+				"1".equals(praiseFlag) ? R.drawable.listitem_praise
 						: R.drawable.listitem_unpraise);
 		// setCompoundDrawables draws only within the drawable's bounds, so they must be set or the
 		// icon stays invisible.
@@ -85,7 +85,7 @@ public class PraiseTextView extends TextView {
 		setText(praisecount);
 		setTextColor(color);
 		Drawable drawable = activity.getResources().getDrawable(
-				praiseFlag.equals("1") ? R.drawable.listitem_praise
+				"1".equals(praiseFlag) ? R.drawable.listitem_praise
 						: R.drawable.listitem_unpraise);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
