@@ -92,9 +92,14 @@ public class HttpUtil {
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream os = conn.getOutputStream();
-		os.write(data.getBytes("UTF-8"));
-		os.close();
+		try {
+			OutputStream os = conn.getOutputStream();
+			os.write(data.getBytes("UTF-8"));
+			os.close();
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		}
 		return read(conn);
 	}
 

@@ -450,6 +450,7 @@ public class RecordingPackageActivity extends BaseActivity implements
 					pullToRefreshView.onRefreshComplete();
 					listView.onFinishLoading(false);
 				}
+				progress.dismiss();
 				showErrorToast();
 				break;
 			}

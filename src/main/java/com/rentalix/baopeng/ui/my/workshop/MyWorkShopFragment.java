@@ -104,6 +104,7 @@ public class MyWorkShopFragment extends Fragment {
 
             } catch (Exception e) {
                 handler.sendEmptyMessage(1001);
+                return;
             }
             if (worksLibraryBean != null) {
                 handler.sendMessage(handler.obtainMessage(1000,

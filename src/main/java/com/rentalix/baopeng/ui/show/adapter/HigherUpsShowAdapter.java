@@ -383,6 +383,9 @@ public class HigherUpsShowAdapter extends BaseAdapter {
                         mContext.showErrorToast(topicResponse.getMessage());
                     }
                     break;
+                case NETWORK_FAIL:
+                    mContext.showErrorToast();
+                    break;
                 default:
                     break;
             }
