@@ -89,6 +89,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			WorkShowResponse res = null;
 			MakerlistResponse response = null;
 			MyAlbumResponse aResponse = null;
+			int type = SearchActivity.this.type;
 			try {
 				HashMap<String, String> pa = new HashMap<String, String>();
 				pa.put("pagesize", pagesize);

@@ -3,6 +3,7 @@ package com.rentalix.baopeng.ui.common;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
@@ -66,6 +67,20 @@ public class MultiSelectPhotoActivity extends BaseActivity implements PhotoPopup
 		} else {
 			startActivityForResult(new Intent(this, SelectPictureActivity.class), REQUEST_GALLERY);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPath", cameraPath);
+		outState.putString("cropPath", cropPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraPath = savedInstanceState.getString("cameraPath");
+		cropPath = savedInstanceState.getString("cropPath");
 	}
 
 	@Override

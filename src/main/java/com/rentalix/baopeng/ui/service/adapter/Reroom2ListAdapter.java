@@ -35,6 +35,9 @@ public class Reroom2ListAdapter extends RowAdapter<ReroomList2> {
 		if (bean.getPhotos() != null && !bean.getPhotos().isEmpty()) {
 			ImageLoader.getInstance().displayImage(bean.getPhotos().get(0).getSmall(), (ImageView) view.findViewById(R.id.com_logo),
 					mContext.getITopicApplication().getOtherManage().getRectDisplayImageOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask((ImageView) view.findViewById(R.id.com_logo));
+			((ImageView) view.findViewById(R.id.com_logo)).setImageResource(R.drawable.personal_center_bg);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
