@@ -403,6 +403,7 @@ public class MusicPayActivity extends PayBaseActivity implements
 						"http://app.musicstore.example/api2/musicdownload/download_order_notice"));
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1001);
+				return;
 			}
 			if (responseBean != null) {
 				Message msg = handler.obtainMessage(6, responseBean);

@@ -128,6 +128,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 baseResponse = JsonParse.getBaseResponse(result);
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(1001);
+                return;
             }
 
             if (baseResponse != null) {
