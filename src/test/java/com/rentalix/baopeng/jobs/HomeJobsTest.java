@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -246,6 +247,12 @@ public class HomeJobsTest extends AppTest {
 		search.findViewById(R.id.rdo1).performClick();
 		settle();
 		assertTrue(shown(search).toString(), shown(search).contains("夏日的风"));
+		search.findViewById(R.id.rdo3).performClick(); // the albums tab, then the keyboard's Send key
+		settle();
+		((EditText) search.findViewById(R.id.search)).setText("秋日");
+		((EditText) search.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+		settle();
+		assertTrue(shown(search).toString(), shown(search).contains("秋日私语"));
 	}
 
 	@Test

@@ -162,6 +162,15 @@ public class MusicJobsTest extends AppTest {
 		assertTrue(PlayerService.mediaPlayer.isPlaying());
 	}
 
+	@Test
+	public void aUserWithNoSavedSongsOpensThePlayersListAndIsToldSo() {
+		login();
+		MusicListActivity charts = open(MusicListActivity.class);
+		charts.findViewById(R.id.play_btn).performClick();
+		start(next(charts)).findViewById(R.id.music_list).performClick();
+		assertEquals("暂无歌曲", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** A chart's first track (the seeded work 夏日的风), opened in the player. */
 	private PlayMusicActivity playFromCharts() {
 		MusicListActivity charts = open(MusicListActivity.class);

@@ -189,13 +189,15 @@ public class OrderJobsTest extends AppTest {
 		userHas("500", "123456");
 		order("A200", "package", "711", "2", "0", "200.00");
 		AppointmentMusicPayActivity pay = payScreen("711");
-		click(pay, R.id.coupons_btn);
-		Intent pick = next(pay);
-		AppointmentCouponsActivity coupons = start(AppointmentCouponsActivity.class, pick);
-		ListView list = (ListView) coupons.findViewById(R.id.listview);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		shadowOf(pay).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-		assertEquals("订单：￥180.00 | 立即支付", ((Button) pay.findViewById(R.id.dd_btn)).getText().toString());
+		for (int n = 0; n < 2; n++) { // the same coupon picked again takes its discount once
+			click(pay, R.id.coupons_btn);
+			Intent pick = next(pay);
+			AppointmentCouponsActivity coupons = start(AppointmentCouponsActivity.class, pick);
+			ListView list = (ListView) coupons.findViewById(R.id.listview);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			shadowOf(pay).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+			assertEquals("订单：￥180.00 | 立即支付", ((Button) pay.findViewById(R.id.dd_btn)).getText().toString());
+		}
 
 		click(pay, R.id.user_money_btn);
 		click(pay, R.id.dd_btn);

@@ -360,6 +360,7 @@ public class ServiceJobsTest extends AppTest {
 		JSONObject stored = backend.table("clubapply").get(0);
 		assertEquals("1561", stored.getString("club_id"));
 		assertEquals("王小明", stored.getString("cm_name"));
+		assertEquals("3", stored.getString("cm_apply_level")); // 金章会员's id, not its name
 	}
 
 	@Test

@@ -169,7 +169,8 @@ public class WorkShowJobsTest extends AppTest {
 	@Test
 	public void likingAWorkNeedsALoginCountsAndListsTheLiker() {
 		app().getMyUserBeanManager().clean();
-		WorkShowDetailActivity detail = detail(feed(), "晚风");
+		WorkShowActivity feed = feed();
+		WorkShowDetailActivity detail = detail(feed, "晚风");
 		detail.findViewById(R.id.praise_ll).performClick();
 		assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
 		detail.findViewById(R.id.pl_btn).performClick();
@@ -177,8 +178,10 @@ public class WorkShowJobsTest extends AppTest {
 		assertTrue(backend.table("worklikes").isEmpty());
 
 		login();
+		detail(feed, "夏日的风"); // a second work's page is open too: the like stays with the first
 		detail.findViewById(R.id.praise_ll).performClick();
 		settle();
+		assertEquals("9111", backend.find("worklikes", "userid", "1").getString("wid"));
 		assertEquals("1", ((TextView) detail.findViewById(R.id.likecount)).getText().toString());
 		assertEquals("9101", backend.find("notices", "fromid", "1").getString("userid"));
 		detail.findViewById(R.id.like_layout).performClick();
