@@ -122,8 +122,8 @@ public class MyUserBeanManager {
     public void checkWorkMusicInfo(){
         this.workmusic=(ListWorkMusicBean) aCache.getAsObject("WORKJSON");
     }
-    public void storeWorkMusicInfoAndNotity(WorkShowBean worküsic){
-        storeMisicInfo(worküsic);
+    public void storeWorkMusicInfoAndNotity(WorkShowBean music){
+        storeMisicInfo(music);
     }
     /**
      * Reads the static aCache and returns null when no list is cached.
@@ -139,14 +139,14 @@ public class MyUserBeanManager {
     public void storeMisicListInfo(List<WorkShowBean> musicList){
         checkWorkMusicInfo();
         List<WorkShowBean> list=new ArrayList<WorkShowBean>();
-        ListWorkMusicBean worküsic=new ListWorkMusicBean();
+        ListWorkMusicBean workMusicBean=new ListWorkMusicBean();
         if(musicList!=null) {
             for (int i = 0; i < musicList.size(); i++) {
                 list.add(i,musicList.get(i));
             }
         }
-        worküsic.setBean(list);
-        aCache.put("WORKJSON", worküsic);
+        workMusicBean.setBean(list);
+        aCache.put("WORKJSON", workMusicBean);
     }
 
 
@@ -160,7 +160,7 @@ public class MyUserBeanManager {
         public void storeMisicInfo(WorkShowBean music){
         checkWorkMusicInfo();
         List<WorkShowBean> list=new ArrayList<WorkShowBean>();
-        ListWorkMusicBean worküsic=new ListWorkMusicBean();
+        ListWorkMusicBean workMusicBean=new ListWorkMusicBean();
         if(workmusic!=null) {
             List<WorkShowBean> workmisc=workmusic.getBean();
             if(workmisc!=null){
@@ -188,8 +188,8 @@ public class MyUserBeanManager {
         }else{
             list.add(0,music);
         }
-        worküsic.setBean(list);
-        aCache.put("WORKJSON", worküsic);
+        workMusicBean.setBean(list);
+        aCache.put("WORKJSON", workMusicBean);
     }
     public static void remove(){
         aCache.remove("WORKJSON");
@@ -198,17 +198,17 @@ public class MyUserBeanManager {
      * Works on the list held in workmusic, which only changes when checkWorkMusicInfo runs. That
      * list object is changed in place and written back.
      */
-    public void updateMisicInfo(WorkShowBean worküsic){
+    public void updateMisicInfo(WorkShowBean music){
         if(workmusic!=null){
-            ListWorkMusicBean worküsicBean=new ListWorkMusicBean();
+            ListWorkMusicBean workMusicBean=new ListWorkMusicBean();
             List<WorkShowBean> list=workmusic.getBean();
             for(int i=0;i<list.size();i++){
-                if(list.get(i).getWid()!=null && list.get(i).getWid().equals(worküsic.getWid())){
-                    list.get(i).setIscollect(worküsic.getIscollect());
+                if(list.get(i).getWid()!=null && list.get(i).getWid().equals(music.getWid())){
+                    list.get(i).setIscollect(music.getIscollect());
                 }
             }
-            worküsicBean.setBean(list);
-            aCache.put("WORKJSON", worküsicBean);
+            workMusicBean.setBean(list);
+            aCache.put("WORKJSON", workMusicBean);
         }
     }
 
