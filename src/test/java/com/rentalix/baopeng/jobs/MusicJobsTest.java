@@ -190,7 +190,7 @@ public class MusicJobsTest extends AppTest {
 		assertEquals(0, backend.where("collects", "typeid", "2001").size());
 	}
 
-	/** Comments are the work-show area's (issue 10) screens and routes: this passes once they are merged. */
+	/** Comments are the work-show area's screens and routes. */
 	@Test
 	public void playerCommentsOnThePlayingWork() {
 		login();
