@@ -41,8 +41,6 @@ public class PKWorkShowAdapter extends BaseAdapter {
 	private MoreWindow mMoreWindow;
 	private String pkid;
 
-	private static PKWorkShowAdapter adapter;
-
 	public PKWorkShowAdapter(BasePKShowActivity context, List<WorkShowBean> list,String pkid) {
 		this.list = list;
 		mContext = context;
@@ -203,7 +201,6 @@ public class PKWorkShowAdapter extends BaseAdapter {
 	public static final int NETWORK_OTHER = 25;
 	public static final int NETWORK_SUCCESS_DATA_ERROR = 6;
 	public static final int NETWORK_SUCCESS_DATA_RIGHT = 1;
-	private static String wid;
 
 	private TopicBeanDeleteListener onTopicBeanDeleteListener;
 	private String userId;
@@ -246,8 +243,6 @@ public class PKWorkShowAdapter extends BaseAdapter {
 		public PraiseTopicRun(String id, String wid) {
 			this.id = id;
 			this.wid = wid;
-			// 记录最近投票的作品
-			PKWorkShowAdapter.wid = wid;
 		}
 
 		@Override

@@ -51,10 +51,6 @@ public class TopicAdapter extends BaseAdapter {
 	 */
 	private List<TopicBean> list = null;
 	private BaseActivity mContext;
-	/**
-	 * Set on each praise click, so it always holds the topic id of the latest click.
-	 */
-	private static String lid;
 	private static String wid;
 	private MoreWindow mMoreWindow;
 	private MyHandler handler;
@@ -178,8 +174,6 @@ public class TopicAdapter extends BaseAdapter {
 				    if (bean.getMusic() != null && !bean.getMusic().equals("")) {
 						wid = bean.getMusic().getWid();
 					}
-					// Records the topic id of the latest click.
-					lid = bean.getLid();
 				    new Thread(new PraiseTopicRun(bean, mContext.getUserID(), islike)).start();
 				}
 			}

@@ -49,10 +49,9 @@ public class HigherUpsShowAdapter extends BaseAdapter {
     public static final int NETWORK_OTHER = 25;
 
     /**
-     * Static, so these are shared by every instance. lid is set on each praise click.
+     * Static, so it is shared by every instance.
      */
     private static String wid;
-    private static String lid;
 
     public static class ViewHolder {
         private ImageView avator;
@@ -203,7 +202,6 @@ public class HigherUpsShowAdapter extends BaseAdapter {
                         wid=bean.getWorkshow().getWid();
                     }
                     // The request reads br_id from the bean.
-                    lid=bean.getBrId();
                     // The network call runs off the main thread, and the result returns through
                     // handler.
                     new Thread(new PraiseTopicRun(bean,mContext.getUserID(), islike)).start();
