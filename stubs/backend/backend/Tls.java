@@ -22,8 +22,9 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 final class Tls {
-	/** The https hosts of src/main/java (api.musicapp, api.photo-app, api.recording-studio, app.service). */
-	static final String SAN = "dns:*.musicapp.example,dns:*.photo-app.example,dns:*.recording-studio.example,dns:*.service.example";
+	/** The https hosts of src/main/java (api.musicapp, api.photo-app, api.recording-studio, app.service and the rest named). */
+	static final String SAN = "dns:*.musicapp.example,dns:*.photo-app.example,dns:*.recording-studio.example,dns:*.service.example,"
+			+ "dns:api.example,dns:app.example,dns:app.musicstore.example,dns:app.studio.example,dns:app.orders-api.example,dns:app.musicpay.example";
 	static final String PASS = "changeit";
 
 	interface Io {

@@ -254,7 +254,7 @@ public class AppointmentMusicPayActivity extends PayBaseActivity implements View
                 Map<String, String> map = new HashMap<>();
                 map.put("userid", getUserID());
                 map.put("pay_password", pwd);
-                String str = HttpUtil.postMsg(HttpUtil.getData(map), "http://app.musicpay.example/api/user/verify_pay_pwd");
+                String str = HttpUtil.postMsg(HttpUtil.getData(map), "https://app.musicpay.example/api/user/verify_pay_pwd");
                 baseResponse = JsonParse.getBaseResponse(str);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -132,7 +132,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("mobile", text_name.getText().toString());// 手机号
 				param.put("captcha", text_code.getText().toString());// 验证码
-				response = JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(param), "http://app.service.example/api/Login/checkreset"));
+				response = JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(param), "https://app.service.example/api/Login/checkreset"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -441,7 +441,7 @@ public class MusicPayActivity extends PayBaseActivity implements
 				responseBean = JsonParse
 						.getPayMusicResponse(HttpUtil.postMsg(
 								HttpUtil.getData(map),
-								"http://app.musicstore.example/api2/musicdownload/download_order"));
+								"https://app.musicstore.example/api2/musicdownload/download_order"));
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1001);
 				return null;

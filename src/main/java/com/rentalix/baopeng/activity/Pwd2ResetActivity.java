@@ -79,7 +79,7 @@ public class Pwd2ResetActivity extends BaseActivity {
 				map.put("mobile", phone);
 				map.put("password", pwd);
 				String result = HttpUtil.getData(map);
-				messageString = HttpUtil.postMsg(result, "http://app.example/api/Login/resetpassword");
+				messageString = HttpUtil.postMsg(result, "https://app.example/api/Login/resetpassword");
 				response = JsonParse
 						.getBaseResponse(messageString);
 			} catch (Exception e) {
@@ -111,7 +111,7 @@ public class Pwd2ResetActivity extends BaseActivity {
 				map.put("pay_pwd", pwd);
 				String result = HttpUtil.getData(map);
 				messageString = HttpUtil.postMsg(result,
-						"http://app.example/api/user/editpaypass");
+						"https://app.example/api/user/editpaypass");
 				response = JsonParse.getBaseResponse(messageString);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -80,7 +80,7 @@ public class PwdNextActivity extends BaseActivity implements OnClickListener {
 				String result = HttpUtil.getData(map);
 
 				messageString = HttpUtil.postMsg(result,
-						"http://app.example/api/Login/resetpassword");
+						"https://app.example/api/Login/resetpassword");
 				resultGson = JsonParse.getBaseResponse(messageString);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					map.put("othertype", othertype);
 					map.put("otherid", otherid);
 				}
-				String req = HttpUtil.postMsg(HttpUtil.getData(map), "http://api.example/api/login/register");
+				String req = HttpUtil.postMsg(HttpUtil.getData(map), "https://api.example/api/login/register");
 				response = JsonParse.getUserResponse(req);
 			} catch (Exception e) {
 				BaseActivity.progress.dismiss();

@@ -226,7 +226,7 @@ public class WithdrawalsActivity extends BaseActivity implements
 					String startTime = HttpUtil
 							.postMsg(
 									HttpUtil.getData(parmes),
-									"http://app.service.example/api/user/verify_pay_pwd");
+									"https://app.service.example/api/user/verify_pay_pwd");
 					pr = JsonParse.getBaseResponse(startTime);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				paramsMap.put("mobile", name);
 				paramsMap.put("password", pwd);
-				jsonStr = HttpUtil.postMsg(HttpUtil.getData(paramsMap), "http://app.example/api/login/login");
+				jsonStr = HttpUtil.postMsg(HttpUtil.getData(paramsMap), "https://app.example/api/login/login");
 				response = JsonParse.getUserResponse(jsonStr);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -127,7 +127,7 @@ public class ClubApplyActivity extends BaseActivity  implements View.OnClickList
 			parames.put("cm_apply_level", cm_apply_level);
 			
 			// 请求并处理数据
-			BaseResponse info = null; try { info = JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(parames), "http://app.service.example/api2/Club/apply_member")); 
+			BaseResponse info = null; try { info = JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(parames), "https://app.service.example/api2/Club/apply_member")); 
 			} catch (Exception e) { e.printStackTrace(); }
 			// Message 5 covers any failure (request, parse or null result) and goes to the
 			// handler's default branch.

@@ -132,7 +132,7 @@ public class RecordingPackageOrderActivity extends BaseActivity implements View.
                 params.put("time_ids", time_id);
                 params.put("ap_username", getUser_2().getName());
                 params.put("ap_usermobile", getUser_2().getMobile());
-                String result = HttpUtil.postMsg(HttpUtil.getData(params), "http://app.studio.example/api2/Package/subscribe");
+                String result = HttpUtil.postMsg(HttpUtil.getData(params), "https://app.studio.example/api2/Package/subscribe");
                 baseResponse = JsonParse.getBaseResponse(result);
             } catch (Exception e) {
                 e.printStackTrace();

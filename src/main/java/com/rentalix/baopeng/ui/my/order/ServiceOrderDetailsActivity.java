@@ -49,7 +49,7 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
                 HashMap<String, String> map = new HashMap<>();
                 map.put("userid", getUserID());
                 map.put("wo_id", wo_id);
-                response = JsonParse.getServiceorderDetailsResponse(HttpUtil.getMsg("http://app.orders-api.example/api2/Wmc/wmc_order_info?" + HttpUtil.getData(map)));
+                response = JsonParse.getServiceorderDetailsResponse(HttpUtil.getMsg("https://app.orders-api.example/api2/Wmc/wmc_order_info?" + HttpUtil.getData(map)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -70,7 +70,7 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
                 HashMap<String, String> map = new HashMap<>();
                 map.put("userid", getUserID());
                 map.put("wo_id", wo_id);
-                response = JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(map), "http://app.orders-api.example/api2/User/confirm_goods"));
+                response = JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(map), "https://app.orders-api.example/api2/User/confirm_goods"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
                 HashMap<String, String> map = new HashMap<>();
                 map.put("userid", getUserID());
                 map.put("wo_id", wo_id);
-                response = JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(map), "http://app.orders-api.example/api2/user/wmc_order_cancel"));
+                response = JsonParse.getBaseResponse(HttpUtil.postMsg(HttpUtil.getData(map), "https://app.orders-api.example/api2/user/wmc_order_cancel"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

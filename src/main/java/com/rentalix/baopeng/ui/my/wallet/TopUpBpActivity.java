@@ -115,7 +115,7 @@ public class TopUpBpActivity extends BaseActivity {
 
 				String data = HttpUtil.getData(hash);
 
-				String msg = HttpUtil.postMsg(data, "http://app.service.example/api/user/verify_pay_pwd");
+				String msg = HttpUtil.postMsg(data, "https://app.service.example/api/user/verify_pay_pwd");
 
 				response = JsonParse.getBaseResponse(msg);
 
