@@ -49,7 +49,7 @@ public class Backend {
 	public final Map<String, List<JSONObject>> tables = new HashMap<>();
 	/** file name (id.ext) -> bytes */
 	public final Map<String, byte[]> files = new HashMap<>();
-	/** "METHOD path params" of every request, in order */
+	/** "METHOD path params" of every request, in order; "METHOD https path params" for one sent over TLS */
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private final HttpServer server;
 	private final ServerSocket proxy;
@@ -232,7 +232,7 @@ public class Backend {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			Request r = new Request(ex);
-			requests.add(r.method + " " + r.path + " " + r.params);
+			requests.add(r.method + (r.tls ? " https " : " ") + r.path + " " + r.params);
 			byte[] file;
 			Route h;
 			Object out = null;

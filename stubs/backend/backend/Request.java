@@ -32,6 +32,8 @@ public class Request {
 	}
 
 	public final String method, host;
+	/** Sent through the TLS tunnel (an https:// URL), not in the clear. */
+	public final boolean tls;
 	/** Lower case, no leading or trailing slash, repeated slashes made one: "api/found/companyinfo". */
 	public final String path;
 	/** Query string, form body and multipart text fields (URL-decoded, UTF-8). */
@@ -43,6 +45,7 @@ public class Request {
 		host = ex.getRequestHeaders().getFirst("Host");
 		URI u = ex.getRequestURI(); // absolute (http://host/p?q) through the http proxy, /p?q through the tunnel
 		path = path(u.getPath());
+		tls = !u.isAbsolute();
 		form(u.getRawQuery());
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String ct = ex.getRequestHeaders().getFirst("Content-Type");

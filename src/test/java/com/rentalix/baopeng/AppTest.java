@@ -61,6 +61,20 @@ public abstract class AppTest {
 		return user;
 	}
 
+	/** Fails unless the app's last request for path (lower case, as the backend logs it) went over TLS. */
+	protected void assertSentOverTls(String path) {
+		String last = null;
+		for (String r : backend.requests) if (r.contains(" " + path + " ")) last = r;
+		Assert.assertNotNull(path + " not sent", last);
+		Assert.assertTrue(last, last.contains(" https " + path + " "));
+	}
+
+	/** Cuts the app off from the backend, as with no network, until the next test starts it again. */
+	protected static void offline() {
+		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
+	}
+
 	/** Starts a screen with extras given as name, value pairs, then waits for its replies. */
 	protected <T extends Activity> T open(Class<T> c, Object... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
