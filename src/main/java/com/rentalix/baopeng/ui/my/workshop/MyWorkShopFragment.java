@@ -132,7 +132,7 @@ public class MyWorkShopFragment extends Fragment {
                 e.printStackTrace();
             }
             if (worksLibraryBean != null) {
-                handler.sendMessage(handler.obtainMessage(1000,
+                handler.sendMessage(handler.obtainMessage(1001,
                         worksLibraryBean));
             } else {
                 handler.sendEmptyMessage(1001);
