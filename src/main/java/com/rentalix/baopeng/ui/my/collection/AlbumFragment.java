@@ -34,8 +34,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener{
     private PullToRefreshPagedListView pullToRefreshView;
     private PagedListView listView;
     private View mEmptyLayout;
-    private static MyAlbumAdapter adapter;
-    private static List<Albums> list;
+    private MyAlbumAdapter adapter;
+    private List<Albums> list;
     private String userid,type;
     private int pageNumber = 1;
     private String pagesize = "30";
@@ -139,6 +139,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener{
                     }
                     break;
                 default:
+                    pullToRefreshView.onRefreshComplete();
+                    listView.onFinishLoading(false);
                     Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     break;
             }
