@@ -188,6 +188,8 @@ public class SongFragment extends Fragment{
             switch (msg.what) {
                 default:
                     //请求数据异常
+                    pullToRefreshView.onRefreshComplete();
+                    listView.onFinishLoading(false);
                     Toast.makeText(getActivity(),"数据异常", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
