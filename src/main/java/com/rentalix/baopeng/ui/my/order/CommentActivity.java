@@ -66,6 +66,7 @@ public class CommentActivity extends Fragment implements View.OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		userid = this.getArguments().getString("userid");
 		type=this.getArguments().getString("type");
+		isprofessor=type; // "0": my own review orders, "1": the expert's, as in MyCommentActivity
 		initView();
 		initListener();
 		refresh();
