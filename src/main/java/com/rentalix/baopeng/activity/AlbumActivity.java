@@ -133,7 +133,7 @@ public class AlbumActivity extends BaseAlbumPhotoGridActivity {
 
             // 跳过"添加图片"占位项
             for (String string : list) {
-                if (!string.equals("2131165487")) {
+                if (!string.equals(PICTURE_UPDATE_ICON + "")) {
                     thumbPictures.add(string);
                 }
 

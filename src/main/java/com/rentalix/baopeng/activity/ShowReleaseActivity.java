@@ -96,7 +96,7 @@ public class ShowReleaseActivity extends BasePhotoGridActivity {
 
         public UpdateImagesRun(ArrayList<String> files) {
             for (String filepath : files) {
-                if (!filepath.equals("2131165487")) {
+                if (!filepath.equals(PICTURE_UPDATE_ICON + "")) {
                     this.thumbPictures.add(filepath);
                 }
             }
