@@ -121,6 +121,9 @@ public class BpBeanFragment extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             pullToRefreshView.onRefreshComplete();
             switch (msg.what) {
                 case 1:
