@@ -83,7 +83,9 @@ public class BrandPavilionInfoActivity extends BaseActivity implements Observabl
 
         @Override
         public void handleMessage(Message msg) {
-
+            if (isFinishing()) {
+                return;
+            }
             // Only what == 1 carries a response in obj. Any other code shows the generic error
             // toast.
             if (1 == msg.what) {
