@@ -132,6 +132,10 @@ public class BrandPavilionMoreActivity extends BaseActivity implements View.OnCl
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                if (!type.equals("1")) { // a recording room's row opens the room itself
+                    itemView.performClick();
+                    return;
+                }
                 Intent intent = new Intent(BrandPavilionMoreActivity.this, BrandPavilionInfoActivity.class);
                 // The row position is one ahead of the list index, so row 1 opens list item 0.
                 intent.putExtra("comid",list.get(position-1).getComid());
