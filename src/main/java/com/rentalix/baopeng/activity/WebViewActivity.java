@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		type = intent.getStringExtra("type");
 		title_text = (TextView) findViewById(R.id.title);
 		fx = (TextView) findViewById(R.id.fx);
-		if(!url.contains("http://")){
+		if(!url.contains("http://") && !url.contains("https://")){
 			url = "http://" + url;
 		}
 		ImageView back = (ImageView) findViewById(R.id.back);
@@ -286,19 +286,29 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			if (TextUtils.isEmpty(subtitle)) {
 				subtitle = "爆棚音乐";
 			}
-			showMoreWindow(fx);
+			runOnUiThread(new Runnable() { // the page calls in on the bridge's thread
+				@Override
+				public void run() {
+					showMoreWindow(fx);
+				}
+			});
 		}
 		
 		@JavascriptInterface
-		public String reloadShareButton(boolean isShow) {
-			if (isShow) {
-				fx.setVisibility(View.VISIBLE);
-				fx.setText("分享");
-				shareType = "2";
-			}else {
-				fx.setText("");
-				fx.setVisibility(View.GONE);
-			}
+		public String reloadShareButton(final boolean isShow) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (isShow) {
+						fx.setVisibility(View.VISIBLE);
+						fx.setText("分享");
+						shareType = "2";
+					}else {
+						fx.setText("");
+						fx.setVisibility(View.GONE);
+					}
+				}
+			});
 			return "111";
 		}
 		

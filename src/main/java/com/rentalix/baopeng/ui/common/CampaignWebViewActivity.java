@@ -176,7 +176,12 @@ public class CampaignWebViewActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(subtitle)) {
 				subtitle = "爆棚音乐";
 			}
-			showMoreWindow(fx);
+			runOnUiThread(new Runnable() { // the page calls in on the bridge's thread
+				@Override
+				public void run() {
+					showMoreWindow(fx);
+				}
+			});
 		}
 
 		/**
@@ -186,15 +191,20 @@ public class CampaignWebViewActivity extends BaseActivity implements
 		 *            是否显示分享按钮
 		 */
 		@android.webkit.JavascriptInterface
-		public String reloadShareButton(boolean str) {
-			if (str) {
-				fx.setVisibility(View.VISIBLE);
-				fx.setText("分享");
-				shareType = "2";
-			} else {
-				fx.setText("");
-				fx.setVisibility(View.GONE);
-			}
+		public String reloadShareButton(final boolean str) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (str) {
+						fx.setVisibility(View.VISIBLE);
+						fx.setText("分享");
+						shareType = "2";
+					} else {
+						fx.setText("");
+						fx.setVisibility(View.GONE);
+					}
+				}
+			});
 			return "111";
 		}
 
