@@ -241,6 +241,9 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			pullToRefreshView.onRefreshComplete();
 			switch (msg.what) {
 			// 第一次加载
