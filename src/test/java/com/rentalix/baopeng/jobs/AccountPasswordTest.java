@@ -31,6 +31,7 @@ public class AccountPasswordTest extends AppTest {
 		click(forget, R.id.check_pw_get_btn);
 		type(forget, R.id.text_code, backend.find("captchas", "mobile", PHONE).getString("captcha"));
 		click(forget, R.id.pwd_next_btn);
+		assertSentOverTls("api/login/checkreset");
 		assertTrue(forget.isFinishing());
 	}
 
@@ -69,6 +70,7 @@ public class AccountPasswordTest extends AppTest {
 		assertEquals("123456", backend.find("users", "mobile", PHONE).getString("password"));
 		type(pwd, R.id.text_pwd2, "newpass");
 		click(pwd, R.id.pwd_btn);
+		assertSentOverTls("api/login/resetpassword");
 		assertEquals("设置密码成功，请前往登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), next(pwd).getComponent().getClassName());
 
@@ -96,6 +98,7 @@ public class AccountPasswordTest extends AppTest {
 		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 		assertNull(backend.find("users", "userid", "1").getString("paypassword"));
 		typeOnPad(second, "246810");
+		assertSentOverTls("api/user/editpaypass");
 		assertEquals("支付密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(second.isFinishing());
 		// the wallet's check (api/user/verify_pay_pwd) reads this field

@@ -45,6 +45,7 @@ public class AccountSignInTest extends AppTest {
 
 		type(reg, R.id.text_code, code);
 		click(reg, R.id.register_btn);
+		assertSentOverTls("api/login/register");
 		assertEquals(MainActivity.class.getName(), next(reg).getComponent().getClassName());
 		assertEquals("abc123", backend.find("users", "mobile", PHONE).getString("password"));
 		assertEquals(PHONE, reg.getUser_2().getMobile());
@@ -84,6 +85,7 @@ public class AccountSignInTest extends AppTest {
 
 		type(login, R.id.text_pwd, "123456");
 		click(login, R.id.login_btn);
+		assertSentOverTls("api/login/login");
 		assertTrue(login.isFinishing());
 		tab.pause().resume();
 		settle();
