@@ -302,6 +302,7 @@ public class MusicJobsTest extends AppTest {
 
 		press(keys, "123456");
 		settle();
+		assertSentOverTls("api2/musicdownload/download_order");
 		MusicPaySuccessActivity done = start(next(pay));
 		assertEquals("1", order().getString("status"));
 		assertEquals("7.00", me.getString("money"));

@@ -207,6 +207,7 @@ public class OrderJobsTest extends AppTest {
 
 		click(pay, R.id.dd_btn);
 		payPassword("123456");
+		assertSentOverTls("api/user/verify_pay_pwd");
 		assertEquals("支付成功", toast());
 		assertTrue(pay.isFinishing());
 		assertEquals("10", status("A200"));
@@ -336,6 +337,7 @@ public class OrderJobsTest extends AppTest {
 		type(topUp, R.id.et_number, "50");
 		click(topUp, R.id.top_up_btn);
 		payPassword("123456");
+		assertSentOverTls("api/user/verify_pay_pwd");
 		assertEquals("充值成功", toast());
 		assertTrue(topUp.isFinishing());
 		assertEquals("95.00", me().getString("money"));
@@ -359,6 +361,13 @@ public class OrderJobsTest extends AppTest {
 		// the sign-in log
 		backend.table("signs").add(Backend.obj("userid", "1", "datetime", "2026-12-01 08:00:00", "remark", "签到获得1爆棚豆"));
 		shows(open(BpBeanActivity.class), "签到记录", "签到获得1爆棚豆");
+
+		// the wallet closed before its tabs' first replies come back
+		ActivityController<WalletMainActivity> closed = Robolectric.buildActivity(WalletMainActivity.class, again.getIntent()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		closed.get().finish();
+		closed.pause().stop().destroy();
+		settle();
 	}
 
 	@Test
@@ -402,6 +411,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("验证密码失败", toast());
 		click(withdraw, R.id.tcdl_btn);
 		payPassword("123456");
+		assertSentOverTls("api/user/verify_pay_pwd");
 		assertEquals("提现申请成功", toast());
 		assertTrue(withdraw.isFinishing());
 		assertEquals("40.00", me().getString("money"));
