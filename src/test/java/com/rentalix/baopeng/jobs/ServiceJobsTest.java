@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,6 +33,7 @@ import com.rentalix.baopeng.ui.my.order.ServiceOrderEvaluateActivity;
 import com.rentalix.baopeng.ui.common.ContextWebViewActivity;
 import com.rentalix.baopeng.ui.my.order.OrderMusicDetailsActivity;
 import com.rentalix.baopeng.ui.service.AppointmentMusicActivity;
+import com.rentalix.baopeng.ui.service.BrandPavilionInfoActivity;
 import com.rentalix.baopeng.ui.service.ProfessionalRecordingInfoActivity;
 import com.rentalix.baopeng.ui.service.RecordingPackageInfoActivity;
 import com.rentalix.baopeng.ui.service.RecordingPackageOrderActivity;
@@ -46,8 +48,11 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Service tab's jobs, each from where the app starts it, against the backend stand-in. */
@@ -177,6 +182,7 @@ public class ServiceJobsTest extends AppTest {
 		answer(book, times);
 		book.findViewById(R.id.submit_btn).performClick();
 		settle();
+		assertSentOverTls("api2/package/subscribe");
 		assertTrue(book.isFinishing());
 		assertEquals(day, order.getString("apDate"));
 		assertEquals("3", order.getString("timeIds"));
@@ -237,6 +243,7 @@ public class ServiceJobsTest extends AppTest {
 		buyer.findViewById(R.id.btn_cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 		settle();
+		assertSentOverTls("api2/user/wmc_order_cancel");
 		assertEquals("订单失效", text(buyer, R.id.statusStr));
 
 		// the second he pays the deposit of (half the price) from his wallet
@@ -271,6 +278,7 @@ public class ServiceJobsTest extends AppTest {
 		// the buyer hears the sample and pays the balance
 		loginAs("1521");
 		buyer = open(ServiceOrderDetailsActivity.class, "wo_id", woId);
+		assertSentOverTls("api2/wmc/wmc_order_info");
 		assertEquals("等待支付尾款", text(buyer, R.id.statusStr));
 		assertTrue(shown(buyer).containsAll(List.of("http://pan.example/s/1", "尾款支付信息", "¥400.00")));
 		buyer.findViewById(R.id.btn_payment).performClick();
@@ -296,6 +304,7 @@ public class ServiceJobsTest extends AppTest {
 		buyer.findViewById(R.id.btn_confirm).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 		settle();
+		assertSentOverTls("api2/user/confirm_goods");
 		assertEquals("已收货,待评价", text(buyer, R.id.statusStr));
 		buyer.findViewById(R.id.btn_evaluation).performClick();
 		Intent rate = next(buyer);
@@ -356,6 +365,7 @@ public class ServiceJobsTest extends AppTest {
 		answer(apply, level);
 		apply.findViewById(R.id.btn_submit).performClick();
 		settle();
+		assertSentOverTls("api2/club/apply_member");
 		assertTrue(apply.isFinishing());
 		JSONObject stored = backend.table("clubapply").get(0);
 		assertEquals("1561", stored.getString("club_id"));
@@ -379,6 +389,10 @@ public class ServiceJobsTest extends AppTest {
 		assertFalse(shown(more).contains("星光唱片"));
 		more.findViewById(R.id.tv_recording).performClick();
 		settle();
+		// an item click on a room row (keyboard, accessibility) opens the room as its tap does
+		ListView rooms = list(more);
+		rooms.performItemClick(row(rooms, "A号录音棚"), rooms.getHeaderViewsCount(), 0);
+		assertEquals("com.rentalix.baopeng.activity.ReroomDetailsActivity", next(more).getComponent().getClassName());
 		tap(more, "A号录音棚");
 		Activity room = follow(more);
 		assertTrue(shown(room).contains("人声录音"));
@@ -386,6 +400,16 @@ public class ServiceJobsTest extends AppTest {
 		Intent book = next(room);
 		assertEquals("1511", book.getStringExtra("re_id"));
 		assertEquals("1501", book.getStringExtra("id"));
+
+		// the brand page closed before its reply comes: the reply is dropped
+		List<Runnable> load = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(load::add);
+		ActivityController<BrandPavilionInfoActivity> closed = Robolectric.buildActivity(BrandPavilionInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BrandPavilionInfoActivity.class).putExtra("comid", "1502")).setup();
+		closed.get().finish();
+		closed.pause().stop().destroy();
+		load.forEach(Runnable::run);
+		settle();
 	}
 
 	@Test
