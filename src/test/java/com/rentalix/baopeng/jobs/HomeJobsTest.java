@@ -1,6 +1,7 @@
 package com.rentalix.baopeng.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,6 +198,24 @@ public class HomeJobsTest extends AppTest {
 		albums.onScroll(albums, 0, albums.getAdapter().getCount(), albums.getAdapter().getCount());
 		settle();
 		assertEquals(31, albums.getAdapter().getCount() - albums.getHeaderViewsCount() - albums.getFooterViewsCount());
+		// another user's collections opened after mine: my first album row still opens my first album
+		backend.table("collects").add(JSON.parseObject("{userid:'1',type:'7',typeid:'1840'}"));
+		open(CollectionMainActivity.class, "userid", "1");
+		assertEquals("1810", openFirst(mine, 1).getStringExtra("id"));
+	}
+
+	@Test
+	public void offlineMyCollectedAlbumsAndSongwritingStopRefreshing() {
+		loginAs("1701");
+		offline();
+		CollectionMainActivity mine = open(CollectionMainActivity.class, "userid", "1701");
+		ViewPager pager = (ViewPager) mine.findViewById(R.id.id_viewpager);
+		for (int i : new int[] {1, 5}) {
+			pager.setCurrentItem(i);
+			settle();
+			View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+			assertFalse("tab " + i, ((PullToRefreshPagedListView) tab.findViewById(R.id.listview)).isRefreshing());
+		}
 	}
 
 	@Test
