@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -30,6 +31,7 @@ import com.rentalix.baopeng.activity.WorkSelectActivity;
 import com.rentalix.baopeng.ui.common.CampaignWebViewActivity;
 import com.rentalix.baopeng.util.HttpUtil;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,6 +55,26 @@ public class LifeShowPkEventTest extends AppTest {
 	/** The tab page (fragment) at position i of CampaignActivity's pager. */
 	private static Fragment page(CampaignActivity events, int i) {
 		return events.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + i);
+	}
+
+	/** The page asks, from its bridge's own thread, for the share button: the screen then shows it. */
+	private void bridgeShowsShare(Activity screen) throws Exception {
+		Object bridge = shadowOf((WebView) screen.findViewById(R.id.webview)).getJavascriptInterface("androidShare");
+		Throwable[] thrown = {null};
+		Thread bridgeThread = new Thread(() -> {
+			try {
+				bridge.getClass().getMethod("reloadShareButton", boolean.class).invoke(bridge, true);
+			} catch (InvocationTargetException e) {
+				thrown[0] = e.getCause();
+			} catch (ReflectiveOperationException e) {
+				thrown[0] = e;
+			}
+		});
+		bridgeThread.start();
+		bridgeThread.join();
+		settle();
+		assertNull(String.valueOf(thrown[0]), thrown[0]);
+		assertTrue(shown(screen).toString(), shown(screen).contains("分享"));
 	}
 
 	@Test
@@ -130,14 +152,17 @@ public class LifeShowPkEventTest extends AppTest {
 		Intent page = next(events);
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://app.example/portal/event/11301?from=app&userid=1", page.getStringExtra("url"));
-		start(WebViewActivity.class, page);
+		bridgeShowsShare(start(WebViewActivity.class, page));
+		String secure = "https://app.example/portal/event/11301?from=app&userid=1";
+		WebViewActivity https = start(WebViewActivity.class, new Intent(page).putExtra("url", secure));
+		assertEquals(secure, shadowOf((WebView) https.findViewById(R.id.webview)).getLastLoadedUrl());
 		pager.setCurrentItem(2);
 		settle();
 		row(list(page(events, 2).getView()), "校园歌手大赛").performClick();
 		Intent vote = next(events);
 		assertEquals(CampaignWebViewActivity.class.getName(), vote.getComponent().getClassName());
 		assertTrue(vote.getStringExtra("url").endsWith("activeid=11401&userid=1&sign=" + HttpUtil.getMD5("1SIGN_SALT_PLACEHOLDER")));
-		start(CampaignWebViewActivity.class, vote);
+		bridgeShowsShare(start(CampaignWebViewActivity.class, vote));
 
 		MyCampaingnActivity mine = open(MyCampaingnActivity.class);
 		List<String> shown = texts(list(mine));
