@@ -83,8 +83,17 @@ public class WorkShowJobsTest extends AppTest {
 		String music = stored.getString("fileurl");
 		assertEquals("ID3 mp3", new String(backend.files.get(music.substring(music.lastIndexOf('/') + 1)), "UTF-8"));
 		assertTrue(words.isFinishing() && upload.isFinishing());
+		for (int i = backend.where("warehouse", "userid", "1").size(); i < 101; i++) { // 101 works: two pages of the work shop
+			JSONObject s = new JSONObject(new HashMap<>(stored));
+			s.putAll(obj("sid", "95" + i, "song", "练习曲" + i));
+			backend.table("warehouse").add(s);
+		}
 		WorkShopMainActivity shop = follow(step2, WorkShopMainActivity.class);
 		assertTrue(shown(shop).contains("雨夜"));
+		PagedListView works = (PagedListView) list(shop.getSupportFragmentManager().getFragments().get(0).getView()); // the first tab: my works
+		works.onScroll(works, 0, works.getCount(), works.getCount()); // scrolled to the end: the next page
+		settle();
+		assertEquals(101, rows(works).size());
 
 		WorksLibraryActivity library = open(WorksLibraryActivity.class, "type", "1");
 		ListView lv = list(library);
