@@ -26,7 +26,7 @@ final class WorkShowRoutes {
 			String cover = b.saveFile(r.file("cover")), sid = b.newId();
 			JSONObject s = obj("sid", sid, "userid", r.get("userid"), "poster", obj("original", cover, "small", cover),
 					"posterSmall", cover, "posterOrigin", cover, "fileurl", b.saveFile(r.file("music")), "creattime", Routes.now());
-			for (String k : new String[] {"song", "singer", "maker", "composer", "lyricser", "arrangement", "harmony", "play", "createtime", "mixing", "lyric"})
+			for (String k : new String[] {"song", "singer", "maker", "composer", "lyricser", "arrangement", "harmony", "mixer", "recordroom", "play", "createtime", "mixing", "lyric"})
 				s.put(k, r.get(k));
 			b.table("warehouse").add(0, s);
 			return reply(1, "上传成功", null);

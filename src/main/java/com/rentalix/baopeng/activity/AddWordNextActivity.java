@@ -364,6 +364,8 @@ public class AddWordNextActivity extends BasePhotoActivity implements View.OnCli
                 params.put("lyricser", lyricser);
                 params.put("arrangement", arrangement);
                 params.put("harmony", harmony);
+                params.put("mixer", mixer);
+                params.put("recordroom", recordroom);
                 params.put("play", play);
                 // The request key is "createtime", while the Intent extra it comes from is
                 // "creattime".

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -46,8 +47,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,6 +220,27 @@ public class HomeJobsTest extends AppTest {
 			View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
 			assertFalse("tab " + i, ((PullToRefreshPagedListView) tab.findViewById(R.id.listview)).isRefreshing());
 		}
+	}
+
+	@Test
+	public void offlineMyCollectionsClosedBeforeTheAlbumAndSongwritingRepliesComeBack() throws Exception {
+		loginAs("1701");
+		offline();
+		CountDownLatch held = new CountDownLatch(1); // the tabs' loads wait in line until the screen is gone
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		ActivityController<CollectionMainActivity> closed = Robolectric.buildActivity(CollectionMainActivity.class,
+				new Intent().putExtra("userid", "1701")).setup();
+		((ViewPager) closed.get().findViewById(R.id.id_viewpager)).setCurrentItem(5);
+		closed.get().finish();
+		closed.pause().stop().destroy();
+		held.countDown();
+		settle();
 	}
 
 	@Test

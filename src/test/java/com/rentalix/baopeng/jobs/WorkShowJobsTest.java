@@ -64,6 +64,8 @@ public class WorkShowJobsTest extends AppTest {
 		LinearLayout fields = (LinearLayout) words.findViewById(R.id.field_layout);
 		((EditText) fields.getChildAt(0)).setText("雨夜");
 		((EditText) fields.getChildAt(1)).setText("测试用户");
+		((EditText) fields.getChildAt(6)).setText("录音师甲");
+		((EditText) fields.getChildAt(7)).setText("一号棚");
 		words.findViewById(R.id.next_btn).performClick();
 		AddWordNextActivity step2 = follow(words, AddWordNextActivity.class);
 
@@ -80,6 +82,8 @@ public class WorkShowJobsTest extends AppTest {
 		JSONObject stored = backend.find("warehouse", "song", "雨夜");
 		assertEquals("1", stored.getString("userid"));
 		assertEquals("雨一直下", stored.getString("lyric"));
+		assertEquals("录音师甲", stored.getString("mixer"));
+		assertEquals("一号棚", stored.getString("recordroom"));
 		String music = stored.getString("fileurl");
 		assertEquals("ID3 mp3", new String(backend.files.get(music.substring(music.lastIndexOf('/') + 1)), "UTF-8"));
 		assertTrue(words.isFinishing() && upload.isFinishing());

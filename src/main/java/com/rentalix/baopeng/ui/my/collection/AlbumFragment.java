@@ -108,6 +108,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener{
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 2:
                     pullToRefreshView.onRefreshComplete();

@@ -185,6 +185,9 @@ public class SongFragment extends Fragment{
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 default:
                     //请求数据异常
